@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * An empty class with no members.
+ */
+public class PlaceholderStreamA {
+}

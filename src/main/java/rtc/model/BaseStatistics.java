@@ -1,0 +1,7 @@
+package rtc.model;
+
+/**
+ * Empty type with no members of its own.
+ */
+public class BaseStatistics {
+}
