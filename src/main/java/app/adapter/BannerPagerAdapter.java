@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import bf.i_2;
+import com.bumptech.glide.Glide;
 
 import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.view.RoundAnyImageView;
@@ -65,8 +65,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // For example, with 3 banners, position 7 shows banner 1.
         if (0 != banners.size() && !TextUtils.isEmpty(banners.get(position % banners.size()).getImgLink())) {
-            i_2.b(container.getContext()).a(banners.get(position % banners.size())
-                    .getImgLink()).a(imageView);
+            Glide.with(container.getContext()).load(banners.get(position % banners.size())
+                    .getImgLink()).into(imageView);
         }
         container.addView(itemView);
         imageView.setOnClickListener(v -> {

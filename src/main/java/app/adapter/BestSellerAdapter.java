@@ -47,7 +47,7 @@ public class BestSellerAdapter extends RecyclerView.Adapter<BestSellerAdapter.Be
     @Override
     public void onBindViewHolder(BestSellerViewHolder holder, int position) {
         final BestSellerBean bean = beans.get(position);
-        image.ImageLoader2.with(context).load(bean.getCoverUrl()).into(holder.coverView);
+        imageloader.ImageLoader2.with(context).load(bean.getCoverUrl()).into(holder.coverView);
         holder.titleView.setText(bean.getTitle());
         // A new listener is set on every bind so it captures the bean now shown at this position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -87,13 +87,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", com.prisavan.App.getUserInfo(context).getUid());
-        map.put("sessionid", com.prisavan.App.getUserInfo(context).getSessionid());
+        map.put("uid", com.prisavan.App.getAccount(context).getUid());
+        map.put("sessionid", com.prisavan.App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
         map.put("unitid", unitid);
         map.put("isPageing", 0 + "");
         com.prisavan.utils.HttpUtil.request(context, this.getClass()
-                .getSimpleName(), com.prisavan.App.serverUrl+ "/study/getKnowPointList", "【考试与课程】获取章下考点列表", map, response -> parseKnowPoints(position, response), this::showNetworkError);
+                .getSimpleName(), com.prisavan.App.apiBaseUrl+ "/study/getKnowPointList", "【考试与课程】获取章下考点列表", map, response -> parseKnowPoints(position, response), this::showNetworkError);
     }
 
     /**
@@ -158,19 +158,19 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         }
         activity.showLoading(true);
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uid", com.prisavan.App.getUserInfo(context).getUid());
-        map.put("sessionid", com.prisavan.App.getUserInfo(context).getSessionid());
+        map.put("uid", com.prisavan.App.getAccount(context).getUid());
+        map.put("sessionid", com.prisavan.App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
         map.put("kpids", knowPointIds);
         com.prisavan.utils.HttpUtil.request(context, this.getClass()
-                .getSimpleName(), App.serverUrl + "/study/getUserKnowpointShuatiAnalysis", "【考试与课程】获取用户考点答题情况", map, response -> parseAnalysis(position, response), this::onAnalysisError);
+                .getSimpleName(), App.apiBaseUrl + "/study/getUserKnowpointShuatiAnalysis", "【考试与课程】获取用户考点答题情况", map, response -> parseAnalysis(position, response), this::onAnalysisError);
     }
 
     /**
      * The loading indicator is hidden first so it is dismissed even when parsing throws.
      */
     private void parseAnalysis(int position, String response) {
-        activity.hideLoading();
+        activity.dismissLoading();
         try {
             JSONObject json = new JSONObject(response);
             int errcode = json.optInt("errcode");
@@ -202,8 +202,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
     }
 
     private void onAnalysisError(VolleyError error) {
-        activity.hideLoading();
-        activity.showLoadFailed();
+        activity.dismissLoading();
+        activity.showNetworkErrorToastInstance();
     }
 
     /**
@@ -332,7 +332,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                 loadKnowPoints(position);
             } else {
                 if (mode == 31) {
-                    new com.prisavan.utils.CourseRequest(activity, 31, title, courseId)
+                    new com.prisavan.utils.PracticeLauncher(activity, 31, title, courseId)
                             .start(getUnitId(position));
                 } else {
                     toggleLeafList(position);
@@ -362,7 +362,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             pendingRefresh = true;
             // Continue always starts practice in mode 31 with this adapter's title, whatever mode
             // the adapter has.
-            new com.prisavan.utils.CourseRequest(activity, 31, title, courseId)
+            new com.prisavan.utils.PracticeLauncher(activity, 31, title, courseId)
                     .start(chapterUnti.getUnitid());
         }
     }

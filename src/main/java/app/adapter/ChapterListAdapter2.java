@@ -315,7 +315,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
         Map<String, String> param = new HashMap<String, String>();
         // currentCourse and the account must be non-null here; this method does not check them,
         // unlike openVideo.
-        param.put("courseid", App.getInstance().currentCourse.getId());//课程id
+        param.put("courseid", App.getInstance().selectedCourse.getId());//课程id
         param.put("uid", App.getAccount(context).getUid());//用户id
         param.put("sessionid", App.getAccount(context).getSessionid());
         param.put("module", module);
@@ -362,11 +362,11 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
     }
 
     private void openVideo(String kpId) {
-        if (App.getInstance().currentCourse == null) return;
+        if (App.getInstance().selectedCourse == null) return;
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("module", module);
-        param.put("courseid", App.getInstance().currentCourse.getId());//课程id
+        param.put("courseid", App.getInstance().selectedCourse.getId());//课程id
         HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/video/getModuleVideoSource"
                 , "【班级】根据模块ID获取视频模块视频源", param, new Response.Listener<String>() {
                     @Override
@@ -395,7 +395,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
                         intent.putExtra("isUnit", true);
                         // Reads currentCourse again when the reply arrives; it was checked only
                         // before the request was sent.
-                        intent.putExtra("courseId", App.getInstance().currentCourse.getId());
+                        intent.putExtra("courseId", App.getInstance().selectedCourse.getId());
                         context.startActivity(intent);
                     }
                 }, new Response.ErrorListener() {

@@ -134,7 +134,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter {
         // recycled view is ignored.
         if (chaptersData.getGrade().equals("2")){
             final ListView listView = createListView();
-            List<ChaptersAndLessons.ListBean.OnelistBean> onelistBeans = new ArrayList<>();
+            ArrayList<ChaptersAndLessons.ListBean.OnelistBean> onelistBeans = new ArrayList<>();
             onelistBeans.add(getLesson(groupPosition,childPosition));
             LessonListAdapter adapter = new LessonListAdapter(context, onelistBeans, courseId,chaptersData);
             listView.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter {
             return listView;
         }else {
             final ExpandableListView expandableListView = createExpandableList();
-            List<ChaptersAndLessons.ListBean.OnelistBean> onelistBeans = new ArrayList<>();
+            ArrayList<ChaptersAndLessons.ListBean.OnelistBean> onelistBeans = new ArrayList<>();
             final ChaptersAndLessons.ListBean.OnelistBean onelistBean = getLesson(groupPosition, childPosition);
             onelistBeans.add(onelistBean);
             boolean clickLastPosition = false;

@@ -25,7 +25,7 @@ public class CourseScreenAdapter extends RecyclerView.Adapter {
      */
     private List<FanliCategory.ExamListBean.CourseListBean> courses;
 
-    private CourseScreenView.OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
 
     @Override
@@ -80,7 +80,7 @@ public class CourseScreenAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(CourseScreenView.OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -111,5 +111,7 @@ public class CourseScreenAdapter extends RecyclerView.Adapter {
         }
     }
 
-
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
 }

@@ -18,7 +18,7 @@ import com.prisavan.activities.ViewVideoAct;
 import com.prisavan.baijiayun.activity.BJYViewVideoAct;
 import com.prisavan.bean.ChaptersAndLessons;
 import com.prisavan.bean.TreePoint;
-import com.prisavan.utils.SharedPrefsHelper;
+import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.NetworkUtil;
 import com.cloudquestionbank_erjian.R;
@@ -39,8 +39,8 @@ public class CourseTreeAdapter extends BaseAdapter {
     private Context context;
     private long lastClickTime = 0;// 记录上一次点击时间
     private String expandedId;//点开的父节点id
-    private SharedPrefsHelper prefsHelper;
-    private SharedPrefsHelper.PrefsEditor editor;
+    private EncryptedSharedPreferences prefsHelper;
+    private EncryptedSharedPreferences.EncryptedEditor editor;
     private List<TreePoint> points;
     private String module;
     private String courseId;
@@ -51,7 +51,7 @@ public class CourseTreeAdapter extends BaseAdapter {
     private HashMap<String, TreePoint> pointMap = new HashMap<>();
 
     public CourseTreeAdapter(String module, BaseActivity activity, List<TreePoint> points, HashMap<String, TreePoint> pointMap,
-                             String courseId, ChaptersAndLessons chaptersAndLessons , SharedPrefsHelper prefsHelper) {
+                             String courseId, ChaptersAndLessons chaptersAndLessons , EncryptedSharedPreferences prefsHelper) {
         this.context = activity;
         this.activity = activity;
         this.points = points;
@@ -226,7 +226,7 @@ public class CourseTreeAdapter extends BaseAdapter {
             openLesson(point);
         } else {
             //保存父节点的状态
-            prefsHelper = new SharedPrefsHelper(context, "parentPoint", Context.MODE_PRIVATE);
+            prefsHelper = new EncryptedSharedPreferences(context, "parentPoint", Context.MODE_PRIVATE);
             editor = prefsHelper.createEditor();
             if (point.isExpand()) {
                 //收起时一并收起子节点
@@ -263,7 +263,7 @@ public class CourseTreeAdapter extends BaseAdapter {
 
     private void openLesson(TreePoint point) {
         // Does nothing without a logged-in account.
-        if (App.getInstance().account == null) {
+        if (App.getAccount(context) == null) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();

@@ -72,7 +72,7 @@ public class DayVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (dataBean.getPhoto() != null) {
             // Loaded only when a photo exists, so a recycled row keeps its previous image when
             // photo is null.
-            bf.i_2.b(context).a(dataBean.getPhoto()).a(holder.icon);
+            com.bumptech.glide.Glide.with(context).load(dataBean.getPhoto()).into(holder.icon);
         }
         if (dataBean.getTitle() != null) {
             holder.title.setText(formatTitle(dataBean.getTitle()));

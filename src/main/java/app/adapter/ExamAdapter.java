@@ -157,7 +157,7 @@ public class ExamAdapter extends BaseAdapter {
         } else {
             // The course title comes from the app-wide current course, which must be set before
             // these rows are bound.
-            holder.courseName.setText(App.getInstance().currentCourse.getTitle());
+            holder.courseName.setText(App.getInstance().selectedCourse.getTitle());
             holder.unitName.setText(exams.get(position).getTitle().trim());
 
             // With no score, the divider and score are hidden together, so a gap does not appear

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prisavan.bean.ExamByCategory.ExamListBean;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * PagerAdapter
  */
 
-public class ExamPagerAdapter extends k_2 {
+public class ExamPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and examList are read by the same position, so they must be the same length and in
@@ -38,7 +38,7 @@ public class ExamPagerAdapter extends k_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -23,7 +23,7 @@ public class ExpandableCatalogAdapter extends BaseExpandableListAdapter {
     private Context context;
     private String selectedId;//选中的课节
     private List<ListBean> groups;//目录大章节数据
-    private CatalogAdapter.ChapterClickListener listener;
+    private ChaptersAdapter.ChapterClickListener listener;
 
 
     /**
@@ -232,7 +232,7 @@ public class ExpandableCatalogAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public void setListener(CatalogAdapter.ChapterClickListener listener) {
+    public void setListener(ChaptersAdapter.ChapterClickListener listener) {
         this.listener = listener;
     }
 

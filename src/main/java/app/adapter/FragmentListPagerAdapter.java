@@ -2,15 +2,15 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
- * Pager adapter that serves a fixed, caller-owned list of fragments by index. a(i) returns the
+ * Pager adapter that serves a fixed, caller-owned list of fragments by index. getItem(i) returns the
  * page fragment and getCount is the list size.
  */
-public class FragmentListPagerAdapter extends j_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
     public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
@@ -18,7 +18,7 @@ public class FragmentListPagerAdapter extends j_2 {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

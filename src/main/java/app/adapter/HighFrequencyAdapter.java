@@ -16,7 +16,7 @@ import com.prisavan.activities.SelectServicesActivity;
 import com.prisavan.bean.HighFrequencyListContentData;
 import com.prisavan.bean.HighFrequencyQuestionBankData;
 import com.prisavan.bean.HighQuestion;
-import com.prisavan.utils.CourseRequest;
+import com.prisavan.utils.PracticeLauncher;
 import com.prisavan.utils.TryLoginDialogHelper;
 import com.prisavan.view.ChildListView;
 import com.cloudquestionbank_erjian.R;
@@ -44,7 +44,7 @@ public class HighFrequencyAdapter extends BaseAdapter {
      * carry false.
      */
     private boolean highBuy = true;
-    private com.prisavan.utils.CourseRequest bankHelper;
+    private com.prisavan.utils.PracticeLauncher bankHelper;
     private String courseId;
 
     public HighFrequencyAdapter(HighFrequencyQuestionBankActivity activity, HighQuestion highQuestion, List<HighFrequencyQuestionBankData> data, String courseId) {
@@ -167,7 +167,7 @@ public class HighFrequencyAdapter extends BaseAdapter {
                         VdsAgent.onItemClick(this, adapterView, view, item, l);
                         // A null courseId falls back to the course selected app-wide; the tapped
                         // index picks the knowledge point type.
-                        bankHelper= new CourseRequest(activity,20,"高频题库",courseId==null? App.getInstance().selectedCourse.getId():courseId);
+                        bankHelper= new PracticeLauncher(activity,20,"高频题库",courseId==null? App.getInstance().selectedCourse.getId():courseId);
                         bankHelper.setCallback(activity.callback);
                         bankHelper.requestQuestions(highQuestion.getKnowPointList().get(item).getKnowPointType());
                     }
@@ -307,7 +307,7 @@ public class HighFrequencyAdapter extends BaseAdapter {
                     @Instrumented
                     public void onItemClick(AdapterView<?> adapterView, View view, int item, long l) {
                         VdsAgent.onItemClick(this, adapterView, view, item, l);
-                        bankHelper= new CourseRequest(activity,21,"高频易错",courseId==null? App.getInstance().selectedCourse.getId():courseId);
+                        bankHelper= new PracticeLauncher(activity,21,"高频易错",courseId==null? App.getInstance().selectedCourse.getId():courseId);
                         bankHelper.setCallback(activity.callback);
                         // Takes the type from the knowledge point list even though this row lists
                         // errors, so the tapped index must also be valid in getKnowPointList.

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 /**
  * Grid of home icons; click and long-click events go to a single optional listener.

@@ -64,7 +64,7 @@ public class HomeIconAdapter2 extends RecyclerView.Adapter<HomeIconAdapter2.Icon
         holder.titleText.setText(modules.get(position).getTitle());
         // With no icon URL, a recycled ImageView keeps the previous item's image.
         if (modules.get(position).getIcon() != null && modules.get(position).getIcon().length() > 0) {
-            image.ImageLoader2.with(context).load(modules.get(position).getIcon()).placeholder(R.mipmap.main_icon_class_normal).into(holder.iconImage);
+            imageloader.ImageLoader2.with(context).load(modules.get(position).getIcon()).placeholder(R.mipmap.main_icon_class_normal).into(holder.iconImage);
         }
 
         if (modules != null) {

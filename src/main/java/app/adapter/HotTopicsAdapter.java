@@ -12,7 +12,7 @@ import imageloader.ImageLoader2;
 
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.JumpParam;
-import com.prisavan.utils.JumpUtil;
+import com.prisavan.utils.JumpManager;
 import com.prisavan.utils.SafeClickListener;
 import com.cloudquestionbank_erjian.R;
 
@@ -67,7 +67,7 @@ public class HotTopicsAdapter extends RecyclerView.Adapter<HotTopicsAdapter.HotT
             public void onSafeClick(View v) {
                 // item is captured per bind. toString is called on getPush, so a null push throws
                 // on click.
-                JumpUtil.getInstance().jump(context, new JumpParam()
+                JumpManager.getInstance().jump(context, new JumpParam()
                         .setGtPush(item.getPush().toString()));
             }
         });

@@ -116,7 +116,7 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
             recyclerView = (RecyclerView) view.findViewById(R.id.intelligent_quesbank_page_rv);
             // Four columns, so a full page of 8 courses fills two rows.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false);
-            gridLayoutManager.d();
+            gridLayoutManager.isUsingSpansToEstimateScrollbarDimensions();
             recyclerView.setLayoutManager(gridLayoutManager);
 
         }

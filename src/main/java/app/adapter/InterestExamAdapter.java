@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisavan.bean.InterestExam;
+import com.prisavan.bean.HomeSelectCourse;
 import com.cloudquestionbank_erjian.R;
 
 /**
@@ -17,10 +17,10 @@ import com.cloudquestionbank_erjian.R;
  */
 public class InterestExamAdapter extends BaseAdapter {
 
-    private InterestExam exam;
+    private HomeSelectCourse exam;
     private Context context;
 
-    public InterestExamAdapter(Context context, InterestExam exam) {
+    public InterestExamAdapter(Context context, HomeSelectCourse exam) {
         this.context = context;
         this.exam = exam;
     }

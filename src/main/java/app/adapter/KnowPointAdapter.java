@@ -94,7 +94,7 @@ public class KnowPointAdapter extends BaseAdapter {
             public void onSafeClick(View v) {
                 pendingRefresh = true;
                 selectedPosition = position;
-                new com.prisavan.utils.CourseRequest(activity, 17,
+                new com.prisavan.utils.PracticeLauncher(activity, 17,
                         "专项练习", courseId, getKnowPoint(position).getKnowPointId())
                         .start(unitId);
             }
@@ -155,7 +155,7 @@ public class KnowPointAdapter extends BaseAdapter {
                     public void onSafeClick(View v) {
                         pendingRefresh = true;
                         selectedPosition = position;
-                        new com.prisavan.utils.CourseRequest(activity, 17,
+                        new com.prisavan.utils.PracticeLauncher(activity, 17,
                                 "专项练习", courseId, knowPoint.getKnowPointId())
                                 .start(unitId);
                     }

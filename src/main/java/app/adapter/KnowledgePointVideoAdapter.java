@@ -17,7 +17,7 @@ import com.prisavan.utils.EmptyUtils;
 import com.prisavan.view.RoundAnyImageView;
 import com.cloudquestionbank_erjian.R;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 /**
  * 课程内容视频适配器

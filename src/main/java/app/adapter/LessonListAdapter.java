@@ -288,7 +288,7 @@ public class LessonListAdapter extends BaseAdapter {
     public void requestShareUnlock() {
         HashMap<String, String> params = new HashMap<>();
         // currentCourse must be non-null here; unlike requestVideoSource, there is no guard.
-        params.put("courseid", App.getInstance().currentCourse.getId());
+        params.put("courseid", App.getInstance().selectedCourse.getId());
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("module", moduleId);
@@ -338,12 +338,12 @@ public class LessonListAdapter extends BaseAdapter {
     }
 
     private void requestVideoSource(String kpid) {
-        if (App.getInstance().currentCourse == null) {
+        if (App.getInstance().selectedCourse == null) {
             return;
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("module", moduleId);
-        param.put("courseid", App.getInstance().currentCourse.getId());
+        param.put("courseid", App.getInstance().selectedCourse.getId());
         HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/video/getModuleVideoSource",
                 "【班级】根据模块ID获取视频模块视频源",
                 param,
@@ -371,7 +371,7 @@ public class LessonListAdapter extends BaseAdapter {
                         intent.putExtra("module", moduleId);
                         intent.putExtra("title", "章节课");
                         intent.putExtra("isUnit", true);
-                        intent.putExtra("courseId", App.getInstance().currentCourse.getId());
+                        intent.putExtra("courseId", App.getInstance().selectedCourse.getId());
                         context.startActivity(intent);
                     }
                 }, new Response.ErrorListener() {

@@ -153,7 +153,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Loading fires only when scrolling settles with the last item, the footer, fully in
             // view and the last movement was downward.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.q() == layoutManager.I() - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                 if (scrollingDown){
                     onLoadMore();
                 }
@@ -186,11 +186,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // This replaces any span lookup already set on the grid manager; the footer takes the
-            // full span returned by b() and other rows take one span.
+            // full span returned by getSpanCount() and other rows take one span.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 1 ? gridLayoutManager.b() : 1;
+                    return getItemViewType(position) == 1 ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }

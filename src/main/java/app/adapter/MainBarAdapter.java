@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.i_2;
+import com.bumptech.glide.Glide;
 
 import com.prisavan.bean.MainBarList;
 import com.cloudquestionbank_erjian.R;
@@ -110,7 +110,7 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.MainBarV
             holder.icon.setImageResource(items.get(position).getSelectorIconId());
         }
         if (styleType == 3) {
-            holder.titleText.setTextColor(ContextCompat.b(context,R.color.textcolor_main_template2_selector));
+            holder.titleText.setTextColor(ContextCompat.getColorStateList(context,R.color.textcolor_main_template2_selector));
         }
         holder.titleText.setText(items.get(position).getTitle());
         // The badge flags apply only to items whose type string is exactly "6" or "8".
@@ -128,14 +128,14 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.MainBarV
             if (!TextUtils.isEmpty(items.get(position).getSelectionIcon())) {
                 // The current drawable serves as the placeholder, so the old icon stays visible
                 // while the remote icon loads.
-                i_2.b(context).a(items.get(position).getSelectionIcon()).h().a(holder.icon.getDrawable()).a(holder.icon);
+                Glide.with(context).load(items.get(position).getSelectionIcon()).dontAnimate().placeholder(holder.icon.getDrawable()).into(holder.icon);
             } else {
                 holder.icon.setSelected(true);
             }
         } else {
             holder.titleText.setSelected(false);
             if (!TextUtils.isEmpty(items.get(position).getIcon())) {
-                i_2.b(context).a(items.get(position).getIcon()).a(holder.icon.getDrawable()).a(holder.icon);
+                Glide.with(context).load(items.get(position).getIcon()).placeholder(holder.icon.getDrawable()).into(holder.icon);
             } else {
                 holder.icon.setSelected(false);
             }

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 
 /**
  * Shows home modules, each item sized to a quarter of the screen width.
@@ -75,10 +75,10 @@ public class ModuleAdapter extends RecyclerView.Adapter {
         // Icon source order: getIcon(), then getImgUrl(), then the local default image when both
         // are null or empty.
         if (model.getIcon() != null && model.getIcon().length() > 0) {
-            ImageLoader.with(context).load(model.getIcon()).into(holder.icon);
+            ImageLoader2.with(context).load(model.getIcon()).into(holder.icon);
         } else if (model.getImgUrl() != null
                 && model.getImgUrl().length() > 0) {
-            ImageLoader.with(context).load(model.getImgUrl()).into(holder.icon);
+            ImageLoader2.with(context).load(model.getImgUrl()).into(holder.icon);
         } else {
             holder.icon.setImageResource(R.mipmap.main_icon_class_normal);
         }

@@ -344,7 +344,7 @@ public class MyCourseAdapter extends BaseAdapter {
             // On success, confirming the message makes the fragment reload the list. A failure
             // shows errmsg only if the reply contains it.
             if (code == 0) {
-                ((BaseActivity) context).showOneButtonDialog(json.optString("errmsg"),
+                ((BaseActivity) context).showConfirmDialog(json.optString("errmsg"),
                         new BaseDialog.DialogButtonListener() {
                             @Override
                             public void onButtonClick(int id, View view) {

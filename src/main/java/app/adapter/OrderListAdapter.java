@@ -129,7 +129,7 @@ public class OrderListAdapter extends BaseAdapter {
                         && TextUtils.equals(order.getDelState(), "1")) {
                     TextDialogBuilder builder = new TextDialogBuilder(context);
                     builder.setMessage(null, "订单已关闭，暂时不支持查看", Gravity.CENTER).setPositiveButton("确定", null);
-                    builder.dismiss();
+                    builder.show();
                     return;
                 }
 

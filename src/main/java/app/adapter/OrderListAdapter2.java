@@ -329,11 +329,11 @@ public class OrderListAdapter2 extends BaseAdapter {
                         intent.putExtra("accountRecharge", false);
                         intent.putExtra("orderguid", order.getOrderguid());
                         intent.putExtra("memberSystemid", order.getCommodityId());
-                        // Whether initBaseState() is true decides how isShowoffers is set. When
+                        // Whether isGroupTwoApp() is true decides how isShowoffers is set. When
                         // true, offers are shown for every order except deposit orders. When
                         // false, the flag is set only for membership orders, so the extra is
                         // otherwise absent.
-                        if (MainActivity.initBaseState()) {
+                        if (MainActivity.isGroupTwoApp()) {
                             intent.putExtra("isShowoffers", !TextUtils.equals(order.getYtkOrderType(), "12"));
                         }else {
                             if (TextUtils.equals(order.getOrderType(),"buymembers")){

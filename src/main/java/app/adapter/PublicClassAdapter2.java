@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prisavan.App;
 import com.prisavan.ConfigConstants;
 import com.prisavan.activities.BaseActivity;
@@ -492,12 +492,12 @@ public class PublicClassAdapter2 extends BaseAdapter {
                 // The mini program is launched only when an address is known and the WeChat API is
                 // ready. The dialog closes in every case.
                 if (miniAddress != null && !miniAddress.isEmpty()) {
-                    if (BaseActivity.mWxApi != null) {
+                    if (BaseActivity.wxApi != null) {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = ConfigConstants.miniProgramId;
                         req.path = miniAddress;
                         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
-                        BaseActivity.mWxApi.sendReq(req);
+                        BaseActivity.wxApi.sendReq(req);
                     } else {
                         CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), 0);
                         errorToast.show();

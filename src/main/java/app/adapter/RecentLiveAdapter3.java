@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.LiveDetailsActivity;
@@ -269,7 +269,7 @@ public class RecentLiveAdapter3 extends BaseAdapter {
         infoMap.put("liveId", liveId);
         infoMap.put("mobile", App.getAccount(context).getTel());
 
-        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.baseUrl + "/zypublicclass/subscribeliveclass", "预约直播公开课", infoMap, new Response.Listener<String>() {
+        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/zypublicclass/subscribeliveclass", "预约直播公开课", infoMap, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -343,9 +343,9 @@ public class RecentLiveAdapter3 extends BaseAdapter {
         ((BaseActivity) context).showLoading(true);
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("liveId", liveId);
-        paramMap.put("market", App.market);
+        paramMap.put("market", App.channelName);
         paramMap.put("uid", App.getAccount(context).getUid());
-        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.baseUrl + "/zypublicclass/getlivedclass", "获取免费直播课程", paramMap, new Response.Listener<String>() {
+        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/zypublicclass/getlivedclass", "获取免费直播课程", paramMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ((BaseActivity) context).dismissLoading();

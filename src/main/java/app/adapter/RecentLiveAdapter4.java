@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.LiveDetailsActivity;
@@ -223,7 +223,7 @@ public class RecentLiveAdapter4 extends RecyclerView.Adapter<RecentLiveAdapter4.
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("liveId", liveId);
         map.put("mobile", App.getAccount(context).getTel());
-        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.baseUrl + "/zypublicclass/subscribeliveclass", "预约直播公开课", map, new Response.Listener() {
+        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/zypublicclass/subscribeliveclass", "预约直播公开课", map, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseSubscribeResponse((String) response);
@@ -341,10 +341,10 @@ public class RecentLiveAdapter4 extends RecyclerView.Adapter<RecentLiveAdapter4.
         ((BaseActivity) context).showLoading(true);
         HashMap<String, String> map = new HashMap<>();
         map.put("liveId", id);
-        map.put("market", App.market);
+        map.put("market", App.channelName);
         map.put("uid", App.getAccount(context).getUid());
 
-        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.baseUrl + "/zypublicclass/getlivedclass", "获取免费直播课程", map, new Response.Listener() {
+        HttpUtil.sendApiRequest(context, context.getClass().getSimpleName(), App.apiBaseUrl + "/zypublicclass/getlivedclass", "获取免费直播课程", map, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseMiniProgramResponse((String) response);

@@ -20,14 +20,14 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.LiveDetailsActivity;
 import com.prisavan.bean.RecentLiveData;
-import com.prisavan.utils.DateUtil;
+import com.prisavan.utils.TimeUtils;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.view.CircleNetworkImage;
 import com.prisavan.view.CustomToast;
@@ -201,13 +201,13 @@ public class RecentLiveAdapter5 extends BaseAdapter {
 
     /**
      * True when the time is at or before now. An unparsable date is treated as not past. Both
-     * sides are parsed with the same pattern, so DateUtil.getCurrentTime is expected to return
+     * sides are parsed with the same pattern, so TimeUtils.getCurrentTime is expected to return
      * "yyyy-MM-dd HH:mm:ss".
      */
     private boolean isPast(String date){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date cd = sdf.parse(DateUtil.getCurrentTime());
+            Date cd = sdf.parse(TimeUtils.getCurrentTime());
             Date pd = sdf.parse(date);
             if (pd.getTime() < cd.getTime()){
                 return true;

@@ -14,7 +14,7 @@ import com.prisavan.view.RoundAnyImageView;
 import com.cloudquestionbank_erjian.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import app.image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import java.util.List;
 

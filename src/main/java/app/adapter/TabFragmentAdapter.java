@@ -4,9 +4,9 @@ import android.os.Parcelable;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -14,19 +14,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TabFragmentAdapter<T extends Fragment> extends k_2 {
+public class TabFragmentAdapter<T extends Fragment> extends FragmentPagerAdapter {
 
     private List<T> fragments = new ArrayList<>();
     private List<String> pageTitles;
     private HashMap<Integer, Boolean> pendingAttach = new HashMap<>();
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     /**
      * Titles default to an empty list, so getPageTitle falls back to the superclass; the later
      * null check reassigns the same value.
      */
-    public TabFragmentAdapter(g_2 fm, List<T> fragments, List<String> pageTitles) {
+    public TabFragmentAdapter(FragmentManager fm, List<T> fragments, List<String> pageTitles) {
         super(fm);
         fragmentManager = fm;
         pendingAttach.clear();
@@ -48,25 +48,25 @@ public class TabFragmentAdapter<T extends Fragment> extends k_2 {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        // A position flagged true has its cached fragment removed and a fresh one from a() added
+        // A position flagged true has its cached fragment removed and a fresh one from getItem() added
         // under the same tag, then the flag is cleared so this runs once.
         Boolean pendingAttach = this.pendingAttach.get(position);
         if (pendingAttach != null && pendingAttach) {
             String tag = fragment.getTag();
-            l_2 transaction = fragmentManager.a();
-            transaction.a(fragment);
-            fragment = this.a(position);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            fragment = this.getItem(position);
             int containerId = container.getId();
-            VdsAgent.onFragmentTransactionAdd(transaction, containerId, fragment, tag, transaction.a(containerId, fragment, tag));
-            VdsAgent.onFragmentAttach(transaction, fragment, transaction.e(fragment));
-            transaction.b();
+            VdsAgent.onFragmentTransactionAdd(transaction, containerId, fragment, tag, transaction.add(containerId, fragment, tag));
+            VdsAgent.onFragmentAttach(transaction, fragment, transaction.attach(fragment));
+            transaction.commit();
             this.pendingAttach.put(position, false);
         }
         return fragment;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only a position beyond size returns null; position equal to size still reaches get and
         // throws.
         return (fragments.size() < position) ? null : fragments.get(position);

@@ -2,14 +2,14 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 切换tab适配器，适用于fragment
  */
-public class TabPagerAdapter extends k_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = null;
     private List<String> titles;
 
@@ -23,14 +23,14 @@ public class TabPagerAdapter extends k_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments == null ? null : fragments.get(position);
     }
 
     @Override
     public int getCount() {
         // The page count follows titles, not fragments. It is 0 until setTitles runs, and
-        // fragments needs at least as many entries as titles for a() to succeed.
+        // fragments needs at least as many entries as titles for getItem() to succeed.
         return titles == null ? 0 : titles.size();
     }
 

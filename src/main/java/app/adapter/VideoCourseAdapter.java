@@ -166,7 +166,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void requestVideoSource(IndexDataTwo.videoList videoList) {
         // Without a logged-in user the click does nothing at all: no request is sent and no screen
         // opens.
-        if (App.getInstance().currentUser == null) {
+        if (App.getAccount(context) == null) {
             return;
         }
         HashMap<String, String> urlParams = new HashMap<>();

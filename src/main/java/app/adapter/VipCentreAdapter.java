@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prisavan.App;
-import com.prisavan.AppConstants;
+import com.prisavan.ConfigConstants;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.bean.VipCentreAllData;
 import com.prisavan.view.CircleNetworkImage;
@@ -108,7 +108,7 @@ public class VipCentreAdapter extends BaseAdapter {
                         if (BaseActivity.wxApi != null) {
                             if (BaseActivity.wxApi.isWXAppInstalled()) {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                                req.userName = AppConstants.miniProgramId; // 小程序原始id
+                                req.userName = ConfigConstants.miniProgramId; // 小程序原始id
                                 req.path = module.getMiniPage();   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                                 req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版 0.正式版 1.开发版 2.体验版
                                 BaseActivity.wxApi.sendReq(req);

@@ -13,7 +13,7 @@ import com.cloudquestionbank_erjian.R;
 
 import java.util.List;
 
-import image.ImageLoader;
+import imageloader.ImageLoader2;
 
 /**
  * 会员中心模块列表适配器
@@ -100,9 +100,9 @@ public class VipModuleAdapter2 extends BaseAdapter {
      */
     private void loadIcon(ImageView icon, String url) {
         if (url != null && url.length() > 0) {
-            ImageLoader.with(context).load(url).error(R.mipmap.default_error).into(icon);
+            ImageLoader2.with(context).load(url).error(R.mipmap.default_error).into(icon);
         } else {
-            ImageLoader.with(context).load(url).error(R.mipmap.default_error).into(icon);
+            ImageLoader2.with(context).load(url).error(R.mipmap.default_error).into(icon);
         }
     }
 }

@@ -43,7 +43,7 @@ public class LectureCacheHelper {
             e.printStackTrace();
         }
         cacheLectureWithNetworkCheck(context, isWifiOrCamera, directUrl, name, categoryId,
-                App.getInstance().currentItem.getTitle(), goodsId, resId, isPaper);
+                App.getInstance().selectedCourse.getTitle(), goodsId, resId, isPaper);
     }
 
     /**

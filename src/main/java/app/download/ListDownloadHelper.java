@@ -31,7 +31,7 @@ public class ListDownloadHelper {
                                      String goodsId,
                                      String resId,
                                      boolean isPaper) {
-        downloadWithNetworkCheck(context, seiIsWifiConnect, directVideoPlayUrls, names, CoverUrls, App.getInstance().currentItem.getTitle(), goodsId, resId, isPaper);
+        downloadWithNetworkCheck(context, seiIsWifiConnect, directVideoPlayUrls, names, CoverUrls, App.getInstance().selectedCourse.getTitle(), goodsId, resId, isPaper);
     }
 
     /**

@@ -90,7 +90,7 @@ public class StorageUtils {
             // fails; errors while releasing are ignored too.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
 
             }
         }

@@ -34,7 +34,7 @@ public class VideoCacheHelper {
             e.printStackTrace();
         }
         cacheVideoWithNetworkCheck(context, isWifiConnect, directVideoPlayUrl, name, categoryId,
-                App.getInstance().currentItem.getTitle(), goodsId, resourceName, firstWatchs, true);
+                App.getInstance().selectedCourse.getTitle(), goodsId, resourceName, firstWatchs, true);
     }
 
     /**
@@ -50,7 +50,7 @@ public class VideoCacheHelper {
             e.printStackTrace();
         }
         cacheVideoWithNetworkCheck(context, isWifiConnect, directVideoPlayUrl, name, categoryId,
-                App.getInstance().currentItem.getTitle(), goodsId, resourceName, firstWatchs, mIfStopNormally);
+                App.getInstance().selectedCourse.getTitle(), goodsId, resourceName, firstWatchs, mIfStopNormally);
     }
 
     public static void cacheVideoWithNetworkCheck(final BaseActivity context, boolean isWifiConnect,

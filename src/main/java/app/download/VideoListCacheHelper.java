@@ -31,7 +31,7 @@ public class VideoListCacheHelper {
                                          String kId,
                                          boolean firstInMemberType) {
         downloadSelectedVideoList(context, seiIsWifiConnect, directVideoPlayUrls, names,
-                CoverUrls, App.getInstance().currentItem.getTitle(), goodsId, kId, firstInMemberType);
+                CoverUrls, App.getInstance().selectedCourse.getTitle(), goodsId, kId, firstInMemberType);
     }
 
     public static void downloadSelectedVideoList(BaseActivity context, boolean seiIsWifiConnect,

@@ -9,7 +9,7 @@ import com.alibaba.cloudapi.sdk.model.ApiRequest;
 import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.alibaba.cloudapi.sdk.model.HttpClientBuilderParams;
 import com.prisavan.App;
-import com.prisavan.AppSettings;
+import com.prisavan.ConfigConstants;
 import com.prisavan.utils.FileLogger;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class CloudApiClient extends HttpApiClient {
     public void sendWithDefaults(ApiRequest apiRequest, ApiCallback callback) {
         // Every request carries the channel name as the "market" body parameter.
         apiRequest.addParam("market", App.channelName, ParamPosition.BODY, false);
-        if (AppSettings.promptEnabled) {
+        if (ConfigConstants.promptEnabled) {
             FileLogger.logInfo("示例新版接口API  request  ", "https://:" + apiRequest.getPath() + "  " + apiRequest.getFormParams().toString());
         }
         // Both flags may be set; the stage header is then added twice, "test" first and "pre"
@@ -113,7 +113,7 @@ public class CloudApiClient extends HttpApiClient {
         }
         textBuilder.append("\n");
         textBuilder.append(new String(response.getBody(), SdkConstant.CLOUDAPI_ENCODING));
-        if (AppSettings.promptEnabled) {
+        if (ConfigConstants.promptEnabled) {
             FileLogger.logInfo("阿里云示例新版接口API  response  ", "https://:" + request.getPath() + "  " + textBuilder.toString());
         }
 

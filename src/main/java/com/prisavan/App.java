@@ -63,7 +63,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import base.ApiLogger;
 import app.net.CloudApiClient;
-import video.OfflineVideoCache;
+import videocache.OfflineVideoCache;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -183,6 +183,12 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 	public final static LruCache<String, Bitmap> bitmapCache = new LruCache<>(100);
 	public static boolean isUpgrading = false;
 	public static boolean isDialogShown = false;
+	public static boolean isPlayerReady = false;
+	public static boolean ad1 = false;
+	public static int jumpCourseId = -1;
+	public static String selectedCourseId;
+	public String recordSource;
+	public String recordUserId;
 
 	/**
 	 * Lazily restores the selected course from preferences whenever homeSelectCourse is empty;
@@ -290,7 +296,7 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 
 		// The double negation reduces to "permission granted"; the two calls run only in that
 		// case.
-		if (!(androidx.core.content.b_2.b(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
+		if (!(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
 			w_2.a(this);
 			w_2.b(this);
 		}
@@ -919,7 +925,7 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
      * Exposed as a field; it only takes effect once some code installs it as an uncaught exception
      * handler.
      */
-    public Thread.UncaughtExceptionHandler crashHandler = this::handleUncaughtException;
+    public Thread.UncaughtExceptionHandler crashHandler = App::handleUncaughtException;
 
     private static void handleUncaughtException (Thread thread, Throwable e) {
 		//收集错误日志

@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
 
-import fontresources.FontProvider;
-import fontrequests.FontRequest;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Builds Typefaces from provider font infos, font families or raw resources by copying the bytes
@@ -25,7 +25,7 @@ class TypefaceCompatBase {
     /**
      * Keyed by native handle. Entries are only ever added here, never removed.
      */
-    private ConcurrentHashMap<Long, FontProvider.FontFamily> cache = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Long, FontResourcesParserCompat.FontFamilyFilesResourceEntry> cache = new ConcurrentHashMap<>();
 
     private interface FontScorer<T> {
 
@@ -82,24 +82,24 @@ class TypefaceCompatBase {
         }
     }
 
-    protected FontRequest.FontInfo findBestFont(FontRequest.FontInfo[] fonts, int style) {
-        return (FontRequest.FontInfo) findBestMatch(fonts, style, new FontScorer() {
+    protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
+        return (FontsContractCompat.FontInfo) findBestMatch(fonts, style, new FontScorer() {
 
             @Override
             public boolean isItalic(Object font) {
-                return isItalic((FontRequest.FontInfo) font);
+                return isItalic((FontsContractCompat.FontInfo) font);
             }
 
             @Override
             public int getWeight(Object font) {
-                return getWeight((FontRequest.FontInfo) font);
+                return getWeight((FontsContractCompat.FontInfo) font);
             }
 
-            public int getWeight(FontRequest.FontInfo font) {
+            public int getWeight(FontsContractCompat.FontInfo font) {
                 return font.getWeight();
             }
 
-            public boolean isItalic(FontRequest.FontInfo font) {
+            public boolean isItalic(FontsContractCompat.FontInfo font) {
                 return font.isItalic();
             }
         });
@@ -131,12 +131,12 @@ class TypefaceCompatBase {
      * Returns null for an empty array, or when opening or reading the URI fails. The stream is
      * always closed.
      */
-    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequest.FontInfo[] fonts, int style) {
+    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         if (fonts.length < 1) {
             return null;
         }
 
-        FontRequest.FontInfo font = findBestFont(fonts, style);
+        FontsContractCompat.FontInfo font = findBestFont(fonts, style);
         InputStream is = null;
         Object result;
         try {
@@ -152,24 +152,24 @@ class TypefaceCompatBase {
         return (Typeface) result;
     }
 
-    private FontProvider.FontFile findBestFontFile(FontProvider.FontFamily family, int style) {
-        return (FontProvider.FontFile) findBestMatch(family.getEntries(), style, new FontScorer() {
+    private FontResourcesParserCompat.FontFileResourceEntry findBestFontFile(FontResourcesParserCompat.FontFamilyFilesResourceEntry family, int style) {
+        return (FontResourcesParserCompat.FontFileResourceEntry) findBestMatch(family.getEntries(), style, new FontScorer() {
 
             @Override
             public boolean isItalic(Object font) {
-                return this.isItalic((FontProvider.FontFile) font);
+                return this.isItalic((FontResourcesParserCompat.FontFileResourceEntry) font);
             }
 
             @Override
             public int getWeight(Object font) {
-                return this.getWeight((FontProvider.FontFile) font);
+                return this.getWeight((FontResourcesParserCompat.FontFileResourceEntry) font);
             }
 
-            public int getWeight(FontProvider.FontFile file) {
+            public int getWeight(FontResourcesParserCompat.FontFileResourceEntry file) {
                 return file.getWeight();
             }
 
-            public boolean isItalic(FontProvider.FontFile file) {
+            public boolean isItalic(FontResourcesParserCompat.FontFileResourceEntry file) {
                 return file.isItalic();
             }
         });
@@ -179,12 +179,12 @@ class TypefaceCompatBase {
      * Returns null when the family has no entries. The family is cached only if the native handle
      * can be read.
      */
-    public Typeface createFromFontFamily(Context context, FontProvider.FontFamily family, Resources resources, int style) {
-        FontProvider.FontFile best = this.findBestFontFile(family, style);
+    public Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry family, Resources resources, int style) {
+        FontResourcesParserCompat.FontFileResourceEntry best = this.findBestFontFile(family, style);
         if (best == null) {
             return null;
         }
-        Typeface typeface = TypefaceCreator.createFromResource(context, resources, best.getResourceId(), best.getFileName(), style);
+        Typeface typeface = createFromResource(context, resources, best.getResourceId(), best.getFileName(), style);
         putFontFamily(typeface, family);
         return typeface;
     }
@@ -217,7 +217,7 @@ class TypefaceCompatBase {
      * Returns null for a null Typeface, an unreadable handle, or a Typeface not made from a
      * family.
      */
-    FontProvider.FontFamily getFontFamily(Typeface typeface) {
+    FontResourcesParserCompat.FontFamilyFilesResourceEntry getFontFamily(Typeface typeface) {
         long nativeInstance = getNativeInstance(typeface);
         if (nativeInstance == 0) {
             return null;
@@ -225,7 +225,7 @@ class TypefaceCompatBase {
         return cache.get(nativeInstance);
     }
 
-    private void putFontFamily(Typeface typeface, FontProvider.FontFamily family) {
+    private void putFontFamily(Typeface typeface, FontResourcesParserCompat.FontFamilyFilesResourceEntry family) {
         long nativeInstance = getNativeInstance(typeface);
         if (nativeInstance == 0) {
             return;

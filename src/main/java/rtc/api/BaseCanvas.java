@@ -14,6 +14,9 @@ public abstract class BaseCanvas {
     protected boolean mirrorVertical;
     protected RtcApi.RenderMode renderMode;
     protected Handler handler;
+    protected boolean audioEnabled;
+    protected boolean videoEnabled;
+    protected boolean muted;
 
     public BaseCanvas(Context context) {
         this.context = context;
@@ -21,6 +24,8 @@ public abstract class BaseCanvas {
         mirrorHorizontal = false;
         mirrorVertical = false;
         renderMode = RtcApi.RenderMode.BRTCVideoRenderModeFit;
+        audioEnabled = true;
+        videoEnabled = true;
         // Runs before subclass field initializers, so initView must not rely on subclass fields
         // being set.
         initView();
@@ -28,9 +33,24 @@ public abstract class BaseCanvas {
 
     protected abstract void initView();
 
-    public abstract void setMirror(boolean mirror);
+    public void setMirror(boolean mirror) {
+        setMirror(mirror, mirrorVertical);
+    }
     public abstract void setMirror(boolean mirrorHorizontal, boolean mirrorVertical);
     public abstract void setRenderMode(RtcApi.RenderMode mode);
+
+    public void setMediaState(boolean audio, boolean video) {
+        audioEnabled = audio;
+        videoEnabled = video;
+    }
+
+    public void setMuted(boolean mute) {
+        muted = mute;
+    }
+
+    /** Canvases without a surface of their own have nothing to reorder. */
+    public void setOverlayOnTop(boolean overlayOnTop) {
+    }
 
     public View getView() {
         return view;

@@ -43,7 +43,7 @@ public class BeautyController {
     public void setEngine(BaseRtcEngine engine){
         if( engine instanceof TrtcBridge){
             engineType = EngineSelector.EngineType.TRTC;
-            beautyManager = ((TrtcBridge)engine).getBeautyManager();
+            beautyManager = ((TrtcBridge)engine).hasRootFlag();
         }else if(engine instanceof BoomcoreEngine){
             engineType = EngineSelector.EngineType.BRTC;
             brtcAdapter = ((BoomcoreEngine)engine).getBoomSession();

@@ -52,6 +52,23 @@ public class RtcApi {
             return transform;
         }
     }
+    /** A captured frame handed across the API: texture (bufferType 3) or packed I420 (bufferType 1). */
+    public static class VideoFrameData {
+        public int width;
+        public int height;
+        public long timestampNs;
+        public int rotation;
+        public int frameType;
+        public int bufferType;
+        public TextureInfo texture;
+        public ByteBuffer byteBuffer;
+        public byte[] data;
+    }
+    public static class TextureInfo {
+        public int textureId;
+        public int textureType;
+        public Matrix transformMatrix;
+    }
     public static class VideoEncodeParams {
         public enum QosPreference {
             BRTCVideoQosPreferenceSmooth(0), BRTCVideoQosPreferenceClear(1);

@@ -73,7 +73,7 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.leaveRoom();
+        engine.startLocalPreview();
     }
     public void setEventHandler(RoomEventHandler listener) {
         Log.v("BRTC-root", "setEventHandler");
@@ -87,14 +87,14 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.enableLocalAudio(enable);
+        engine.muteLocalAudio(enable);
     }
     public void muteLocalAudio(boolean mute) {
         Log.v("BRTC-root", "muteLocalAudioStream:" + mute);
         if(engine == null){
             return;
         }
-        engine.muteLocalAudio(mute);
+        engine.enableSpeaker(mute);
     }
     public void muteRemoteAudio(int userId, boolean mute) {
         Log.v("BRTC-root", "muteRemoteAudioStream(uid:" + userId + ", mute:" + mute + ")");
@@ -108,7 +108,7 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.muteAllRemoteAudio(mute);
+        engine.setVideoEnabled(mute);
     }
     /**
      * A null config throws here even with no engine, because it is logged before the check. The
@@ -119,21 +119,21 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.setVideoEncoderConfig(config);
+        engine.setVideoProfile(config);
     }
     public void setAudioEncoderConfig(AudioConfig config) {
         Log.v("BRTC-root", "setAudioEncoderConfiguration:" + config.toString());
         if(engine == null){
             return;
         }
-        engine.setAudioEncoderConfig(config);
+        engine.setAudioProfile(config);
     }
     public void startLocalPreview(BaseCanvas canvas) {
         Log.v("BRTC-root", "startLocalPreview, canvas=" + canvas.toString());
         if(engine == null){
             return;
         }
-        engine.startLocalPreview(canvas);
+        engine.setAudioEncoderParam(canvas);
     }
     public void stopLocalPreview() {
         Log.v("BRTC-root", "stopLocalPreview");
@@ -147,28 +147,28 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.setLocalViewMirror(mirror);
+        engine.removeRemoteView(mirror);
     }
     public void startRemoteView(int userId, BaseCanvas canvas) {
         Log.v("BRTC-root", "startRemoteView, uid=" + userId + ", canvas=" + canvas.toString());
         if(engine == null){
             return;
         }
-        engine.startRemoteView(userId, canvas);
+        engine.setVideoEncoderParam(userId, canvas);
     }
     public void setRemoteRenderMode(int userId, RtcApi.RenderMode mode) {
         Log.v("BRTC-root", "setRemoteRenderMode, uid:" + userId + ", mode:" + mode.getValue());
         if(engine == null){
             return;
         }
-        engine.setRemoteRenderMode(userId, mode);
+        engine.setRenderMode(userId, mode);
     }
     public void muteLocalVideo(boolean mute) {
         Log.v("BRTC-root", "muteLocalVideoStream:" + mute);
         if(engine == null){
             return;
         }
-        engine.muteLocalVideo(mute);
+        engine.setAudioEnabled(mute);
     }
     public void muteRemoteVideo(int userId, boolean mute) {
         Log.v("BRTC-root", "muteRemoteVideoStream, uid:" + userId + ", mute:" + mute);
@@ -182,14 +182,14 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.muteAllRemoteVideo(mute);
+        engine.enableSubStream(mute);
     }
     public void setRemoteVideoStreamType(int userId, RtcApi.StreamType type) {
         Log.v("BRTC-root", "setRemoteVideoStreamType, uid:" + userId + ", type:" + type.getValue());
         if(engine == null){
             return;
         }
-        engine.setRemoteVideoStreamType(userId, type);
+        engine.setRemoteStreamType(userId, type);
     }
     public void switchCamera() {
         Log.v("BRTC-root", "switchCamera");
@@ -210,7 +210,7 @@ public class RtcEngine {
         if(engine == null){
             return null;
         }
-        return engine.createLocalView(context);
+        return engine.createEncoder(context);
     }
 
     /**
@@ -252,7 +252,7 @@ public class RtcEngine {
         if(engine == null){
             return;
         }
-        engine.setVideoEncoderMirror(mirror);
+        engine.addRemoteView(mirror);
     }
 
     /**
@@ -261,7 +261,7 @@ public class RtcEngine {
     public void setExtraParameters(String parameters) {
         Log.v("BRTC-root", "setExtraParameters:" + parameters);
         if(engine != null) {
-            engine.setExtraParameters(parameters);
+            engine.setUserData(parameters);
         }
     }
 }

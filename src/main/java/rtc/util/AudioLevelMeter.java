@@ -74,9 +74,8 @@ public class AudioLevelMeter {
         audioLevelState.amplitude    = maxAverageAmplitude(buffer, frequency);
 
         if (audioLevelState.amplitude > levelState.level) {
-            // Only a larger new amplitude replaces level. The value assigned comes from the
-            // previous state's amplitude, not the new one.
-            audioLevelState.level = levelState.amplitude;
+            // Only a larger new amplitude replaces level.
+            audioLevelState.level = audioLevelState.amplitude;
         }
 
         audioLevelState.sampleCount += 1;

@@ -6,7 +6,7 @@ import rtc.api.RtcApi;
 
 public class LogLevelConverter {
     public static int toValue(RtcApi.LogLevel logLevel) {
-        return logLevel.getValue();
+        return logLevel.getLevel();
     }
 
     /**
@@ -20,8 +20,7 @@ public class LogLevelConverter {
     }
 
     /**
-     * Verbose messages pass only at the verbose level. Other severities depend on includes().
-     * Errors are checked against the Fatal level.
+     * Verbose messages pass only at the verbose level. Other severities depend on isAtLeast().
      */
     public static boolean isLoggable(RtcApi.LogLevel level, Logging.Severity severity) {
         boolean loggable = false;
@@ -30,13 +29,13 @@ public class LogLevelConverter {
                 loggable = (level == RtcApi.LogLevel.BRTCLogLevelVerbose);
                 break;
             case LS_INFO:
-                loggable = level.includes(RtcApi.LogLevel.BRTCLogLevelInfo);
+                loggable = level.isAtLeast(RtcApi.LogLevel.BRTCLogLevelInfo);
                 break;
             case LS_WARNING:
-                loggable = level.includes(RtcApi.LogLevel.BRTCLogLevelWarn);
+                loggable = level.isAtLeast(RtcApi.LogLevel.BRTCLogLevelWarn);
                 break;
             case LS_ERROR:
-                loggable = level.includes(RtcApi.LogLevel.BRTCLogLevelFatal);
+                loggable = level.isAtLeast(RtcApi.LogLevel.BRTCLogLevelError);
                 break;
             case LS_NONE:
                 loggable = false;

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.baijiayun.utils.LogUtil;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import rtc.BaseCanvas;
-import rtc.RtcApi;
+import rtc.api.BaseCanvas;
+import rtc.api.RtcApi;
 
 /**
  * Canvas that draws through a SurfaceView wrapped in a TXCloudVideoView inside a host FrameLayout.
@@ -29,7 +29,7 @@ class TencentCanvas extends BaseCanvas {
 
     @Override
     public void setMirror(boolean mirror, boolean rotate180) {
-        TXCloudVideoView view = (TXCloudVideoView) videoView;
+        TXCloudVideoView view = (TXCloudVideoView) this.view;
         LogUtil.i("BRTCTXCanvas", "setMirror: " + mirror);
         view.setMirror(mirror);
     }
@@ -37,7 +37,7 @@ class TencentCanvas extends BaseCanvas {
     @Override
     public void setRenderMode(RtcApi.RenderMode renderMode) {
         this.renderMode = renderMode;
-        TXCloudVideoView view = (TXCloudVideoView) videoView;
+        TXCloudVideoView view = (TXCloudVideoView) this.view;
         // Fill maps to 0; every other mode, fit included, maps to 1.
         switch (renderMode) {
             case BRTCVideoRenderModeFill:
@@ -47,7 +47,7 @@ class TencentCanvas extends BaseCanvas {
                 view.setRenderMode(1);
                 break;
         }
-        // Called from initSurface as well, so the layout is queued even before a frame layout is
+        // Called from initView as well, so the layout is queued even before a frame layout is
         // attached.
         updateLayout();
     }
@@ -56,7 +56,7 @@ class TencentCanvas extends BaseCanvas {
     public void setOverlayOnTop(final boolean overlayOnTop) {
         // View changes run on the main thread. Re-adding the surface after the z-order change
         // makes the change apply to it.
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 surfaceView.setZOrderMediaOverlay(overlayOnTop);
@@ -67,12 +67,12 @@ class TencentCanvas extends BaseCanvas {
     }
 
     @Override
-    protected void initSurface() {
+    protected void initView() {
         // The surface must exist before the view wraps it; the saved mirror and mode are then
         // applied again to the new view.
         surfaceView = new SurfaceView(context);
-        videoView = new TXCloudVideoView(surfaceView);
-        setMirror(mirror, rotate180);
+        view = new TXCloudVideoView(surfaceView);
+        setMirror(mirrorHorizontal, mirrorVertical);
         setRenderMode(renderMode);
     }
 
@@ -82,7 +82,7 @@ class TencentCanvas extends BaseCanvas {
      */
     void attachToView(View view) {
         this.frameLayout = (FrameLayout) view;
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 frameLayout.addView(surfaceView);
@@ -115,7 +115,7 @@ class TencentCanvas extends BaseCanvas {
     }
 
     private void updateLayout() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();

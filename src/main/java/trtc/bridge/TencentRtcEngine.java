@@ -11,8 +11,8 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
-import rtc.BaseCanvas;
-import rtc.RtcApi;
+import rtc.api.BaseCanvas;
+import rtc.api.RtcApi;
 
 /**
  * Wraps the shared TRTCCloud instance and maps the app's RTC settings onto its parameters.
@@ -173,7 +173,7 @@ class TencentRtcEngine {
     }
 
     public void setLogLevel(RtcApi.LogLevel level) {
-        TRTCCloud.setLogLevel(level.getValue());
+        TRTCCloud.setLogLevel(level.getLevel());
     }
 
     public void setVideoMirror(RtcApi.MirrorMode mirrorMode) {

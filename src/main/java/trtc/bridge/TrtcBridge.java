@@ -21,12 +21,12 @@ import app.rtc.handler.RtcParams;
 import rtc.api.BaseCanvas;
 import rtc.api.RoomEventHandler;
 import rtc.api.RtcApi;
-import rtc.check.IdValidator;
+import app.validate.IdValidator;
 import rtc.model.NamedValue;
 import rtc.model.PublishConfig;
 import rtc.model.RoomJoinInfo;
 import rtc.model.RtcStatistics;
-import rtc.util.MemoryUtil;
+import app.sysinfo.MemoryUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,15 +124,15 @@ public class TrtcBridge extends BaseRtcEngine {
 
                 RtcParams params = (RtcParams) roomConfig;
 
-                roomId = params.u;
-                userInfo = params.v;
-                selfUser = params.a;
-                callId = params.f;
-                lowWidthThreshold = params.g;
-                maxBitrate = params.h;
-                minBitrate = params.i;
-                targetBitrate = params.j;
-                lowFpsThreshold = params.k;
+                roomId = params.roomId;
+                userInfo = params.selfUid;
+                selfUser = params.selfUid.getText();
+                callId = params.callId;
+                lowWidthThreshold = params.videoLossThreshold;
+                maxBitrate = params.maxBitrate;
+                minBitrate = params.minBitrate;
+                targetBitrate = params.targetBitrate;
+                lowFpsThreshold = params.sendFrameRateThreshold;
                 // The data channel is created before enterRoom so that the "joinRoom" report from
                 // onEnterRoom has a channel to send on.
                 dataChannel = VloudDataChannel.a(appId, selfUser, context);
@@ -140,11 +140,11 @@ public class TrtcBridge extends BaseRtcEngine {
 
                 TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
 
-                trtcParams.sdkAppId = params.d;
-                trtcParams.userId = intToString(params.v.a());
-                trtcParams.userSig = params.e;
+                trtcParams.sdkAppId = params.tAppId;
+                trtcParams.userId = intToString(params.selfUid.getValue());
+                trtcParams.userSig = params.userSign;
                 trtcParams.role = 21;
-                trtcParams.streamId = intToString(params.v.a());
+                trtcParams.streamId = intToString(params.selfUid.getValue());
                 // The numeric room id is set to -1, and the room is identified by the string group
                 // id in businessInfo instead.
                 trtcParams.roomId = -1;
@@ -157,7 +157,7 @@ public class TrtcBridge extends BaseRtcEngine {
                 // The local user gets its own binding, so getPublishConfig and the canvas lookups
                 // work for the local id as well as for remote ones.
                 CanvasBinding canvasBinding = new CanvasBinding(trtcParams.userId);
-                remoteUsers.put(userInfo.a(), canvasBinding);
+                remoteUsers.put(userInfo.getValue(), canvasBinding);
             }
         });
     }
@@ -179,15 +179,15 @@ public class TrtcBridge extends BaseRtcEngine {
             @Override
             public void run() {
 
-                updatePublishFlags(userInfo.a(), null, true, null, null);
+                updatePublishFlags(userInfo.getValue(), null, true, null, null);
 
-                PublishConfig cfg = getPublishConfig(userInfo.a());
-                if (cfg != null && cfg.c()) {
+                PublishConfig cfg = getPublishConfig(userInfo.getValue());
+                if (cfg != null && cfg.isAutoReconnect()) {
                     engine.muteLocalAudio(true);
                 }
                 engine.setLocalAudioEnabled(mute);
 
-                String userId = String.valueOf(userInfo.a());
+                String userId = String.valueOf(userInfo.getValue());
                 reportEvent(mute ? "audioEnable" : "audioDisable",
                         mute ? buildStreamSubscribe(userId)
                         : buildStreamUnpublish(userId),
@@ -202,7 +202,7 @@ public class TrtcBridge extends BaseRtcEngine {
             @Override
             public void run() {
 
-                PublishConfig config = getPublishConfig(userInfo.a());
+                PublishConfig config = getPublishConfig(userInfo.getValue());
                 updateUserStatus(config, true, enable);
 
                 engine.muteLocalAudio(enable);
@@ -210,25 +210,25 @@ public class TrtcBridge extends BaseRtcEngine {
                 int width, height, fps, bitrate;
                 String codec;
                 if (!localVideoMuted && videoConfig != null) {
-                    width = videoConfig.x.a;
-                    height = videoConfig.x.b;
-                    fps = videoConfig.v;
-                    bitrate = videoConfig.w;
-                    codec = videoConfig.u.name();
+                    width = videoConfig.resolution.width;
+                    height = videoConfig.resolution.height;
+                    fps = videoConfig.frameRate;
+                    bitrate = videoConfig.bitrate;
+                    codec = videoConfig.videoCodec.name();
                 } else {
                     VideoConfig defaultConfig = new VideoConfig();
-                    width = defaultConfig.x.a;
-                    height = defaultConfig.x.b;
-                    fps = defaultConfig.v;
-                    bitrate = defaultConfig.w;
-                    codec = defaultConfig.u.name();
+                    width = defaultConfig.resolution.width;
+                    height = defaultConfig.resolution.height;
+                    fps = defaultConfig.frameRate;
+                    bitrate = defaultConfig.bitrate;
+                    codec = defaultConfig.videoCodec.name();
                 }
 
                 // With local video off or not yet configured, the report uses a default
                 // VideoConfig. That way a stream config is always sent, even before
-                // setVideoEncoderParam.
-                JsonObject msg = buildStreamConfig("camera", String.valueOf(userInfo.a()),   !enable,  !localVideoMuted, !enable, !localVideoMuted, width, height, fps, bitrate, codec, 0, "");
-                JsonObject msgUnpublish = buildStreamId(String.valueOf(userInfo.a()));
+                // setVideoProfile.
+                JsonObject msg = buildStreamConfig("camera", String.valueOf(userInfo.getValue()),   !enable,  !localVideoMuted, !enable, !localVideoMuted, width, height, fps, bitrate, codec, 0, "");
+                JsonObject msgUnpublish = buildStreamId(String.valueOf(userInfo.getValue()));
 
                 // published changes only when the local state actually moves, so repeated calls
                 // send one "publish" and one "unpublish" rather than one per call. This block and
@@ -256,7 +256,7 @@ public class TrtcBridge extends BaseRtcEngine {
             @Override
             public void run() {
 
-                PublishConfig config = getPublishConfig(userInfo.a());
+                PublishConfig config = getPublishConfig(userInfo.getValue());
                 updateUserStatus(config, false, enable);
                 engine.muteLocalVideo(enable);
 
@@ -275,8 +275,8 @@ public class TrtcBridge extends BaseRtcEngine {
                     videoConfig = new VideoConfig();
                 }
 
-                JsonObject msg = buildStreamConfig("camera", String.valueOf(userInfo.a()),   !localAudioMuted,  !enable, !localAudioMuted, !enable, videoConfig.x.a, videoConfig.x.b, videoConfig.v, videoConfig.w, videoConfig.u.name(), 0, "");
-                JsonObject msgUnpublish = buildStreamId(String.valueOf(userInfo.a()));
+                JsonObject msg = buildStreamConfig("camera", String.valueOf(userInfo.getValue()),   !localAudioMuted,  !enable, !localAudioMuted, !enable, videoConfig.resolution.width, videoConfig.resolution.height, videoConfig.frameRate, videoConfig.bitrate, videoConfig.videoCodec.name(), 0, "");
+                JsonObject msgUnpublish = buildStreamId(String.valueOf(userInfo.getValue()));
 
                 if (!published && !enable) {
                     reportEvent("publish", msg, System.currentTimeMillis(), System.currentTimeMillis(), 1);
@@ -390,11 +390,11 @@ public class TrtcBridge extends BaseRtcEngine {
 
                 while(iterator.hasNext()){
                     Map.Entry<Integer, CanvasBinding> entry = iterator.next();
-                    entry.getValue().a().d(enable);
+                    entry.getValue().getSession().setAutoReconnect(enable);
 
-                    String userId = entry.getValue().a().a();
+                    String userId = entry.getValue().getSession().getPrimary();
                     // the local user is not reported
-                    if (userId.equals(userInfo.b())) {
+                    if (userId.equals(userInfo.getText())) {
                         continue;
                     }
 
@@ -422,11 +422,11 @@ public class TrtcBridge extends BaseRtcEngine {
                 Iterator<Map.Entry<Integer, CanvasBinding>> iterator = remoteUsers.entrySet().iterator();
                 while(iterator.hasNext()){
                     Map.Entry<Integer, CanvasBinding> entry = iterator.next();
-                    entry.getValue().a().e(enable);
+                    entry.getValue().getSession().setAutoPlay(enable);
 
-                    String userId = entry.getValue().a().a();
+                    String userId = entry.getValue().getSession().getPrimary();
                     // the local user is not reported
-                    if (userId.equals(userInfo.b())) {
+                    if (userId.equals(userInfo.getText())) {
                         continue;
                     }
 
@@ -440,7 +440,7 @@ public class TrtcBridge extends BaseRtcEngine {
     }
 
     @Override
-    public void setVideoEncoderParam(final VideoConfig config) {
+    public void setVideoProfile(final VideoConfig config) {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -448,8 +448,8 @@ public class TrtcBridge extends BaseRtcEngine {
                 videoConfig = config;
                 engine.setVideoEncoderParam(config);
 
-                int width = config.x.a;
-                int height = config.x.b;
+                int width = config.resolution.width;
+                int height = config.resolution.height;
 
                 JsonObject msg = buildResolution(width, height);
                 reportEvent("setVideoProfile", msg, System.currentTimeMillis(), System.currentTimeMillis(), 1);
@@ -492,7 +492,7 @@ public class TrtcBridge extends BaseRtcEngine {
      * bind it to the engine, so the engine never gets a view before it exists.
      */
     @Override
-    public void addRemoteView(final BaseCanvas canvas) {
+    public void setAudioEncoderParam(final BaseCanvas canvas) {
         // Any canvas that is not a DelegatingRtcView is rejected with onError(-1) before anything
         // is posted. This check runs on the caller's thread.
         if (!(canvas instanceof DelegatingRtcView)) {
@@ -508,27 +508,27 @@ public class TrtcBridge extends BaseRtcEngine {
                     public void run() {
 
 
-                        updatePublishFlags(userInfo.a(), true, null, null, null);
+                        updatePublishFlags(userInfo.getValue(), true, null, null, null);
 
-                        CanvasBinding remoteCanvas = remoteUsers.get(userInfo.a());
+                        CanvasBinding remoteCanvas = remoteUsers.get(userInfo.getValue());
                         // Creates the local binding if joinRoom has not yet made one, so the
                         // canvas can be stored.
                         if (null == remoteCanvas) {
-                            String userId = intToString(userInfo.a());
+                            String userId = intToString(userInfo.getValue());
                             remoteCanvas = new CanvasBinding(userId);
-                            remoteUsers.put(userInfo.a(), remoteCanvas);
+                            remoteUsers.put(userInfo.getValue(), remoteCanvas);
                         }
 
-                        if (remoteCanvas.a().d()) {
+                        if (remoteCanvas.getSession().isAutoPlay()) {
                             engine.muteLocalVideo(true);
                         }
 
                         DelegatingRtcView canvas1 = (DelegatingRtcView) canvas;
 
-                        remoteCanvas.a((TencentCanvas) canvas1.d());
-                        engine.startLocalView(canvas1.d());
+                        remoteCanvas.setCanvas((TencentCanvas) canvas1.getDelegate());
+                        engine.startLocalPreview(canvas1.getDelegate());
 
-                        String userId = String.valueOf(userInfo.a());
+                        String userId = String.valueOf(userInfo.getValue());
 
                         reportEvent("videoEnable", buildStreamStart(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
                     }
@@ -540,7 +540,7 @@ public class TrtcBridge extends BaseRtcEngine {
     private PublishConfig getPublishConfig(int userId) {
         CanvasBinding pcm = remoteUsers.get(userId);
         if (pcm != null) {
-            return pcm.a();
+            return pcm.getSession();
         }
         return null;
     }
@@ -550,9 +550,9 @@ public class TrtcBridge extends BaseRtcEngine {
             return;
         }
         DelegatingRtcView videoView = (DelegatingRtcView) canvas;
-        TencentCanvas surfaceTextureView = (TencentCanvas) createRenderView(videoView.c());
-        surfaceTextureView.a(videoView.a());
-        videoView.a(surfaceTextureView);
+        TencentCanvas surfaceTextureView = (TencentCanvas) createRenderView(videoView.getContext());
+        surfaceTextureView.attachToView(videoView.getView());
+        videoView.setDelegate(surfaceTextureView);
     }
 
     @Override
@@ -564,22 +564,22 @@ public class TrtcBridge extends BaseRtcEngine {
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
 
-                    if (entry.getKey().equals(userInfo.a())) {
-                        ((CanvasBinding) entry.getValue()).a(null);
+                    if (entry.getKey().equals(userInfo.getValue())) {
+                        ((CanvasBinding) entry.getValue()).setCanvas(null);
                     }
                 }
 
-                updatePublishFlags(userInfo.a(), false, null, null, null);
+                updatePublishFlags(userInfo.getValue(), false, null, null, null);
                 engine.stopLocalPreview();
 
-                String userId = String.valueOf(userInfo.a());
+                String userId = String.valueOf(userInfo.getValue());
                 reportEvent("videoDisable", buildStreamPublish(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
         });
     }
 
     @Override
-    public void setLocalRenderMirror(final RtcApi.MirrorMode mode) {
+    public void removeRemoteView(final RtcApi.MirrorMode mode) {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -590,11 +590,11 @@ public class TrtcBridge extends BaseRtcEngine {
     }
 
     /**
-     * Unlike addRemoteView, a user with no binding is reported as an error rather than created.
+     * Unlike setAudioEncoderParam, a user with no binding is reported as an error rather than created.
      * Bindings come from onRemoteUserEnterRoom.
      */
     @Override
-    public void setRemoteView(final int userId, final BaseCanvas canvas) {
+    public void setVideoEncoderParam(final int userId, final BaseCanvas canvas) {
         if (!(canvas instanceof DelegatingRtcView)) {
             eventHandler.onError(-1);
             return;
@@ -614,8 +614,8 @@ public class TrtcBridge extends BaseRtcEngine {
                         }
                         DelegatingRtcView canvas1 = (DelegatingRtcView) canvas;
 
-                        remoteCanvas.a((TencentCanvas) canvas1.d());
-                        engine.startRemoteView(intToString(userId), canvas1.d());
+                        remoteCanvas.setCanvas((TencentCanvas) canvas1.getDelegate());
+                        engine.startRemoteView(intToString(userId), canvas1.getDelegate());
                     }
                 });
             }
@@ -645,7 +645,7 @@ public class TrtcBridge extends BaseRtcEngine {
     }
 
     @Override
-    public void setVideoMirror(final RtcApi.MirrorMode mode) {
+    public void addRemoteView(final RtcApi.MirrorMode mode) {
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -707,7 +707,7 @@ public class TrtcBridge extends BaseRtcEngine {
             Log.d("TXRTCListener", "TXRTCListener.onEnterRoom(): [result] " + result);
 
             reportEvent("joinRoom", buildDeviceInfo(), System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            eventHandler.onJoinedRoom(resolveRoomId(roomId), userInfo.a(), new RoomJoinInfo());
+            eventHandler.onJoinedRoom(stripLastSegment(roomId), userInfo.getValue(), new RoomJoinInfo());
         }
 
         @Override
@@ -726,7 +726,7 @@ public class TrtcBridge extends BaseRtcEngine {
             switch(reason) {
                 case 1:
                     reasonStr = "evicted";
-                    eventHandler.onEvicted(roomId, userInfo.a());
+                    eventHandler.onEvicted(roomId, userInfo.getValue());
                     break;
                 case 2:
                     reasonStr = "room_close";
@@ -768,17 +768,17 @@ public class TrtcBridge extends BaseRtcEngine {
         public void onRemoteUserEnterRoom(String userId) {
             // Ids rejected by IdValidator are ignored in every callback here, so only ids it
             // accepts become keys in remoteUsers.
-            if (IdValidator.a(userId)) {
+            if (IdValidator.isUserId(userId)) {
                 remoteUsers.put(parseIntOrDefault(userId), new CanvasBinding(userId));
-                eventHandler.onUserJoined(resolveRoomId(roomId), parseIntOrDefault(userId));
+                eventHandler.onUserJoined(stripLastSegment(roomId), parseIntOrDefault(userId));
             }
         }
 
         @Override
         public void onRemoteUserLeaveRoom(String userId, int reason) {
-            if (IdValidator.a(userId)) {
+            if (IdValidator.isUserId(userId)) {
                 remoteUsers.remove(parseIntOrDefault(userId));
-                eventHandler.onUserLeave(resolveRoomId(roomId), parseIntOrDefault(userId), RtcApi.LeaveReason.BRtcUserOfflineReasonQuit);
+                eventHandler.onUserLeave(stripLastSegment(roomId), parseIntOrDefault(userId), RtcApi.LeaveReason.BRtcUserOfflineReasonQuit);
 
             }
         }
@@ -786,7 +786,7 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onUserVideoAvailable(String userId, boolean available) {
             Log.d("TXRTCListener", "TXRTCListener.onUserVideoAvailable(): [userId, available] " + userId + "  " + available);
-            if (IdValidator.a(userId)) {
+            if (IdValidator.isUserId(userId)) {
                 int uid = parseIntOrDefault(userId);
 
                 updatePublishFlags(uid, available, null, null, null);
@@ -797,7 +797,7 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onUserSubStreamAvailable(String userId, boolean available) {
             Log.d("TXRTCListener", "TXRTCListener.onUserSubStreamAvailable(): [userId, available] " + userId + "  " + available);
-            if (IdValidator.a(userId)) {
+            if (IdValidator.isUserId(userId)) {
                 eventHandler.onUserSubStreamAvailable(parseIntOrDefault(userId), available);
             }
         }
@@ -805,7 +805,7 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onUserAudioAvailable(String userId, boolean available) {
             Log.d("TXRTCListener", "TXRTCListener.onUserAudioAvailable(): [userId, available] " + userId + "  " + available);
-            if (IdValidator.a(userId)) {
+            if (IdValidator.isUserId(userId)) {
                 int uid = parseIntOrDefault(userId);
 
                 updatePublishFlags(uid, null, available, null, null);
@@ -817,17 +817,17 @@ public class TrtcBridge extends BaseRtcEngine {
         public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
             Log.d("TXRTCListener", "TXRTCListener.onFirstVideoFrame(): [userId, streamType, width, height] " + userId + "  " + streamType + "  " + width + "  " + height);
 
-            userInfo.a();
+            userInfo.getValue();
             // A null userId passes this check and goes to parseIntOrDefault. Whatever id that
             // yields is then used for the binding lookup and the event.
-            if (userId != null && !IdValidator.a(userId)) {
+            if (userId != null && !IdValidator.isUserId(userId)) {
                 return;
             }
 
             int uid = parseIntOrDefault(userId);
             CanvasBinding bind = remoteUsers.get(uid);
             if (bind != null) {
-                bind.a(width, height);
+                bind.setVideoSize(width, height);
             }
             eventHandler.onFirstVideoFrameRendered(uid, width, height);
         }
@@ -835,7 +835,7 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onFirstAudioFrame(String userId) {
             Log.d("TXRTCListener", "TXRTCListener.onFirstAudioFrame(): [userId] " + userId);
-            if (userId != null && IdValidator.a(userId)) {
+            if (userId != null && IdValidator.isUserId(userId)) {
                 eventHandler.onFirstRemoteAudioFrame(parseIntOrDefault(userId));
             }
         }
@@ -843,14 +843,14 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onSendFirstLocalVideoFrame(int streamType) {
             Log.d("TXRTCListener", "TXRTCListener.onSendFirstLocalVideoFrame(): [streamType] " + streamType);
-            eventHandler.onSendFirstLocalVideoFrame(userInfo.a());
+            eventHandler.onSendFirstLocalVideoFrame(userInfo.getValue());
         }
 
         @Override
         public void onSendFirstLocalAudioFrame() {
             Log.d("TXRTCListener", "TXRTCListener.onSendFirstLocalAudioFrame(): [] ");
 
-            eventHandler.onSendFirstLocalAudioFrame(userInfo.a());
+            eventHandler.onSendFirstLocalAudioFrame(userInfo.getValue());
         }
 
         @Override
@@ -994,53 +994,53 @@ public class TrtcBridge extends BaseRtcEngine {
         }
 
         if (null != vFlag) {
-            publishConfig.b(vFlag);
+            publishConfig.setPaused(vFlag);
         }
         if (null != aFlag) {
-            publishConfig.a(aFlag);
+            publishConfig.setStarted(aFlag);
         }
         if (null != vMuteFlag) {
-            publishConfig.e(vMuteFlag);
+            publishConfig.setAutoPlay(vMuteFlag);
         }
         if (null != aMuteFlag) {
-            publishConfig.d(aMuteFlag);
+            publishConfig.setAutoReconnect(aMuteFlag);
         }
     }
 
     /**
-     * isVideo true writes d() and false writes e(). Callers pass true from enableSpeaker and false
+     * isVideo true writes setAutoReconnect and false writes setAutoPlay. Callers pass true from enableSpeaker and false
      * from setAudioEnabled. config must be non-null, so the local user has to be in remoteUsers
-     * first, as joinRoom or addRemoteView arrange.
+     * first, as joinRoom or setAudioEncoderParam arrange.
      */
     private void updateUserStatus(PublishConfig config, boolean isVideo, boolean mute) {
         if (isVideo) {
-            config.d(mute);
+            config.setAutoReconnect(mute);
         } else {
-            config.e(mute);
+            config.setAutoPlay(mute);
         }
 
-        boolean mAudioFlag = config.b();
-        // Derives the publish flag from the two mute flags: it is cleared only when both c() and
-        // d() are true, so a true value means at least one medium is still live. The engine is
+        boolean mAudioFlag = config.isRecording();
+        // Derives the publish flag from the two mute flags: it is cleared only when both
+        // isAutoReconnect() and isAutoPlay() are true, so a true value means at least one medium is still live. The engine is
         // told only when the flag actually changes.
-        config.c(!config.c() || !config.d());
+        config.setRecording(!config.isAutoReconnect() || !config.isAutoPlay());
 
-        if (mAudioFlag != config.b()) {
-            engine.updateLocalPublishState(config.b());
+        if (mAudioFlag != config.isRecording()) {
+            engine.setClientRole(config.isRecording());
         }
     }
 
     private RtcStatistics convertStatistics(TRTCStatistics statistics) {
 
         RtcStatistics stats = new RtcStatistics();
-        stats.a = statistics.appCpu;
-        stats.b = statistics.rtt;
-        stats.c = statistics.upLoss;
-        stats.d = statistics.downLoss;
-        stats.e = statistics.sendBytes;
-        stats.f = statistics.receiveBytes;
-        stats.g = new ArrayList<>();
-        stats.h = new ArrayList<>();
+        stats.appCpu = statistics.appCpu;
+        stats.rtt = statistics.rtt;
+        stats.upLoss = statistics.upLoss;
+        stats.downLoss = statistics.downLoss;
+        stats.sendBytes = statistics.sendBytes;
+        stats.receiveBytes = statistics.receiveBytes;
+        stats.localStatistics = new ArrayList<>();
+        stats.remoteStatistics = new ArrayList<>();
 
         JsonObject report = new JsonObject();
         JsonArray transportArray = new JsonArray();
@@ -1051,11 +1051,11 @@ public class TrtcBridge extends BaseRtcEngine {
         networkTransport.addProperty("localCandidateType", "");
         networkTransport.addProperty("remoteCandidateType", "");
         networkTransport.addProperty("networkType", "");
-        networkTransport.addProperty("rtt", stats.b);
+        networkTransport.addProperty("rtt", stats.rtt);
         transportArray.add(networkTransport);
 
         JsonObject sysCpu = new JsonObject();
-        sysCpu.addProperty("appCpu", stats.a);
+        sysCpu.addProperty("appCpu", stats.appCpu);
         sysCpu.addProperty("systemCpu", statistics.systemCpu);
 
         JsonObject audioPackerLoss = new JsonObject();
@@ -1122,21 +1122,21 @@ public class TrtcBridge extends BaseRtcEngine {
 
             for (TRTCStatistics.TRTCLocalStatistics s : statistics.localArray) {
                 RtcStatistics.LocalStatistics item = new RtcStatistics.LocalStatistics();
-                item.a = s.width;
-                item.b = s.height;
-                item.c = s.frameRate;
-                item.d = s.videoBitrate;
-                item.e = s.audioSampleRate;
-                item.f = s.audioBitrate;
-                item.g = s.streamType;
-                stats.g.add(item);
+                item.width = s.width;
+                item.height = s.height;
+                item.frameRate = s.frameRate;
+                item.videoBitrate = s.videoBitrate;
+                item.audioSampleRate = s.audioSampleRate;
+                item.audioBitrate = s.audioBitrate;
+                item.streamType = s.streamType;
+                stats.localStatistics.add(item);
 
 
                 JsonObject szAudioInfo = new JsonObject();
-                szAudioInfo.addProperty("upload", item.f);
+                szAudioInfo.addProperty("upload", item.audioBitrate);
                 szAudioInfo.addProperty("download", 0);
                 JsonObject szVideoInfo = new JsonObject();
-                szVideoInfo.addProperty("upload", item.d);
+                szVideoInfo.addProperty("upload", item.videoBitrate);
                 szVideoInfo.addProperty("download", 0);
 
                 JsonObject szBitrate = new JsonObject();
@@ -1144,20 +1144,20 @@ public class TrtcBridge extends BaseRtcEngine {
                 szBitrate.add("video", szVideoInfo);
 
                 JsonObject resolution = new JsonObject();
-                resolution.addProperty("width", item.a);
-                resolution.addProperty("height", item.b);
+                resolution.addProperty("width", item.width);
+                resolution.addProperty("height", item.height);
 
-                report.addProperty("framerate", item.c);
+                report.addProperty("framerate", item.frameRate);
                 report.add("bitrate", szBitrate);
                 report.add("resolution", resolution);
 
 
                 JsonObject statsReport = new JsonObject();
                 statsReport.addProperty("type", "stats");
-                statsReport.addProperty("stream", intToString(userInfo.a()));
+                statsReport.addProperty("stream", intToString(userInfo.getValue()));
                 statsReport.addProperty("ts", System.currentTimeMillis());
                 statsReport.add("stats", report);
-                statsReport.addProperty("user", intToString(userInfo.a()));
+                statsReport.addProperty("user", intToString(userInfo.getValue()));
                 statsReport.addProperty("room", roomId);
                 statsReport.addProperty("remote", "");
                 statsReport.addProperty("flow", "push");
@@ -1169,11 +1169,11 @@ public class TrtcBridge extends BaseRtcEngine {
                 statsReport.addProperty("audio_stutter", 0);
                 // The push stream judges stutter by upstream loss, while the pull loop uses each
                 // stream's own final loss.
-                statsReport.addProperty("video_stutter", getQualityLevel(stats.c, item.c));
+                statsReport.addProperty("video_stutter", getQualityLevel(stats.upLoss, item.frameRate));
 
-                statsReport.addProperty("mem", MemoryUtil.a(context));
+                statsReport.addProperty("mem", MemoryUtil.getMemoryUsagePercent(context));
                 statsReport.addProperty("comments", "");
-                statsReport.addProperty("upLossRate", stats.c);
+                statsReport.addProperty("upLossRate", stats.upLoss);
                 statsReport.addProperty("downLossRate", 0);
                 statsReport.addProperty("downLink", 0);
                 statsReport.addProperty("blockOp", 0);
@@ -1190,40 +1190,40 @@ public class TrtcBridge extends BaseRtcEngine {
 
             for (TRTCStatistics.TRTCRemoteStatistics s : statistics.remoteArray) {
                 RtcStatistics.RemoteStatistics item = new RtcStatistics.RemoteStatistics();
-                item.a = s.userId;
-                item.b = s.finalLoss;
-                item.c = s.width;
-                item.d = s.height;
-                item.e = s.frameRate;
-                item.f = s.videoBitrate;
-                item.g = s.audioSampleRate;
-                item.h = s.audioBitrate;
+                item.userId = s.userId;
+                item.finalLoss = s.finalLoss;
+                item.width = s.width;
+                item.height = s.height;
+                item.frameRate = s.frameRate;
+                item.videoBitrate = s.videoBitrate;
+                item.audioSampleRate = s.audioSampleRate;
+                item.audioBitrate = s.audioBitrate;
                 // This is a plain string comparison against "7.5", not a numeric version
-                // comparison. With the fixed "8.4.9947", '8' sorts after '7', so item.i is left at
+                // comparison. With the fixed "8.4.9947", '8' sorts after '7', so item.jitterBufferDelay is left at
                 // its default.
                 if (sdkVersion == null || sdkVersion.compareTo("7.5") < 0) {
-                    item.i = -1;
+                    item.jitterBufferDelay = -1;
                 }
-                item.j = s.streamType;
+                item.streamType = s.streamType;
 
-                stats.h.add(item);
+                stats.remoteStatistics.add(item);
 
                 JsonObject szAudioInfo = new JsonObject();
                 szAudioInfo.addProperty("upload", 0);
-                szAudioInfo.addProperty("download", item.h);
+                szAudioInfo.addProperty("download", item.audioBitrate);
                 JsonObject szVideoInfo = new JsonObject();
                 szVideoInfo.addProperty("upload", 0);
-                szVideoInfo.addProperty("download", item.f);
+                szVideoInfo.addProperty("download", item.videoBitrate);
 
                 JsonObject szBitrate = new JsonObject();
                 szBitrate.add("audio", szAudioInfo);
                 szBitrate.add("video", szVideoInfo);
 
                 JsonObject resolution = new JsonObject();
-                resolution.addProperty("width", item.c);
-                resolution.addProperty("height", item.d);
+                resolution.addProperty("width", item.width);
+                resolution.addProperty("height", item.height);
 
-                report.addProperty("framerate", item.e);
+                report.addProperty("framerate", item.frameRate);
                 report.add("bitrate", szBitrate);
                 report.add("resolution", resolution);
 
@@ -1233,7 +1233,7 @@ public class TrtcBridge extends BaseRtcEngine {
                 statsReport.addProperty("stream", s.userId);
                 statsReport.addProperty("ts", System.currentTimeMillis());
                 statsReport.add("stats", report);
-                statsReport.addProperty("user", intToString(userInfo.a()));
+                statsReport.addProperty("user", intToString(userInfo.getValue()));
                 statsReport.addProperty("room", roomId);
                 statsReport.addProperty("remote", s.userId);
                 statsReport.addProperty("flow", "pull");
@@ -1243,12 +1243,12 @@ public class TrtcBridge extends BaseRtcEngine {
                 statsReport.addProperty("callId", callId);
 
                 statsReport.addProperty("audio_stutter", 0);
-                statsReport.addProperty("video_stutter", getQualityLevel(item.b, item.e));
+                statsReport.addProperty("video_stutter", getQualityLevel(item.finalLoss, item.frameRate));
 
-                statsReport.addProperty("mem", MemoryUtil.a(context));
+                statsReport.addProperty("mem", MemoryUtil.getMemoryUsagePercent(context));
                 statsReport.addProperty("comments", "");
                 statsReport.addProperty("upLossRate", 0);
-                statsReport.addProperty("downLossRate", stats.d);
+                statsReport.addProperty("downLossRate", stats.downLoss);
                 statsReport.addProperty("downLink", 0);
                 statsReport.addProperty("blockOp", 0);
 

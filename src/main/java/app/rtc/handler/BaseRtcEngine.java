@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-import netutil.NetworkUtil;
+import com.prisavan.utils.NetworkUtil;
 
 /**
  * Shared base for the RTC engines: owns a worker thread and a main-thread handler, and builds the
@@ -161,7 +161,7 @@ public abstract class BaseRtcEngine implements BrtcController {
         if (lastSepIndex <= 0) {
             return "";
         }
-        return path.substring(0, lastSepIndex - 1);
+        return path.substring(0, lastSepIndex);
     }
 
     protected String buildDeviceInfoJson() {

@@ -3,9 +3,9 @@ package app.rtc.handler;
 import app.config.AudioConfig;
 import app.config.RoomConfig;
 import app.config.VideoConfig;
-import app.rtc.BaseCanvas;
-import app.rtc.RoomEventHandler;
-import app.rtc.RtcApi;
+import rtc.api.BaseCanvas;
+import rtc.api.RoomEventHandler;
+import rtc.api.RtcApi;
 
 /**
  * Room and media control surface. Apart from setEventHandler, joinRoom and setUserData, calls may

@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import rtcview.BaseCanvas;
-import rtcview.RtcApi;
+import rtc.api.BaseCanvas;
+import rtc.api.RtcApi;
 
 /**
  * A BaseCanvas that forwards its state to a delegate BaseCanvas, keeping the state until one is set.
@@ -24,9 +24,9 @@ public class DelegatingRtcView extends BaseCanvas {
     }
 
     @Override
-    protected void createRootLayout() {
-        rootLayout = new FrameLayout(context);
-        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
+    protected void initView() {
+        view = new FrameLayout(context);
+        view.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)
@@ -43,10 +43,19 @@ public class DelegatingRtcView extends BaseCanvas {
     }
 
     @Override
-    public void setRenderOptions(RtcApi.RenderMode options) {
+    public void setRenderMode(RtcApi.RenderMode options) {
         renderMode = options;
         if(delegate != null){
-            delegate.setRenderOptions(options);
+            delegate.setRenderMode(options);
+        }
+    }
+
+    @Override
+    public void setMirror(boolean mirrorHorizontal, boolean mirrorVertical) {
+        this.mirrorHorizontal = mirrorHorizontal;
+        this.mirrorVertical = mirrorVertical;
+        if(delegate != null){
+            delegate.setMirror(mirrorHorizontal, mirrorVertical);
         }
     }
 
@@ -82,7 +91,8 @@ public class DelegatingRtcView extends BaseCanvas {
         // Replays the stored state so a delegate attached later matches what callers have already
         // set.
         delegate.setMediaState(audioEnabled, videoEnabled);
-        delegate.setRenderOptions(renderMode);
+        delegate.setRenderMode(renderMode);
+        delegate.setMirror(mirrorHorizontal, mirrorVertical);
         delegate.setMuted(pendingMuted);
     }
 

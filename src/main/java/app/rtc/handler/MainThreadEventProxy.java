@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.baijiayun.utils.LogUtil;
 
-import rtc.RoomEventHandler;
-import rtc.RtcApi;
+import rtc.api.RoomEventHandler;
+import rtc.api.RtcApi;
 
 import rtc.model.BaseStatistics;
 import rtc.model.NamedValue;

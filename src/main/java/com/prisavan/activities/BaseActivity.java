@@ -25,7 +25,7 @@ import com.alibaba.cloudapi.sdk.model.ApiResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
-import com.prisavan.AppState;
+import com.prisavan.SelectionHolder;
 import com.prisavan.loginandregister.PassWordLoginActivity;
 import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.utils.ActivityEventBuilder;
@@ -220,7 +220,7 @@ public class BaseActivity extends FragmentActivity
 		ActivityStack.addActivity(this);
 		App.addActivity(this);
 		initBaseState();
-		if (AppState.getInstance().getSelectedIndex() == -1) {
+		if (SelectionHolder.getInstance().getSelectedIndex() == -1) {
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 			App.finishAllActivities();
@@ -236,7 +236,7 @@ public class BaseActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		App.addActivity(this);
 		initBaseState();
-		if (AppState.getInstance().getSelectedIndex() == -1) {
+		if (SelectionHolder.getInstance().getSelectedIndex() == -1) {
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 			App.finishAllActivities();
@@ -506,7 +506,7 @@ public class BaseActivity extends FragmentActivity
 	}
 
 	public void requestWithTag(String url, String methodName, HashMap<String, String> params, int requestCode, String interceptTag) {
-		sendRequest(url, methodName, params, requestCode, true, true, "");
+		sendRequestWithTag(url, methodName, params, requestCode, true, true, interceptTag);
 	}
 
 	/**

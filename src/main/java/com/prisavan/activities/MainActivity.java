@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GrowingIO.getInstance().setUserId(App.getUser(context).getUid());
+        GrowingIO.getInstance().setUserId(App.getAccount(context).getUid());
 
         setContentView(R.layout.com_main_layout);
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidthDp = (int) (screenWidth / density);
         screenHeightDp = (int) (screenHeight / density);
 
-        String userKey = "user_" + App.getUser(context).getUid();
+        String userKey = "user_" + App.getAccount(context).getUid();
         userPrefs = new EncryptedSharedPreferences(context, userKey, MODE_PRIVATE);
         String default_course = userPrefs.getString("default_course", "");
         // Gson returns null for the empty-string default, so currentCourse stays null until
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A pending 9528 jump replaces the requested tab, so setupTabs later routes it to page 5
         // and keeps the saved default course from overriding the new one.
-        if (App.jumpTab == 9528) {
+        if (App.lastVersionCode == 9528) {
             parseShowType = 9528;
         }
 
@@ -332,12 +332,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUser(context).getSessionid());
-        params.put("uid", App.getUser(context).getUid());
-        params.put("market", App.market);
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("market", App.channelName);
 
         showLoading(false);
-        HttpUtil.sendApiRequest(context, tag, App.baseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params,
+        HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/exam/findUserInterestCourse", "【首页】第四步_获取首页顶部选择的考试及科目", params,
                 response -> parseInterestCourses(showType, response), error -> onExamRequestError(error));
     }
 
@@ -447,11 +447,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void fetchClassTabbar(String categoryId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("categoryId", categoryId);
 
         showLoading(false);
-        HttpUtil.sendApiRequest(context, tag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params,
+        HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params,
                 (response) -> {
                     dismissLoading();
                     try {
@@ -460,19 +460,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         switch (error) {
                             case 0:
-                                // When isShow is "1", a pending App.classCourse opens subject
+                                // When isShow is "1", a pending App.selectedCourse opens subject
                                 // selection once and is then cleared. Without it, or when isShow
                                 // is not "1", the pending jump is dropped.
                                 if (jsonObj.has("isShow")) {
                                     String show = jsonObj.optString("isShow");
                                     if (show.equals("1")) {
                                         List<CourseListBean> classBarList = new ArrayList<>();
-                                        if (App.classCourse != null) {
-                                            classBarList.add(App.classCourse);
+                                        if (App.selectedCourse != null) {
+                                            classBarList.add(App.selectedCourse);
                                             SelectSubjectActivity.start(context, classBarList, categoryId, 0, -2);
-                                            App.classCourse = null;
+                                            App.selectedCourse = null;
                                         } else {
-                                            App.jumpTab = -1;
+                                            App.lastVersionCode = -1;
                                         }
                                     } else {
                                         MainActivity.this.showTwoButtonDialog(null, "暂无班级学习功能模块，如有疑问请联系客服", "联系客服", new BaseDialog.DialogButtonListener() {
@@ -482,11 +482,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 // Offline, the user sees the network error toast
                                                 // instead.
                                                 if (NetworkUtil.isConnected(MainActivity.this)) {
-                                                    String uid = App.getUser(MainActivity.this.context).getUid();
+                                                    String uid = App.getAccount(MainActivity.this.context).getUid();
                                                     Map<String, String> info = new HashMap<>();
                                                     info.put("sdk_token", uid);
-                                                    info.put("nick_name", App.getUser(MainActivity.this.context).getNickname());
-                                                    info.put("cellphone", App.getUser(MainActivity.this.context).getUsername());
+                                                    info.put("nick_name", App.getAccount(MainActivity.this.context).getNickname());
+                                                    info.put("cellphone", App.getAccount(MainActivity.this.context).getUsername());
                                                     info.put("description", "用户");
                                                     UdeskConfig.Builder builder = new UdeskConfig.Builder();
                                                     builder.setdefaultUserInfo(info);
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 MainActivity.this.dismissLoading();
                                             }
                                         });
-                                        App.jumpTab = -1;
+                                        App.lastVersionCode = -1;
 
                                     }
                                 }
@@ -526,15 +526,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void fetchClassTabbarWithType(String categoryId, String type) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("categoryId", categoryId);
         params.put("type", type);
         //请求带用户id
-        params.put("uid", App.getUser(context).getUid());
-        params.put("sessionid", App.getUser(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
 
         showLoading(false);
-        HttpUtil.sendApiRequest(context, tag, App.baseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params,
+        HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/exam/findClassTabbar", "【首页】获取该考试是否有班级", params,
                 (response) -> {
                     dismissLoading();
                     try {
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onGoHeadClick(View view) {
                     // Scrolls the current page to the top, but only if that page has a
                     // home_scrollview. Other pages are left alone.
-                    Fragment mainFragment = getSupportFragmentManager().a(R.id.main_content_fl);
+                    Fragment mainFragment = getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
                     MyScrollView main_ScrollView = mainFragment.getView().findViewById(R.id.home_scrollview);
                     if (main_ScrollView != null) {
                         main_ScrollView.fullScroll(MyScrollView.FOCUS_UP);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         currentCourse = App.getInstance().selectedCourse = courseList.get(pos);
 
         // 使用本地保存的默认课程
-        EncryptedSharedPreferences configSys = new EncryptedSharedPreferences(context, "user_" + App.getUser(context).getUid(), MODE_PRIVATE);
+        EncryptedSharedPreferences configSys = new EncryptedSharedPreferences(context, "user_" + App.getAccount(context).getUid(), MODE_PRIVATE);
         String course = configSys.getString("default_course", null);
         // A locally saved default course overrides the position-based pick, but only if its id
         // still appears in the current course list. The 9528 type skips this so an exam switch
@@ -865,10 +865,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         HashMap<String, String> params = new HashMap<String, String>(16);
         params.put("type", type);
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("categoryid", categoryId);
         params.put("courseid", cId);
-        params.put("uid", App.getUser(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         params.put("version", version);
         params.put("pageType", key);
 
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 params.put("isChange", "0");
             } else return;
         }
-        HttpUtil.sendApiRequest(context, title_key, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params,
+        HttpUtil.sendApiRequest(context, title_key, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params,
                 (response) -> {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
@@ -915,9 +915,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static void recordAdEvent(String war, String type, String topId, Context context, String fragmentTag) {
         HashMap<String, String> params = new HashMap<String, String>(16);
         // market
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         // uid
-        params.put("uid", App.getUser(context).getUid());
+        params.put("uid", App.getAccount(context).getUid());
         // 广告id
         params.put("id", war);
         // 操作标识
@@ -925,7 +925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 页面标识
         params.put("pageType", topId);
 
-        HttpUtil.sendApiRequest(context, fragmentTag, App.baseUrl + "/userInfo/addAdRecord", "添加广告记录", params,
+        HttpUtil.sendApiRequest(context, fragmentTag, App.apiBaseUrl + "/userInfo/addAdRecord", "添加广告记录", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String paramAnonymousString) {
@@ -951,16 +951,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Jump codes are handled on resume. 9527 checks classes for the pending exam first, 9528
         // is left for switchFragment, and any other code switches page directly and clears itself.
-        if (App.jumpTab != -1) {
-            if (App.jumpTab == 9527) {
+        if (App.lastVersionCode != -1) {
+            if (App.lastVersionCode == 9527) {
                 // 获取该考试是否有班级
-                if (App.pendingExam != null && App.pendingExam.getCategoryId() != null)
-                    fetchClassTabbar(App.pendingExam.getCategoryId());
-            } else if (App.jumpTab == 9528) {
+                if (App.selectedCategory != null && App.selectedCategory.getCategoryId() != null)
+                    fetchClassTabbar(App.selectedCategory.getCategoryId());
+            } else if (App.lastVersionCode == 9528) {
                 // 切换考试时不处理
             } else {
-                switchFragment(App.jumpTab);
-                App.jumpTab = -1;
+                switchFragment(App.lastVersionCode);
+                App.lastVersionCode = -1;
             }
         }
     }
@@ -989,16 +989,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param index 所选的tabbar对应编号
      */
     public void switchFragment(int index) {
-        // A pending App.jumpTab overrides the requested index. 9528 is then mapped to page 5,
+        // A pending App.lastVersionCode overrides the requested index. 9528 is then mapped to page 5,
         // because no case below handles 9528 itself.
-        if (App.jumpTab != -1) {
-            index = App.jumpTab;
+        if (App.lastVersionCode != -1) {
+            index = App.lastVersionCode;
         }
 
-        if (App.jumpTab == 9528) {
+        if (App.lastVersionCode == 9528) {
             index = 5;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (index) {
 
             case 1:// 首页
@@ -1011,20 +1011,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, moduleHomeFragment,
-                            transaction.b(R.id.main_content_fl, moduleHomeFragment));
+                            transaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     FindFragment findFragment = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, findFragment,
-                            transaction.b(R.id.main_content_fl, findFragment));
+                            transaction.replace(R.id.main_content_fl, findFragment));
                 } else if (getTemplateId() == 4) {
                     HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeFragmentTwo,
-                            transaction.b(R.id.main_content_fl, homeFragmentTwo));
+                            transaction.replace(R.id.main_content_fl, homeFragmentTwo));
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeFragment,
-                            transaction.b(R.id.main_content_fl, homeFragment));
+                            transaction.replace(R.id.main_content_fl, homeFragment));
                 }
 
                 // The fixed home and my bar views take the highlight only in the offline layout.
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle_2.putInt("isClass", isClass);
                 classFragment.setArguments(bundle_2);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, classFragment,
-                        transaction.b(R.id.main_content_fl, classFragment));
+                        transaction.replace(R.id.main_content_fl, classFragment));
                 break;
             case 3:
                 // Opens a separate activity instead of replacing the page, so uploadCount and the
@@ -1075,48 +1075,48 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(args);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseOneFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseOneFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(args);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseTowFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseTowFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(args);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 5:
                 App.uploadCount = 5;
                 myClassFragment = new MyClassFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myClassFragment,
-                        transaction.b(R.id.main_content_fl, myClassFragment));
+                        transaction.replace(R.id.main_content_fl, myClassFragment));
                 break;
             case 6:// 我的
                 App.uploadCount = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mineFragment,
-                            transaction.b(R.id.main_content_fl, mineFragment));
+                            transaction.replace(R.id.main_content_fl, mineFragment));
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment mTowMineFragment = new MTowMineFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mTowMineFragment,
-                            transaction.b(R.id.main_content_fl, mTowMineFragment));
+                            transaction.replace(R.id.main_content_fl, mTowMineFragment));
                 } else if (getTemplateId() == 4) {
                     MyBKTKFragment myBKTKFragment = new MyBKTKFragment();
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myBKTKFragment,
-                            transaction.b(R.id.main_content_fl, myBKTKFragment));
+                            transaction.replace(R.id.main_content_fl, myBKTKFragment));
                 } else {
                     if (isBkktApp()) {
                         bkktMyFragment = new BkktMyFragment();
                         VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, bkktMyFragment,
-                                transaction.b(R.id.main_content_fl, bkktMyFragment));
+                                transaction.replace(R.id.main_content_fl, bkktMyFragment));
                     } else {
                         myFragment = new MyFragment();
                         VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myFragment,
-                                transaction.b(R.id.main_content_fl, myFragment));
+                                transaction.replace(R.id.main_content_fl, myFragment));
                     }
                 }
                 if (App.isLoggedIn)
@@ -1126,19 +1126,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 App.uploadCount = 7;
                 LiveFragmentNew liveFragmentNew = new LiveFragmentNew();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, liveFragmentNew,
-                        transaction.b(R.id.main_content_fl, liveFragmentNew));
+                        transaction.replace(R.id.main_content_fl, liveFragmentNew));
                 break;
             case 8:
                 App.uploadCount = 8;
                 MyQuestionsFragment fragment_8 = MyQuestionsFragment.newInstance(false);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, fragment_8,
-                        transaction.b(R.id.main_content_fl, fragment_8));
+                        transaction.replace(R.id.main_content_fl, fragment_8));
                 break;
             case 9:
                 App.uploadCount = 9;
                 PublicClassFragment publicClassFragment = new PublicClassFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, publicClassFragment,
-                        transaction.b(R.id.main_content_fl, publicClassFragment));
+                        transaction.replace(R.id.main_content_fl, publicClassFragment));
                 break;
             case 10:
                 App.uploadCount = 10;
@@ -1166,17 +1166,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(args2);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseOneFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseOneFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(args2);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseTowFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseTowFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(args2);
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseFragment,
-                            transaction.b(R.id.main_content_fl, featuredCourseFragment));
+                            transaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 11:
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeVideoModuleFragment homeVideoModuleFragment = new HomeVideoModuleFragment();
                 homeVideoModuleFragment.setArguments(args11);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeVideoModuleFragment,
-                        transaction.b(R.id.main_content_fl, homeVideoModuleFragment));
+                        transaction.replace(R.id.main_content_fl, homeVideoModuleFragment));
                 break;
             case 12:
                 App.uploadCount = 12;
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
                 questionBankCourseFragment.setArguments(args12);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionBankCourseFragment,
-                        transaction.b(R.id.main_content_fl, questionBankCourseFragment));
+                        transaction.replace(R.id.main_content_fl, questionBankCourseFragment));
                 break;
             case 13:
                 App.uploadCount = 13;
@@ -1210,7 +1210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeLiveModuleFragment homeLiveModuleFragment = new HomeLiveModuleFragment();
                 homeLiveModuleFragment.setArguments(args13);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeLiveModuleFragment,
-                        transaction.b(R.id.main_content_fl, homeLiveModuleFragment));
+                        transaction.replace(R.id.main_content_fl, homeLiveModuleFragment));
                 break;
             case 14:
                 App.uploadCount = 14;
@@ -1219,44 +1219,44 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeMicroClassFragment homeMicroClassFragment = new HomeMicroClassFragment();
                 homeMicroClassFragment.setArguments(args14);
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeMicroClassFragment,
-                        transaction.b(R.id.main_content_fl, homeMicroClassFragment));
+                        transaction.replace(R.id.main_content_fl, homeMicroClassFragment));
                 break;
             case 15:
                 App.uploadCount = 15;
                 StudyFragment studyFragment = new StudyFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, studyFragment,
-                        transaction.b(R.id.main_content_fl, studyFragment));
+                        transaction.replace(R.id.main_content_fl, studyFragment));
                 break;
             case 16:
                 App.uploadCount = 16;
                 DiscoverFragment discoverFragment = new DiscoverFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, discoverFragment,
-                        transaction.b(R.id.main_content_fl, discoverFragment));
+                        transaction.replace(R.id.main_content_fl, discoverFragment));
                 break;
             case 19:
                 App.uploadCount = 19;
                 QuestionBankFragment questionBankFragment = new QuestionBankFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionBankFragment,
-                        transaction.b(R.id.main_content_fl, questionBankFragment));
+                        transaction.replace(R.id.main_content_fl, questionBankFragment));
                 break;
             case 20:
                 App.uploadCount = 20;
                 AttendClassFragment attendClassFragment = new AttendClassFragment();
                 VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, attendClassFragment,
-                        transaction.b(R.id.main_content_fl, attendClassFragment));
+                        transaction.replace(R.id.main_content_fl, attendClassFragment));
                 break;
             default:
                 break;
         }
         // Every case either adds a replace to this transaction or leaves it empty, so it is
         // committed once here for all of them.
-        transaction.c();
+        transaction.commit();
 
         // The bar is redrawn for the jumped-to type so its highlight matches the page shown.
         // jumpTab is cleared afterwards so the override applies to one switch only.
-        if (App.jumpTab != -1) {
-            setupMainBarForType(App.jumpTab);
-            App.jumpTab = -1;
+        if (App.lastVersionCode != -1) {
+            setupMainBarForType(App.lastVersionCode);
+            App.lastVersionCode = -1;
         }
     }
 
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Any exception while querying counts as notifications being off.
         boolean isOpened = false;
         try {
-            isOpened = NotificationManagerCompat.from(context).a();
+            isOpened = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1549,15 +1549,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void uploadGioBinding() {
         HashMap<String, String> params = new HashMap<>(8);
-        params.put("phone_uuid", App.getPhoneUuid(context));
-        params.put("userid", App.getUser(context).getUid());
+        params.put("phone_uuid", App.getDeviceId(context));
+        params.put("userid", App.getAccount(context).getUid());
         params.put("package_name", "com.cloudquestionbank_erjian");
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         // is_visitor is taken from App.isPaused.
         params.put("is_visitor", App.isPaused ? "1" : "0");
         params.put("platform", "2");
 
-        HttpUtil.sendApiRequest(context, tag, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息", params,
+        HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/index/addGIOMsg", "添加gio绑定信息", params,
                 response -> onGioBindingSuccess(response), error -> onGioBindingError(error));
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
-import com.prisavan.AppConfig;
+import com.prisavan.ConfigConstants;
 import com.prisavan.bean.AccountUserMessage;
 import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.HttpUtil;
@@ -403,9 +403,9 @@ public class MyAccountActivity extends BaseActivity implements   View.OnClickLis
     private void launchMiniProgram() {
         if (wxApi != null) {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = AppConfig.miniProgramId;
+            req.userName = ConfigConstants.miniProgramId;
             req.path = miniProgramPath;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             wxApi.sendReq(req);
         } else {
             CustomToast toast = CustomToast.createToast(this, "初始化失败,微信唤起失败", Toast.LENGTH_SHORT);

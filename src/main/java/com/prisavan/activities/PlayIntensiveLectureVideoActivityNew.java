@@ -205,7 +205,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
             if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))){
                 courseId=getIntent().getStringExtra("courseId");
             }else {
-                courseId=App.getInstance().R.getId();
+                courseId=App.getInstance().selectedCourse.getId();
             }
             //判断课程类型
             grade = getIntent().getStringExtra("grade");
@@ -340,7 +340,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
             FreeCardDialog freeCardDialog = new FreeCardDialog(this, "9000109", lecture.getFreeWatchLength() == 0,
                     new FreeCardDialog.FreeCardListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onBuyClick() {
                             Intent intent = new Intent(PlayIntensiveLectureVideoActivityNew.this, SelectServicesActivity.class);
                             intent.putExtra("memberSystemid", lecture.getVideoMemberId());
                             intent.putExtra("upcoursetag", 1);
@@ -891,7 +891,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                 //不存在list,点击播放第2层的视频
                 IntensiveLecture.FstBean.SndBean sndBean = lecture.getFst().get(groupPosition).getSnd().get(childPosition);
                 videoSource = sndBean.getVideosource();
-                currentCourseTitle = App.getInstance().R != null ? App.getInstance().R.getTitle() : "";
+                currentCourseTitle = App.getInstance().selectedCourse != null ? App.getInstance().selectedCourse.getTitle() : "";
                 currentVideoName = sndBean.getName();
                 exoVideoPlayer.setCoverImage(sndBean.getCover())
                         .setVideoData(sndBean.getVideosource(), sndBean.getName(), (long) (sndBean.getLastposition() * 1000L));
@@ -913,7 +913,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                 //存在list
                 IntensiveLecture.FstBean.SndBean.ListBean listBean = lecture.getFst().get(groupPosition).getSnd().get(childPosition).getList().get(lastPosition);
                 videoSource = listBean.getVideosource();
-                currentCourseTitle = App.getInstance().R != null ? App.getInstance().R.getTitle() : "";
+                currentCourseTitle = App.getInstance().selectedCourse != null ? App.getInstance().selectedCourse.getTitle() : "";
                 currentVideoName = listBean.getName();
                 playId = listBean.getId();
                 exoVideoPlayer.setCoverImage(listBean.getCover()).setVideoData(listBean.getVideosource(), listBean.getName(),(long) (listBean.getLastposition() * 1000L));
@@ -1254,7 +1254,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                     lecture.getFreeWatchLength() == 0,
                     new FreeCardDialog.FreeCardListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onBuyClick() {
                             Intent intent = new Intent(PlayIntensiveLectureVideoActivityNew.this, SelectServicesActivity.class);
                             intent.putExtra("memberSystemid", lecture.getVideoMemberId());
                             intent.putExtra("upcoursetag", 1);

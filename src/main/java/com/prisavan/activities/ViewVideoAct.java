@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.choice.ShareHelper;
@@ -635,7 +635,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
             } else if (errorCode == 20003) {  //登录dialog
                 showLoginDialog();
             } else {
-                showErrorDialog(message, (which, view) -> exitAfterPurchase(which, view));
+                showConfirmDialog(message, (which, view) -> exitAfterPurchase(which, view));
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
 
     }
 
-    class ViewVideoPagerAdapter extends k_2 {
+    class ViewVideoPagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fragmentManager;
 
@@ -1160,7 +1160,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             if (position == 0) {
                 bundle.putString("kpid", kpid);
@@ -1203,13 +1203,13 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
             List<Fragment> fragmentList = fragmentManager.getFragments();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment tempFragment : fragmentList) {
-                ft.a(tempFragment);
+                ft.remove(tempFragment);
             }
             // Removes every fragment the manager holds, then rebuilds the three pages from fresh
             // instances; with getItemPosition returning POSITION_NONE, notifyDataSetChanged makes
             // the pager ask for new items, so arguments built from the current chapters, kpid and
             // motionVideoData reach the new fragments.
-            ft.c();
+            ft.commit();
             // videoListFragment is replaced here as well, so anything holding the old list
             // fragment stops seeing updates; playNextThreeLevel always reads through this field.
             fragments.clear();

@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 
-import mapper.BannerMapper;
+import app.banner.BannerMapper;
 
 /*
  * 启动广告页：倒计时结束、点击跳过或点击广告后跳转到目标页面

@@ -44,7 +44,7 @@ import com.prisavan.utils.ClientParamsUtils;
 import com.prisavan.utils.PermissionUtils;
 import com.prisavan.utils.SessionUtils;
 import com.prisavan.utils.HttpUtil;
-import com.prisavan.utils.JumpUtil;
+import com.prisavan.utils.JumpManager;
 import com.prisavan.view.CustomToast;
 import com.prisavan.view.TextDialogBuilder;
 import com.cloudquestionbank_erjian.R;
@@ -97,7 +97,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
     private void syncLoginInfo(){
         if (AppPreferences.getInstance().takeIsMinProgram(context)){
             AppPreferences.getInstance().takePushHave(context);
-            JumpUtil.getInstance().jump(context,AppPreferences.getInstance().takePushParam(context));
+            JumpManager.getInstance().jump(context,AppPreferences.getInstance().takePushParam(context));
         }
     }
 

@@ -18,7 +18,7 @@ import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.Account;
-import com.prisavan.utils.PreferenceStore;
+import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.NetworkUtil;
@@ -488,7 +488,7 @@ public class OneKeyLoginHelper {
         Gson gson = new Gson();
         Account account = gson.fromJson(response, Account.class);
 
-        PreferenceStore.EncryptedEditor s = new PreferenceStore(context, null, 0).edit();
+        EncryptedSharedPreferences.EncryptedEditor s = new EncryptedSharedPreferences(context, null, 0).edit();
         s.putBoolean("login_state", true);// 用户已经登录
 
         // 将account 内容保存

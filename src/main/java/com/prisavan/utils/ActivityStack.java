@@ -26,4 +26,18 @@ public class ActivityStack {
             activities.remove(activity);
         }
     }
+
+    /**
+     * Nothing is kept across a state save: the list only holds live activities.
+     */
+    public static void onSaveInstanceState(Activity activity) {
+    }
+
+    /**
+     * Lifecycle callback for every activity of the process, including those that are not
+     * BaseActivity, so a destroyed activity never stays in the list.
+     */
+    public static void onDestroyed(Activity activity) {
+        removeActivity(activity);
+    }
 }

@@ -524,14 +524,14 @@ public class CourseNavigator {
         switch (moduleId) {
             case "31":
                 // Integer.parseInt throws on a non-numeric id, here and in the default branch.
-                ModuleNavigator ja31 = new ModuleNavigator(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
+                ModuleOpener ja31 = new ModuleOpener(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
                 ja31.setFromClass("www");
                 ja31.setCourseId(courseId);
                 ja31.startTargetActivity();
                 break;
 
             case "30":
-                CourseRequest courseRequest = new CourseRequest((BaseActivity) context,30,"针对性练习",courseId);
+                PracticeLauncher courseRequest = new PracticeLauncher((BaseActivity) context,30,"针对性练习",courseId);
                 courseRequest.setFromClass("www");
                 courseRequest.setOrderType("-5");
                 break;
@@ -562,14 +562,14 @@ public class CourseNavigator {
                 break;
 
             case "11":
-                ModuleNavigator ja11 = new ModuleNavigator(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
+                ModuleOpener ja11 = new ModuleOpener(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
                 ja11.setFromClass("www");
                 ja11.setCourseId(courseId);
                 ja11.startTargetActivity();
                 break;
 
             case "17":
-                ModuleNavigator ja17 = new ModuleNavigator(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
+                ModuleOpener ja17 = new ModuleOpener(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
                 ja17.setFromClass("www");
                 ja17.setCourseId(courseId);
                 ja17.startTargetActivity();
@@ -582,7 +582,7 @@ public class CourseNavigator {
                 break;
 
             default:
-                ModuleNavigator jaDefault = new ModuleNavigator(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
+                ModuleOpener jaDefault = new ModuleOpener(Integer.parseInt(moduleId), moduleName, (BaseActivity) context);
                 jaDefault.setFromClass("www");
                 jaDefault.setCourseId(courseId);
                 jaDefault.startTargetActivity();

@@ -12,6 +12,10 @@ import java.util.Collection;
 import java.util.Map;
 
 public class EmptyUtils {
+    public static boolean isEmpty(Object object) {
+        return isEmpty2(object);
+    }
+
     @SuppressWarnings("all")
     public static boolean isEmpty2(Object object) {
         if (object == null) {
@@ -30,7 +34,7 @@ public class EmptyUtils {
         if (object instanceof Map && ((Map) object).isEmpty()) {
             return true;
         }
-        if (object instanceof i.g_2 && ((i.g_2) object).isEmpty()) {
+        if (object instanceof androidx.collection.SimpleArrayMap && ((androidx.collection.SimpleArrayMap) object).isEmpty()) {
             return true;
         }
         if (object instanceof SparseArray && ((SparseArray) object).size() == 0) {

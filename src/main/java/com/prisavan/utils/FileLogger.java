@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cloudquestionbank_erjian.BuildConfig;
+
 import org.xutils.x;
 
 import java.io.BufferedWriter;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.cloudquestionbank_erjian.BuildConfig;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**

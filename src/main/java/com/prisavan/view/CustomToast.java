@@ -44,6 +44,13 @@ public class CustomToast extends Toast {
     }
 
     /**
+     * Text form of Toast.makeText that gives the app's centred custom toast.
+     */
+    public static CustomToast makeText(Context context, CharSequence text, int duration) {
+        return createToast(context, text, duration);
+    }
+
+    /**
      * 创建自定义的toast（不设置居中）
      *
      * @param context  上下文

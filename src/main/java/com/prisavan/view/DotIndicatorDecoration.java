@@ -63,12 +63,12 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
         drawInactiveDots(c, indicatorStartX, indicatorPosY, itemCount);
         // find active page (which should be highlighted)
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int activePosition = layoutManager.o();
+        int activePosition = layoutManager.findFirstVisibleItemPosition();
         if (activePosition == RecyclerView.NO_POSITION) {
             return;
         }
         // find offset of active page (if the user is scrolling)
-        View activeChild = layoutManager.c(activePosition);
+        View activeChild = layoutManager.findViewByPosition(activePosition);
         int left = activeChild.getLeft();
         int width = activeChild.getWidth();
         // on swipe the active item will be positioned from [-width, 0]

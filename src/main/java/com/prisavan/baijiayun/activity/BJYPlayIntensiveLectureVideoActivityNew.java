@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.choice.ShareHelper;
@@ -60,7 +60,7 @@ import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.NetworkUtil;
 import com.prisavan.utils.VideoRecordTask;
 import com.prisavan.utils.StudyLogReporter;
-import com.prisavan.utils.PreferenceStore;
+import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.utils.PermissionUtils;
 import com.prisavan.utils.TimeUtils;
 import com.prisavan.utils.HttpUtil;
@@ -168,7 +168,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
     private String vid;
     private BJYVideoMediaController mediaController;
     private View fragmentVideoLayout;
-    private PreferenceStore prefs;
+    private EncryptedSharedPreferences prefs;
     private IBJYVideoPlayer player;
     private String evaluateVideoId;
 
@@ -186,12 +186,12 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
             if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
                 courseId = getIntent().getStringExtra("courseId");
             } else
-                courseId = App.getInstance().currentCourse.getId();
+                courseId = App.getInstance().selectedCourse.getId();
             grade = getIntent().getStringExtra("grade");
         }
         // Keys stored here: groupPosition, childPosition, lastPosition, courseId and module. The
         // same names are written in onDestroy.
-        prefs = new PreferenceStore(context, null, 0);
+        prefs = new EncryptedSharedPreferences(context, null, 0);
         //初始化控件
         initViews();
         // 初始化播放器
@@ -504,7 +504,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     showLoginDialog();
                     break;
                 }
-                showErrorDialog(errmsg, (which, view) -> {
+                showConfirmDialog(errmsg, (which, view) -> {
                     // For error 10003, the agreement-signing screen is opened before this one
                     // closes.
                     if (errcode == 10003)
@@ -612,7 +612,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         if (player != null) {
             player.release();
         }
-        PreferenceStore.Editor edit = prefs.edit();
+        EncryptedSharedPreferences.EncryptedEditor edit = prefs.edit();
         edit.putInt("groupPosition", groupPosition);
         edit.putInt("childPosition", childPosition);
         edit.putInt("lastPosition", lastPosition);
@@ -656,7 +656,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 if (!NetworkUtil.isConnected(this)) {
                     showToastResource(R.string.network_error);
                     return;
-                } else if (App.isGuest) {
+                } else if (App.isPaused) {
                     collectCheckBox.setChecked(false);
                     TryLoginDialogHelper.show(context);
                     return;
@@ -697,12 +697,12 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                             // 收藏成功提示
                             CustomToast.createToast(context, "收藏成功", Toast.LENGTH_SHORT).show();
                             // 保存本地收藏状态
-                            AppPreferences.getInstance().markCollected(context, videoProductId, module);
+                            AppPreferences.getInstance().saveCollectedLesson(context, videoProductId, module);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> FileLogger.d("Error", error.getMessage()));
+                }, error -> FileLogger.logDebug("Error", error.getMessage()));
     }
 
     /**
@@ -732,7 +732,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> FileLogger.d("Error", error.getMessage())
+                }, error -> FileLogger.logDebug("Error", error.getMessage())
         );
     }
 
@@ -868,7 +868,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> FileLogger.d("Error", error.getMessage())
+                }, error -> FileLogger.logDebug("Error", error.getMessage())
         );
     }
 
@@ -923,7 +923,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                         e.printStackTrace();
                     }
                 },
-                error -> FileLogger.d("Error", error.getMessage())
+                error -> FileLogger.logDebug("Error", error.getMessage())
         );
     }
 
@@ -936,7 +936,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         if (!checkPlayable())
             return;
         videoId = id;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         //这里是type
@@ -1168,7 +1168,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 }
                 // The course title becomes the prefix returned by getVideoTitle. With no current
                 // course the prefix is empty, and getVideoTitle returns the video title alone.
-                currentTitle = App.getInstance().currentCourse != null ? App.getInstance().currentCourse.getTitle() : "";
+                currentTitle = App.getInstance().selectedCourse != null ? App.getInstance().selectedCourse.getTitle() : "";
                 titleText = motionVideoData.getTitle();
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(vid)) {
                     setupOnlineVideo(vid, token);
@@ -1337,7 +1337,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
      * Builds the catalogue page (0) and handout page (1) from the current screen state. The
      * arguments are rebuilt each time a page is requested.
      */
-    class VideoPagerAdapter extends k_2 {
+    class VideoPagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fragmentManager;
 
@@ -1347,7 +1347,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             if (position == 0) {
                 bundle.putString("IntensiveLectureDetails", new Gson().toJson(currentLecture));
@@ -1389,18 +1389,23 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
          * order, then tells the pager to rebuild.
          */
         public void refresh() {
-            List<Fragment> removeFragments = fragmentManager.d();
-            FragmentTransaction transaction = fragmentManager.a();
+            List<Fragment> removeFragments = fragmentManager.getFragments();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : removeFragments) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
-            transaction.c();
-            fragmentManager.b();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
             fragments.clear();
             fragments.add(catalogFragment);
             fragments.add(handoutFragment);
             pagerAdapter.notifyDataSetChanged();
         }
+    }
+
+    // No lecture detail came back: there is no empty-state view in the layout, so say so in a toast.
+    private void showEmptyView() {
+        CustomToast.createToast(context, "暂无课程内容", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -1245,7 +1245,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
             // (freeWatchLength is 0).
             FreeCardDialog dialog = new FreeCardDialog(this, "9000109", freeWatchLength == 0, new FreeCardDialog.FreeCardListener() {
                 @Override
-                public void onAction() {
+                public void onBuyClick() {
                     Intent intent = new Intent(context, CommodityDetailsActivity.class);
                     intent.putExtra("id", memberSysId);
                     intent.putExtra("courseId", courseId);
@@ -1348,16 +1348,16 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
         return String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", secs);
     }
 
-    class VideoPagerAdapter extends k_2 {
-        private g_2 fm;
+    class VideoPagerAdapter extends FragmentPagerAdapter {
+        private FragmentManager fm;
 
-        public VideoPagerAdapter(g_2 fm) {
+        public VideoPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fm = fm;
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Bundle args = new Bundle();
             // Page 0 receives the catalog and selection state, page 1 the current video's lecture
             // data, and page 2 the video data as JSON.
@@ -1404,12 +1404,12 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
          * 刷新fragment，重新new出来三个新的fragment。
          */
         public void refreshFragments() {
-            List<Fragment> oldFragments = fm.d();
-            androidx.fragment.app.l_2 transaction = fm.a();
+            List<Fragment> oldFragments = fm.getFragments();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
             for (Fragment fragment : oldFragments) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
-            transaction.c();
+            transaction.commit();
             // The list is refilled and videoListFragment is reassigned before
             // notifyDataSetChanged, so showTwoLevelList and showThreeLevelList reach the new page.
             fragments.clear();

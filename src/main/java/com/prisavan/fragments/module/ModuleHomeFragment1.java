@@ -66,14 +66,14 @@ import com.prisavan.fragments.BaseFragmentNew;
 import com.prisavan.fragments.HomeFragment;
 import com.prisavan.fragments.IconPageFragment;
 import com.prisavan.tools.ViewPagerAdapter.MyViewPager;
-import com.prisavan.utils.CourseRequest;
+import com.prisavan.utils.PracticeLauncher;
 import com.prisavan.utils.DensityUtil;
 import com.prisavan.utils.EmptyUtils;
 import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.HttpUtil;
-import com.prisavan.utils.JumpUtil;
-import com.prisavan.utils.ModuleNavigator;
+import com.prisavan.utils.JumpManager;
+import com.prisavan.utils.ModuleOpener;
 import com.prisavan.utils.NetworkUtil;
 import com.prisavan.utils.TryLoginDialogHelper;
 import com.prisavan.view.ModifyTabLayout;
@@ -176,7 +176,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     private ArrayList<KnowPoint> knowPoints = new ArrayList<>();
     private int selectedChapterIndex = 0;
     /**
-     * Passed unchanged to every CourseRequest started from the chapter list.
+     * Passed unchanged to every PracticeLauncher started from the chapter list.
      */
     private String courseType = "2";
     private List<BestSellerBean> bestSellers = new ArrayList<>();
@@ -192,14 +192,14 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         // Preferences are scoped per user id, so flags such as "isNewRegister" are tracked
         // separately for each account on the device.
         preferences = new EncryptedSharedPreferences(
-                context, "user_" + App.getUserInfo(mainActivity).getUid(), Context.MODE_PRIVATE);
+                context, "user_" + App.getAccount(mainActivity).getUid(), Context.MODE_PRIVATE);
         EncryptedSharedPreferences.EncryptedEditor editor = preferences.createEditor();
         editor.apply();
         // An empty username is treated as a trial login; the flag is set once in App and
-        // persisted, and later checks such as the free-video click read App.isTryLogin.
-        if (!App.isTryLogin && TextUtils.isEmpty(App.getUserInfo(mainActivity).getUsername())) {
-            App.isTryLogin = true;
-            editor.putBoolean("isTryLogin", App.isTryLogin);
+        // persisted, and later checks such as the free-video click read App.isPaused.
+        if (!App.isPaused && TextUtils.isEmpty(App.getAccount(mainActivity).getUsername())) {
+            App.isPaused = true;
+            editor.putBoolean("isTryLogin", App.isPaused);
             editor.apply();
         }
         // Requested before the widgets exist; its response only stores gzhInfo, which onResume
@@ -218,8 +218,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
 
         // With no current course nothing is requested and the page stays empty until a tab is
         // chosen or the no-network button is tapped.
-        if (App.getInstance().currentCourse != null) {
-            loadCourseContent(App.getInstance().currentCourse.getId());
+        if (App.getInstance().selectedCourse != null) {
+            loadCourseContent(App.getInstance().selectedCourse.getId());
         }
         // These three views are looked up after initWidget but before loadHomeAds, whose callback
         // is the only code that uses them.
@@ -240,13 +240,13 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         // One request covers four ad slots; each entry in the reply is routed by its "position"
         // value, and entries with any other position are ignored.
         params.put("type", "suspension,registered,rightCorner,homePageMessage");
-        params.put("market", App.market);
-        params.put("categoryid", "" + App.getInstance().currentCategory.getCategoryId());
+        params.put("market", App.channelName);
+        params.put("categoryid", "" + App.getInstance().homeSelectCourse.getCategoryId());
         params.put("courseid", mainActivity.currentCourse.getId());
-        params.put("uid", App.getUserInfo(ModuleHomeFragment1.this.context).getUid());
+        params.put("uid", App.getAccount(ModuleHomeFragment1.this.context).getUid());
         params.put("version", "1");
         showLoading(false);
-        HttpUtil.sendApiRequest(ModuleHomeFragment1.this.context, requestTag, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
+        HttpUtil.sendApiRequest(ModuleHomeFragment1.this.context, requestTag, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
             dismissLoading();
             try {
                 JSONObject object = new JSONObject(response);
@@ -280,7 +280,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                                     // with an empty push still records the ad event but does not
                                     // navigate.
                                     if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                        JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                        JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                     }
                                 });
                             } else if (TextUtils.equals("suspension", admData.getList().get(i).getPosition())) {
@@ -296,7 +296,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                                             ModuleHomeFragment1.this.getClass().getSimpleName()
                                     );
                                     if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                        JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                        JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                     }
                                 });
                             } else if (TextUtils.equals("homePageMessage", admData.getList().get(i).getPosition())) {
@@ -312,7 +312,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                                             ModuleHomeFragment1.this.getClass().getSimpleName()
                                     );
                                     if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                        JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                        JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                     }
                                 });
                             } else if (TextUtils.equals("registered", admData.getList().get(i).getPosition())) {
@@ -321,12 +321,12 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                                 // flag and the locally stored flag are "1" (the local default is
                                 // "1"). Both are then set to "0", so it shows at most once per
                                 // user on this device.
-                                if ("1".equals(App.getUserInfo(context).getIsNewRegister()) &&
+                                if ("1".equals(App.getAccount(context).getIsNewRegister()) &&
                                         "1".equals(preferences.getString("isNewRegister", "1"))) {
                                     startActivity(new Intent(getActivity(), NewUserGetDataActivity.class)
                                             .putExtra("push", admData.getList().get(i).getPush()).putExtra("registeredAd", img));
                                     preferences.createEditor().putString("isNewRegister", "0").apply();
-                                    App.getUserInfo(context).setIsNewRegister("0");
+                                    App.getAccount(context).setIsNewRegister("0");
                                 }
                             }
                         }
@@ -389,7 +389,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                 getResources().getDisplayMetrics().widthPixels;
         courseTabLayout.setTabWidth(false, screenWidth);
         List<CharSequence> titles = new ArrayList<>();
-        List<HomeSelectCourse.CourseListBean> courseList = App.getInstance().currentCategory.getCourseList();
+        List<HomeSelectCourse.CourseListBean> courseList = App.getInstance().homeSelectCourse.getCourseList();
         for (int i = 0; i < courseList.size(); i++) {
             titles.add(courseList.get(i).getTitle());
         }
@@ -403,7 +403,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         // Selects the tab whose course id matches the current course. If no id matches, the last
         // iteration falls back to tab 0; with an empty list the loop does nothing.
         for (int i = 0; i < courseList.size(); i++) {
-            if (courseList.get(i).getId().equals(App.getInstance().currentCourse.getId())) {
+            if (courseList.get(i).getId().equals(App.getInstance().selectedCourse.getId())) {
                 courseTabLayout.setCurrentItem(i);
                 break;
             } else if (i >= courseList.size() - 1) {
@@ -418,7 +418,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                 // Switching course requires the network; offline, a toast is shown and the tab
                 // selection changes without any data reload.
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    selectedCourse = App.getInstance().currentCategory.getCourseList().get(position);
+                    selectedCourse = App.getInstance().homeSelectCourse.getCourseList().get(position);
                     switchCourse(selectedCourse);
                 } else {
                     showToast(R.string.network_error);
@@ -481,7 +481,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         });
 
         // Overrides any course passed in the arguments with App's current course.
-        selectedCourse = App.getInstance().currentCourse;
+        selectedCourse = App.getInstance().selectedCourse;
         titleTv.setText("二级建造师考试");
         textTv.setText("距离最近一次考试还有 ");
 
@@ -490,19 +490,19 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         rootView.findViewById(R.id.no_network_refresh).setOnClickListener(this);
 
         //中部Banner
-        if (App.needLoadMiddleBanner) {
-            if (App.getInstance().currentCategory != null) {
+        if (App.pushEnabled) {
+            if (App.getInstance().homeSelectCourse != null) {
                 admContainer.setVisibility(View.VISIBLE);
-                loadMiddleBanner("" + App.getInstance().currentCategory.getCategoryId());
+                loadMiddleBanner("" + App.getInstance().homeSelectCourse.getCategoryId());
             } else {
                 admContainer.setVisibility(View.GONE);
             }
         } else {
             // If the cache is null, admContainer keeps its layout-defined visibility.
-            if (App.getInstance().middleBannerData != null) {
-                if (App.getInstance().middleBannerData.getList().size() > 0) {
+            if (App.getInstance().admData != null) {
+                if (App.getInstance().admData.getList().size() > 0) {
                     admContainer.setVisibility(View.VISIBLE);
-                    showAdmBanners(new ArrayList<ADMData.ListBean>(App.getInstance().middleBannerData.getList()));
+                    showAdmBanners(new ArrayList<ADMData.ListBean>(App.getInstance().admData.getList()));
                 } else {
                     admContainer.setVisibility(View.GONE);
                 }
@@ -530,9 +530,9 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         });
 
         //模态框
-        if (App.showModalBanner) {
+        if (App.logEnabled) {
             MainActivity.fetchAdList(
-                    "modalBanner", "" + App.getInstance().currentCategory.getCategoryId(), App.getInstance().currentCourse.getId(), "1", "14", this.context);
+                    "modalBanner", "" + App.getInstance().homeSelectCourse.getCategoryId(), App.getInstance().selectedCourse.getId(), "1", "14", this.context);
         }
     }
 
@@ -542,7 +542,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     public void switchCourse(HomeSelectCourse.CourseListBean selectedCourse) {
         loadCourseContent(selectedCourse.getId());
-        App.getInstance().currentCourse = selectedCourse;
+        App.getInstance().selectedCourse = selectedCourse;
         this.selectedCourse = selectedCourse;
     }
 
@@ -707,7 +707,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
             if (banners.size() > 0) {
                 // Cleared before the isAdded check, so the cached data in App is reused next time
                 // even if this instance was detached when the response came back.
-                App.needLoadMiddleBanner = false;
+                App.pushEnabled = false;
                 if (!isAdded()) return;
                 admIndicator.init(getChildFragmentManager(), admPager);
                 admIndicator.setData(banners, R.layout.fragment_am, this);
@@ -815,11 +815,11 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
             case R.id.customer_service_iv://客服
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     //跳转到的客服页面
-                    String uid = App.getUserInfo(context).getUid();
+                    String uid = App.getAccount(context).getUid();
                     Map<String, String> info = new HashMap<String, String>();
                     info.put("sdk_token", uid);                   //sdk token
-                    info.put("nick_name", App.getUserInfo(context).getNickname());          //	用户昵称
-                    info.put("cellphone", App.getUserInfo(context).getUsername());
+                    info.put("nick_name", App.getAccount(context).getNickname());          //	用户昵称
+                    info.put("cellphone", App.getAccount(context).getUsername());
                     info.put("description", "用户");   //描述信息
 
                     UdeskConfig.Builder builder = new UdeskConfig.Builder();
@@ -831,15 +831,15 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                 }
                 break;
             case R.id.no_network_refresh:
-                if (App.getInstance().currentCourse != null) {
-                    loadCourseContent(App.getInstance().currentCourse.getId());
+                if (App.getInstance().selectedCourse != null) {
+                    loadCourseContent(App.getInstance().selectedCourse.getId());
                 }
                 break;
             case R.id.title_tv:
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     Intent intent = new Intent(context, SelectSubjectActivity.class);
-                    intent.putExtra("courseId", App.getInstance().currentCourse.getId());
-                    intent.putExtra("examinid", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
+                    intent.putExtra("courseId", App.getInstance().selectedCourse.getId());
+                    intent.putExtra("examinid", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                     intent.putExtra("isClass", 0);
                     startActivity(intent);
                 } else {
@@ -867,21 +867,21 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     @SuppressLint("SetTextI18n")
     public void loadIndexData(String courseId, boolean isShowLoading) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("market", App.market);
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("market", App.channelName);
         params.put("courseId", courseId);
         // This line dereferences currentCategory before the null check a few lines below, so that
         // later check does not protect this call.
-        params.put("templateId", App.getInstance().currentCategory.getTemplateId()+"");
-        if (App.getInstance().currentCategory != null) {
-            params.put("categoryId", "" + App.getInstance().currentCategory.getCategoryId());//分类id
+        params.put("templateId", App.getInstance().homeSelectCourse.getTemplateId()+"");
+        if (App.getInstance().homeSelectCourse != null) {
+            params.put("categoryId", "" + App.getInstance().homeSelectCourse.getCategoryId());//分类id
         }
         if (isShowLoading) {
             showLoading(false);
         }
         params.put("version", "1");
-        HttpUtil.sendApiRequest(context, requestTag, App.baseUrl + "/index/getIndexData", "【首页】获取首页展示数据", params, response -> {
+        HttpUtil.sendApiRequest(context, requestTag, App.apiBaseUrl + "/index/getIndexData", "【首页】获取首页展示数据", params, response -> {
             dismissLoading();
             try {
                 JSONObject object = new JSONObject(response);
@@ -905,10 +905,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     if (scrollInfoList != null) {
                         scrollInfos = new ArrayList<>();
                         for (int i = 0; i < scrollInfoList.length(); i++) {
-                            // Each scrollInfoList entry is read with optJSONArray. An entry that
-                            // is an object, not an array, gives null, and toString on it then
-                            // throws.
-                            ScrollInfo scrollInfo = new Gson().fromJson(scrollInfoList.optJSONArray(i).toString(), ScrollInfo.class);
+                            ScrollInfo scrollInfo = new Gson().fromJson(scrollInfoList.optJSONObject(i).toString(), ScrollInfo.class);
                             scrollInfos.add(scrollInfo);
                         }
                     }
@@ -916,7 +913,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     if (tryVideoList != null) {
                         tryVideos = new ArrayList<>();
                         for (int i = 0; i < tryVideoList.length(); i++) {
-                            TryVideo freeVideo = new Gson().fromJson(tryVideoList.optJSONArray(i).toString(), TryVideo.class);
+                            TryVideo freeVideo = new Gson().fromJson(tryVideoList.optJSONObject(i).toString(), TryVideo.class);
                             tryVideos.add(freeVideo);
                         }
                     }
@@ -977,7 +974,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     // scrollInfos keeps its value from the previous load.
                     refreshIconList();
                 } else if (40051 == errCode) {
-                    handleSessionExpired(App.getUserInfo(context).getSessionid());
+                    handleSessionExpired(App.getAccount(context).getSessionid());
                 }
 
             } catch (JSONException e) {
@@ -1008,14 +1005,14 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     public void loadChapterList(String courseid) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseid);
         params.put("type", "1");
         // "0" asks for the whole list unpaged; the reply is handled under actionId 1.
         params.put("isPageing", "0");// 0不分页
         params.put("version", "1");
-        sendRequest(App.baseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
+        sendRequest(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
                 params, 1, true, false);
     }
     /**
@@ -1025,14 +1022,14 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     private void loadKnowPointAnalysis(String kpids) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", selectedCourse.getId());
         params.put("kpids", kpids);
         showLoading(false);
         // The reply is handled under actionId 4; it only updates per-knowpoint accuracy in the
         // adapter.
-        requestWithCode(App.baseUrl + "/study/getUserKnowpointShuatiAnalysis",
+        requestWithCode(App.apiBaseUrl + "/study/getUserKnowpointShuatiAnalysis",
                 "【考试与课程】获取用户考点答题情况", params, 4);
     }
 
@@ -1043,28 +1040,28 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     private void loadKnowPoints(String unitId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", selectedCourse.getId());
         params.put("unitid", unitId);
         params.put("isPageing", "0");
         showLoading(false);
         // The reply is handled under actionId 2 and applied to chapters[selectedChapterIndex]. A
         // second tap before the reply arrives redirects it to the newer chapter.
-        requestWithCode(App.baseUrl + "/study/getKnowPointList",
+        requestWithCode(App.apiBaseUrl + "/study/getKnowPointList",
                 "【考试与课程】获取章下考点列表", params, 2);
     }
 
     private void loadMiddleBanner(String categoryId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "middleBanner");//中部banner
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("categoryid", categoryId);
         params.put("courseid", mainActivity.currentCourse.getId());
-        params.put("uid", App.getUserInfo(ModuleHomeFragment1.this.context).getUid());
+        params.put("uid", App.getAccount(ModuleHomeFragment1.this.context).getUid());
         params.put("version", "1");
         showLoading(false);
-        HttpUtil.sendApiRequest(ModuleHomeFragment1.this.context, requestTag, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
+        HttpUtil.sendApiRequest(ModuleHomeFragment1.this.context, requestTag, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
             dismissLoading();
             try {
                 JSONObject object = new JSONObject(response);
@@ -1073,7 +1070,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     ADMData admData = new Gson().fromJson(response, ADMData.class);
                     // The reply is cached in App before it is shown, so later fragments built with
                     // needLoadMiddleBanner false reuse it.
-                    App.getInstance().middleBannerData = admData;
+                    App.getInstance().admData = admData;
                     if (admData != null) {
                         showAdmBanners(new ArrayList<ADMData.ListBean>(admData.getList()));
                     } else {
@@ -1093,8 +1090,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     //刷题介绍列表
     public void loadChapterPreview(String courseid) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseid);
         // type "7" with page 1 and size 3 gives a short preview; the reply goes to actionId 21 as
         // hot papers.
@@ -1103,7 +1100,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         params.put("pageindex", "1");
         params.put("pagesize", "3");
         params.put("version", "1");
-        sendRequest(App.baseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
+        sendRequest(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表",
                 params, 21, true, false);
     }
 
@@ -1113,12 +1110,12 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     private void loadUnitAnalysis(String ids) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", selectedCourse.getId());
         params.put("unitids", ids);
         showLoading(false);
-        sendRequest(App.baseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况",
+        sendRequest(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况",
                 params, 3, true, true);
     }
 
@@ -1130,7 +1127,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         HashMap<String, String> params = new HashMap<>();
         params.put("courseid", courseId);
         // Only courseid is sent; the reply is handled under actionId 819.
-        sendRequest(App.baseUrl + "/video/getFreeTermList", "【免费试听】获取新版试听模块列表",
+        sendRequest(App.apiBaseUrl + "/video/getFreeTermList", "【免费试听】获取新版试听模块列表",
                 params, 819, true, false);
     }
 
@@ -1139,11 +1136,11 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
      */
     public void loadGzhInfo() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
-        params.put("market", App.market);
-        params.put("categoryId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
-        sendRequest(App.baseUrl + "/userInfo/getAppGZHInfo", "【首页】获取公众号信息", params,
+        params.put("uid", App.getAccount(context).getUid());
+        params.put("sessionid", App.getAccount(context).getSessionid());
+        params.put("market", App.channelName);
+        params.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+        sendRequest(App.apiBaseUrl + "/userInfo/getAppGZHInfo", "【首页】获取公众号信息", params,
                 337009, true, false);
     }
 
@@ -1279,8 +1276,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     adapter.setOnItemClickListener((view, position) -> {
                         // Trial-login users get the login prompt instead of the player. The prompt
                         // prefers mainActivity and falls back to the fragment's context.
-                        if (!App.isTryLogin) {
-                            Intent intent = PlayFreeVideoActivityNew.b(context);
+                        if (!App.isPaused) {
+                            Intent intent = PlayFreeVideoActivityNew.newIntent(context);
                             intent.putExtra("termid", freeVideoList.getList().get(position).getTermid());
                             intent.putExtra("grad", freeVideoList.getList().get(position).getGrad());
                             startActivity(intent);
@@ -1333,13 +1330,13 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                     // A push whose isUrl is anything except "-1" is followed as a jump. Otherwise
                     // the module id and title choose the target screen.
                     if (modules.get(position).getPush() != null && !"-1".equals(modules.get(position).getPush().getIsUrl())) {
-                        JumpUtil.getInstance().jump(context,
+                        JumpManager.getInstance().jump(context,
                                 new JumpParam().setGtPush(
                                         modules.get(position).getPush().toString()));
                         return;
                     }
-                    ModuleNavigator moduleNavigator =
-                            new ModuleNavigator(modules.get(position).getModule(), modules.get(position).getTitle(), mainActivity);
+                    ModuleOpener moduleNavigator =
+                            new ModuleOpener(modules.get(position).getModule(), modules.get(position).getTitle(), mainActivity);
                     moduleNavigator.startTargetActivity();
                 }
 
@@ -1388,11 +1385,11 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     }
 
     /**
-     * Builds a CourseRequest for this chapter; the constructor is the only thing that uses it.
+     * Builds a PracticeLauncher for this chapter; the constructor is the only thing that uses it.
      */
     public void openSmartTraining(int position) {
         selectedChapter = chapters.get(position);
-        CourseRequest tiYuanRequest = new CourseRequest(mainActivity, 17, "智能特训",
+        PracticeLauncher tiYuanRequest = new PracticeLauncher(mainActivity, 17, "智能特训",
                 selectedCourse.getId());
         tiYuanRequest.setCourseType(courseType);
         tiYuanRequest.setUnitId(selectedChapter.getUnitid());
@@ -1433,14 +1430,14 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     public void onChildClick(int groupPosition, int childPosition) {
         selectedChapter = chapters.get(groupPosition);
 
-        CourseRequest tiYuanRequest = new CourseRequest(mainActivity, 17, "智能特训",
+        PracticeLauncher tiYuanRequest = new PracticeLauncher(mainActivity, 17, "智能特训",
                 selectedCourse.getId(), knowPoints.get(childPosition).getKnowPointId());//考点id
         tiYuanRequest.setCourseType(courseType);
         tiYuanRequest.setUnitId(selectedChapter.getUnitid());
 
-        // The same chapter, point title and point id are saved through saveWxLogin, with "0" as
+        // The same chapter, point title and point id are saved through saveEndData, with "0" as
         // the fourth argument.
-        AppPreferences.getInstance().saveWxLogin(mainActivity,
+        AppPreferences.getInstance().saveEndData(mainActivity,
                 selectedCourse.getId(),
                 selectedChapter.getUnitid(),
                 String.valueOf(0),

@@ -28,15 +28,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.prefs.AppPreferences;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.engine.DiskCacheStrategy;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prisavan.App;
 import com.prisavan.ConfigConstants;
 import com.prisavan.activities.AboutMineActivity;
@@ -62,7 +62,7 @@ import com.prisavan.utils.EmptyUtils;
 import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.utils.FileLogger;
 import com.prisavan.utils.HttpUtil;
-import com.prisavan.utils.JumpUtil;
+import com.prisavan.utils.JumpManager;
 import com.prisavan.utils.NetworkUtil;
 import com.prisavan.utils.SafeClickListener;
 import com.prisavan.utils.TimeUtils;
@@ -177,7 +177,7 @@ public class FindFragment extends BaseFragmentNew {
                                 // so a null push throws inside the click handler rather than being
                                 // skipped.
                                 if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                    JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                    JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                 }
                             });
                         } else if (TextUtils.equals("suspension", position)) {
@@ -186,7 +186,7 @@ public class FindFragment extends BaseFragmentNew {
                             midBannerView.setOnClickListener(view -> {
                                 MainActivity.recordAdEvent(admData.getList().get(index).getId(), "2", "", context, getClass().getSimpleName());
                                 if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                    JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                    JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                 }
                             });
                         } else if ((TextUtils.equals("homePageMessage", position))) {
@@ -195,7 +195,7 @@ public class FindFragment extends BaseFragmentNew {
                             midTopAdView.setOnClickListener(view -> {
                                 MainActivity.recordAdEvent(admData.getList().get(index).getId(), "2", "", context, getClass().getSimpleName());
                                 if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
-                                    JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
+                                    JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                 }
                             });
                         } else if (TextUtils.equals("registered", position)) {
@@ -272,7 +272,7 @@ public class FindFragment extends BaseFragmentNew {
         }
         // 请求弹窗广告
         if (App.logEnabled) {
-            MainActivity.fetchAdList("modalBanner", App.getInstance().homeSelectCourse.getCategoryId() + "", App.getInstance().courseDetail.getId(), "1", "15", this.context);
+            MainActivity.fetchAdList("modalBanner", App.getInstance().homeSelectCourse.getCategoryId() + "", App.getInstance().selectedCourse.getId(), "1", "15", this.context);
         }
     }
 
@@ -284,10 +284,10 @@ public class FindFragment extends BaseFragmentNew {
                     reloadIndexData();
                     break;
                 case R.id.home_customer_service:
-                    JumpUtil.getInstance().startUdeskChat(context);
+                    JumpManager.getInstance().startUdeskChat(context);
                     break;
                 case R.id.id_ll_consulting:
-                    JumpUtil.getInstance().startUdeskChat(context);
+                    JumpManager.getInstance().startUdeskChat(context);
                     break;
                 case R.id.id_ll_understand:
                     Intent intent1 = new Intent(context, AboutMineActivity.class);
@@ -607,8 +607,8 @@ public class FindFragment extends BaseFragmentNew {
         map.put("type", "middleBanner");
         map.put("market", App.channelName);
         map.put("categoryid", categoryId);
-        if (App.getInstance().courseDetail != null) {
-            map.put("courseid", App.getInstance().courseDetail.getId());
+        if (App.getInstance().selectedCourse != null) {
+            map.put("courseid", App.getInstance().selectedCourse.getId());
         }
         map.put("uid", App.getAccount(context).getUid());
         map.put("version", "1");
@@ -622,8 +622,8 @@ public class FindFragment extends BaseFragmentNew {
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
         map.put("market", App.channelName);
-        if (App.getInstance().courseDetail != null) {
-            map.put("courseId", App.getInstance().courseDetail.getId());
+        if (App.getInstance().selectedCourse != null) {
+            map.put("courseId", App.getInstance().selectedCourse.getId());
         }
         if (App.getInstance().homeSelectCourse != null) {
             map.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));

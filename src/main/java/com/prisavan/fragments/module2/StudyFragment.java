@@ -52,8 +52,8 @@ import com.prisavan.fragments.BaseFragmentNew;
 import com.prisavan.utils.DensityUtil;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.ImageFileUtils;
-import com.prisavan.utils.JumpUtil;
-import com.prisavan.utils.ModuleNavigator;
+import com.prisavan.utils.JumpManager;
+import com.prisavan.utils.ModuleOpener;
 import com.prisavan.utils.SafeClickListener;
 import com.prisavan.utils.WxFunctionUtil;
 import com.prisavan.view.VpSwipeRefreshLayout;
@@ -138,8 +138,8 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         showLoading(true);
         fetchCourseList();
 
-        if (App.adEnabled) {
-            MainActivity.fetchAdList("modalBanner", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()), App.getInstance().courseInfo.getId(), "1", "14", context);
+        if (App.logEnabled) {
+            MainActivity.fetchAdList("modalBanner", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()), App.getInstance().selectedCourse.getId(), "1", "14", context);
         }
     }
 
@@ -156,7 +156,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
     public void fetchStudyModules() {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getAccount(context).getSessionid());
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("uid", App.getAccount(context).getUid());
         // templateId is only sent when a course is selected, but categoryId below reads
         // homeSelectCourse without that check.
@@ -165,7 +165,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         }
         params.put("courseId", currentCourseId);
         params.put("categoryId", App.getInstance().homeSelectCourse.getCategoryId() + "");
-        sendRequest(App.baseUrl + "/index/getStudyModule", "【首页】获取学习模块", params, 4898, true, false);
+        sendRequest(App.apiBaseUrl + "/index/getStudyModule", "【首页】获取学习模块", params, 4898, true, false);
     }
 
     /**
@@ -176,7 +176,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("examId", "" + App.getInstance().homeSelectCourse.getCategoryId());
         params.put("uid", App.getAccount(context).getUid());
-        sendRequest(App.baseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params, 1824, true, false);
+        sendRequest(App.apiBaseUrl + "/exam/findCourceByExamId", "【首页】第二步_输出考试下课程列表", params, 1824, true, false);
     }
 
     @Override
@@ -287,11 +287,11 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", App.getAccount(context).getUid());
         map.put("sessionid", App.getAccount(context).getSessionid());
-        map.put("market", App.market);
+        map.put("market", App.channelName);
         map.put("courseid", currentCourseId);
         map.put("unitids", unitIds);
 
-        sendRequest(App.baseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", map, 3);
+        sendRequest(App.apiBaseUrl + "/study/getUserUnitShuatiAnalysis", "【考试与课程】获取用户章答题情况", map, 3);
 
     }
 
@@ -328,9 +328,9 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 // An existing adapter flagged for reload is refilled in place. Otherwise a new
                 // adapter and layout manager replace the old ones.
                 if (chapterList != null && chapterList.size() > 0) {
-                    if (chapterAdapter != null && chapterAdapter.needReload) {
+                    if (chapterAdapter != null && chapterAdapter.pendingRefresh) {
                         chapterAdapter.setData(chapterList, currentCourseId, mainActivity);
-                        chapterAdapter.needReload = false;
+                        chapterAdapter.pendingRefresh = false;
                     } else {
                         chapterAdapter = new ChapterAdapter(templateType);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -447,13 +447,13 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
     public void fetchAdList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "learnFreeCollection");
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("categoryid", "" + App.getInstance().homeSelectCourse.getCategoryId());
         params.put("courseid", MainActivity.currentCourse.getId());
         params.put("uid", App.getAccount(context).getUid());
         params.put("version", "1");
         showLoading(false);
-        HttpUtil.sendApiRequest(context, tag, App.baseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
+        HttpUtil.sendApiRequest(context, tag, App.apiBaseUrl + "/userInfo/getAdList", "【首页】获取广告列表", params, response -> {
             hideLoading();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -473,7 +473,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                                 // effectively final variable.
                                 int finalI = i;
                                 midBanner.setOnClickListener(v -> {
-                                    JumpUtil.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(finalI).getPush().toString()));
+                                    JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(finalI).getPush().toString()));
                                 });
                             }
                         }
@@ -561,10 +561,10 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("courseId", currentCourseId);
         params.put("categoryId", App.getInstance().homeSelectCourse.getCategoryId() + "");
-        sendRequest(App.baseUrl + "/index/addDailySign", "【首页】模板二学习页打卡", params, 70419);
+        sendRequest(App.apiBaseUrl + "/index/addDailySign", "【首页】模板二学习页打卡", params, 70419);
     }
 
     @Override
@@ -649,13 +649,13 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         moduleAdapter = new HomeIconAdapter2(studyModuleMsg.getModuleList());
         moduleAdapter.notifyDataSetChanged();
         iconRecycler.setAdapter(moduleAdapter);
-        moduleAdapter.setItemActionListener(new HomeIconAdapter2.ItemActionListener() {
+        moduleAdapter.setListener(new HomeIconAdapter2.ItemActionListener() {
             @Override
             public void onItemClick(View v) {
                 // The position comes from the clicked child view, so it indexes the list after
                 // sorting. getModule must be numeric, or Integer.valueOf throws.
                 int position = iconRecycler.getChildLayoutPosition(v);
-                ModuleNavigator navigator = new ModuleNavigator(Integer.valueOf(studyModuleMsg.getModuleList().get(position).getModule()),
+                ModuleOpener navigator = new ModuleOpener(Integer.valueOf(studyModuleMsg.getModuleList().get(position).getModule()),
                         studyModuleMsg.getModuleList().get(position).getTitle(), mainActivity);
                 navigator.startTargetActivity();
             }
@@ -723,11 +723,11 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         params.put("uid", App.getAccount(context).getUid());
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", currentCourseId);
-        params.put("market", App.market);
+        params.put("market", App.channelName);
         params.put("type", "1");
         params.put("isPageing", "0");//是否分页 0不分页
         params.put("version", "1");
-        sendRequest(App.baseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 21, true, false);
+        sendRequest(App.apiBaseUrl + "/study/getUnitlist", "【考试与课程】获取课程下章考点列表", params, 21, true, false);
 
     }
 
@@ -735,14 +735,14 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // When returning to this screen, chapter stats are reloaded only if the adapter asked for
-        // it, and a single item is refreshed if one was flagged.
+        // it, and the open chapter's points are rebound if one was practised.
         if (chapterAdapter != null) {
-            if (chapterAdapter.needReload) {
+            if (chapterAdapter.pendingRefresh) {
                 fetchUnitAnalysis();
             }
-            if (chapterAdapter.refreshState != null) {
-                if (chapterAdapter.refreshState.needed) {
-                    chapterAdapter.refreshItem(chapterAdapter.refreshState.target);
+            if (chapterAdapter.knowPointAdapter != null) {
+                if (chapterAdapter.knowPointAdapter.pendingRefresh) {
+                    chapterAdapter.notifyItemRangeChanged(0, chapterAdapter.getItemCount());
                 }
             }
         }

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * Base of com.prisavan.App: the process-wide Application.
+ */
+public class ApiLogger extends Application {
+}

@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Withdrawal history; opened by MyAccountActivity.
+ */
+public class AccountDetailActivity extends SimpleScreenActivity {
+}

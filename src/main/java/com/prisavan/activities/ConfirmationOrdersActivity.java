@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Order confirmation; opened by CourseNavigator.
+ */
+public class ConfirmationOrdersActivity extends SimpleScreenActivity {
+}

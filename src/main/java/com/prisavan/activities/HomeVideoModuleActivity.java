@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Video courses; opened by JumpManager and ModuleOpener with categoryId, courseId, typeTitle.
+ */
+public class HomeVideoModuleActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Module 294; opened by ModuleOpener with courseId, type, typeTitle.
+ */
+public class HotPaperActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Live detail; opened with "liveId", "attr", "liveState".
+ */
+public class LiveDetailsActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Course of the user; opened by MyCourseAdapter with "vipData", "isFreeze".
+ */
+public class MyCourseAvailableActivity extends SimpleScreenActivity {
+}

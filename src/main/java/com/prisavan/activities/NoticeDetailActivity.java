@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Notice detail; opened by JumpManager with "noticeId".
+ */
+public class NoticeDetailActivity extends SimpleScreenActivity {
+}

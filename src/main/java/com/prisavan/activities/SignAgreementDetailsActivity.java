@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Agreement detail; opened with "Agreementid".
+ */
+public class SignAgreementDetailsActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * Modules 5/11; opened by ModuleOpener with courseId, type, typeTitle.
+ */
+public class TopicOfThePastYearsActivity extends SimpleScreenActivity {
+}

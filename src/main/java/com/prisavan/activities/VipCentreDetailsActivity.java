@@ -1,0 +1,7 @@
+package com.prisavan.activities;
+
+/**
+ * VIP benefit detail; opened by BenefitsAdapter with "title".
+ */
+public class VipCentreDetailsActivity extends SimpleScreenActivity {
+}

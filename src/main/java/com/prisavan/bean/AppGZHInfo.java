@@ -1,0 +1,9 @@
+package com.prisavan.bean;
+
+public class AppGZHInfo {
+    private String gzhName;
+
+    public String getGzhName() {
+        return gzhName;
+    }
+}

@@ -1,0 +1,27 @@
+package com.prisavan.bean;
+
+public class FanliOrder {
+
+    public static class JsonArrayBean {
+        private String nickname;
+        private String title;
+        private String realPrice;
+        private String fanli;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getRealPrice() {
+            return realPrice;
+        }
+
+        public String getFanli() {
+            return fanli;
+        }
+    }
+}

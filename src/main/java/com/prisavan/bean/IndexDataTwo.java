@@ -1,0 +1,120 @@
+package com.prisavan.bean;
+
+public class IndexDataTwo {
+
+    public static class videoList {
+        private String id;
+        private String courseId;
+        private String module;
+        private String grade;
+        private String memberType;
+        private String longTitle;
+        private String coverUrl;
+        private String salesVolume;
+        private String price;
+        private String goodsPrice;
+        private int isActivity;
+        private String activityTag;
+        private String preheatHour;
+        private String starttime;
+        private String endtime;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getCourseId() {
+            return courseId;
+        }
+
+        public String getModule() {
+            return module;
+        }
+
+        public String getGrade() {
+            return grade;
+        }
+
+        public String getMemberType() {
+            return memberType;
+        }
+
+        public String getLongTitle() {
+            return longTitle;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+
+        public String getSalesVolume() {
+            return salesVolume;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getGoodsPrice() {
+            return goodsPrice;
+        }
+
+        public int getIsActivity() {
+            return isActivity;
+        }
+
+        public String getActivityTag() {
+            return activityTag;
+        }
+
+        public String getPreheatHour() {
+            return preheatHour;
+        }
+
+        public String getStarttime() {
+            return starttime;
+        }
+
+        public String getEndtime() {
+            return endtime;
+        }
+    }
+
+    public static class commodityList {
+        private String id;
+        private String courseId;
+        private String title;
+        private String longTitle;
+        private String coverUrl;
+        private String price;
+        private String limitedNum;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getCourseId() {
+            return courseId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getLongTitle() {
+            return longTitle;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getLimitedNum() {
+            return limitedNum;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package rtc.model;
+
+/**
+ * Statistics passed with the joined-room event.
+ */
+public class RoomJoinInfo extends BaseStatistics {
+}
