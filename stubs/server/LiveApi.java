@@ -1,6 +1,6 @@
 // Stand-in for the exam app's live-class API (/zypublicclass, /index/addLiveBooking, /fanli/getQrCode)
 // and the RTC token host (/vrm/api/auth/token/vt): live classes timed from server start, bookings
-// that later lists show, the follow-account mini-program paths and a signed room token.
+// that later lists show, the follow-account mini-program paths, a signed room token and the chat record.
 package server;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,39 @@ final class LiveApi {
             return o;
         });
         s.route("/vrm/api/auth/token/vt", false, "", LiveApi::roomToken);
+        s.route("/zypublicclass/getChatRecord", true, "liveId", LiveApi::chatRecord);
+    }
+
+    /**
+     * The chat of a live class (by id or room number): messages sent up to now (atSeconds from the
+     * class start), older than "timestamp" when given, the newest pagesize of them, oldest first.
+     */
+    private static JsonObject chatRecord(Call c) {
+        JsonObject live = c.store.first("liveClasses", "id", c.param("liveId"));
+        if (live == null) {
+            live = c.store.first("liveClasses", "channelNumber", c.param("liveId"));
+        }
+        if (live == null) {
+            return Call.fail(40004, "直播不存在");
+        }
+        long start = Call.parseTime(Store.text(live, "starttime"));
+        long before = c.param("timestamp").isEmpty() ? System.currentTimeMillis() + 1 : Long.parseLong(c.param("timestamp"));
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject chat : c.store.where("chats", "liveId", Store.text(live, "id"))) {
+            long at = start + Store.num(chat, "atSeconds") * 1000L;
+            if (at < before && at <= System.currentTimeMillis()) {
+                JsonObject row = Store.pick(chat, "nickname", "icourl", "chatcontent");
+                row.addProperty("timestamp", at);
+                sent.add(row);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject row : sent.subList(Math.max(0, sent.size() - c.intParam("pagesize", 20)), sent.size())) {
+            list.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
     }
 
     private static JsonObject book(Call c, JsonObject live) {

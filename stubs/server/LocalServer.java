@@ -35,6 +35,11 @@ public class LocalServer {
         JsonObject handle(Call call);
     }
 
+    /** A web page the app opens in a WebView (agreements), answered as HTML. */
+    interface Page {
+        String render(Call call);
+    }
+
     private static class Route {
         final boolean session;
         final String[] required;
@@ -50,6 +55,7 @@ public class LocalServer {
     private static LocalServer running;
 
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private final HttpServer http;
     final Store store;
     final String baseUrl;
@@ -109,7 +115,17 @@ public class LocalServer {
         routes.put(path, new Route(session, required, handler));
     }
 
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        Page page = pages.get(ex.getRequestURI().getPath());
+        if (page != null) {
+            String html = page.render(new Call(this, readParams(ex), ex.getRemoteAddress().getAddress().getHostAddress()));
+            send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject reply;
         int status = 200;
         Route route = routes.get(ex.getRequestURI().getPath());
@@ -129,8 +145,11 @@ public class LocalServer {
         for (Map.Entry<String, JsonElement> e : reply.entrySet()) {
             out.add(e.getKey(), e.getValue());
         }
-        byte[] body = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, status, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

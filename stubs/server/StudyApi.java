@@ -1,10 +1,14 @@
 // Stand-in for the exam app's question-practice API (/study): chapters (units) and papers of a
-// course, knowledge points of a unit, and the user's answer statistics computed from the answers table.
+// course, knowledge points of a unit, the user's answer statistics computed from the answers table,
+// and the questions of a practice.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 final class StudyApi {
@@ -26,6 +30,49 @@ final class StudyApi {
             }
             return listReply(list);
         });
+        s.route("/study/getPracticeQuestions", true, "courseid,type", StudyApi::practiceQuestions);
+    }
+
+    /**
+     * Questions of the knowledge point, else of the unit's points, else of the course's; the
+     * targeted and smart types (21 高频易错, 30 针对性练习, 31 智能刷题) put the user's weakest points first.
+     */
+    private static JsonObject practiceQuestions(Call c) {
+        List<JsonObject> points = new ArrayList<>();
+        if (!c.param("knowpointid").isEmpty()) {
+            points.addAll(c.store.where("knowpoints", "knowPointId", c.param("knowpointid")));
+        } else {
+            for (JsonObject unit : c.store.where("units", "courseId", c.param("courseid"))) {
+                if (c.param("unitid").isEmpty() || c.param("unitid").equals(Store.text(unit, "unitid"))) {
+                    points.addAll(c.store.where("knowpoints", "unitid", Store.text(unit, "unitid")));
+                }
+            }
+        }
+        if (Arrays.asList("21", "30", "31").contains(c.param("type"))) {
+            final Call call = c;
+            Collections.sort(points, (a, b) -> Double.compare(rightRate(call, a), rightRate(call, b)));
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject kp : points) {
+            for (JsonObject q : c.store.where("questions", "knowPointId", Store.text(kp, "knowPointId"))) {
+                list.add(q);
+            }
+        }
+        if (list.size() == 0) {
+            return Call.fail(40004, "暂无题目");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("courseid", c.param("courseid"));
+        o.addProperty("type", c.param("type"));
+        o.addProperty("questionNum", list.size());
+        o.add("questionList", list);
+        return o;
+    }
+
+    /** Share of right answers on a point; unanswered points count as 0. */
+    private static double rightRate(Call c, JsonObject kp) {
+        int[] s = kpStats(c, Store.text(kp, "knowPointId"));
+        return s[0] == 0 ? 0 : (double) s[1] / s[0];
     }
 
     /** {answered, right} of the user for one knowledge point. */

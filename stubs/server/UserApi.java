@@ -1,11 +1,13 @@
 // Stand-in for the exam app's account API (/userInfo, /setting, /fanli, /pc/recommend): client config,
 // visitor and phone sign-in with sessions, ads and ad records, phone re-binding by SMS, the
-// withdrawal account and the WeChat binding check.
+// withdrawal account, the WeChat binding check, the notification-permission state and the agreement pages.
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -42,6 +44,44 @@ final class UserApi {
         });
         s.route("/fanli/withdrawals", true, "amount,openId", UserApi::withdraw);
         s.route("/pc/recommend/checkwechatbind", true, "", UserApi::checkWechatBind);
+        s.route("/userInfo/uploadNoticeAuthority", true, "isOpenNoticeAuthority", c -> {
+            String state = c.param("isOpenNoticeAuthority");
+            if (!"0".equals(state) && !"1".equals(state)) {
+                return Call.fail(LocalServer.MISSING_PARAM, "参数isOpenNoticeAuthority应为0或1");
+            }
+            c.user.addProperty("isOpenNoticeAuthority", state);
+            return Call.ok();
+        });
+        s.page("/userInfo/getRegisterAgreement", c -> agreement(c, "register"));
+        s.page("/userInfo/getPrivacyAgreement", c -> agreement(c, "privacy"));
+    }
+
+    /**
+     * The agreement text of the app group ("type"), else the common one, with {appname} filled from
+     * the appname param (the app sends it URL-encoded twice), else from settings.appName.
+     */
+    private static String agreement(Call c, String kind) {
+        JsonObject a = c.store.first("agreements", "kind", kind, "type", c.param("type"));
+        if (a == null) {
+            a = c.store.first("agreements", "kind", kind, "type", "");
+        }
+        String app = c.param("appname", c.store.setting("appName"));
+        try {
+            app = URLDecoder.decode(app, "UTF-8");
+        } catch (Exception e) {
+            // a name that is not encoded stays as it is
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
+        html.append(escape(Store.text(a, "title"))).append("</title></head><body><h3>")
+                .append(escape(Store.text(a, "title"))).append("</h3>");
+        for (JsonElement p : a.getAsJsonArray("paragraphs")) {
+            html.append("<p>").append(escape(p.getAsString().replace("{appname}", app))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static JsonObject clientInfo(Call c) {

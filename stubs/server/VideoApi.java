@@ -1,6 +1,6 @@
 // Stand-in for the exam app's video API (/video, /ytkVideo, /knowPoint/sharingUnlock): video modules
 // of a course with their chapter trees, play addresses with the purchase / agreement / trial-card /
-// share-unlock rules, lecture goods and free trial lessons.
+// share-unlock rules, lecture goods and free trial lessons, play positions and study logs.
 package server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,27 @@ final class VideoApi {
             o.add("list", Store.array(c.store.where("freeTerms", "courseId", c.param("courseid"))));
             return o;
         });
+        s.route("/video/saveVideoRecord", true, "vid,lastposition", c -> {
+            if (c.store.first("videos", "vid", c.param("vid")) == null) {
+                return Call.fail(40004, "视频不存在");
+            }
+            c.store.delete("videoRecords", "uid", c.uid(), "vid", c.param("vid"));
+            JsonObject r = UserApi.copyParams(c, "vid", "lastposition", "module", "courseid", "title", "source");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("videoRecords", r);
+            return Call.ok();
+        });
+        s.route("/video/addStudyLog", true, "vid", c -> {
+            if (c.store.first("videos", "vid", c.param("vid")) == null) {
+                return Call.fail(40004, "视频不存在");
+            }
+            JsonObject r = UserApi.copyParams(c, "vid", "module", "courseid");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("studyLogs", r);
+            return Call.ok();
+        });
         s.route("/ytkVideo/findVideoGoodsDetail", true, "id", VideoApi::lectureDetail);
         s.route("/ytkVideo/findChildVideo", true, "id", VideoApi::chapterVideos);
         s.route("/knowPoint/sharingUnlock", true, "courseid,module", c -> {
@@ -47,6 +68,16 @@ final class VideoApi {
 
     static JsonObject module(Call c, String courseId, String module) {
         return c.store.first("videoModules", "courseId", courseId, "module", module);
+    }
+
+    /** Seconds where the user last stopped the video (saved by /video/saveVideoRecord), else 0. */
+    private static long lastPosition(Call c, String vid) {
+        JsonObject r = c.store.first("videoRecords", "uid", c.uid(), "vid", vid);
+        try {
+            return r == null ? 0 : (long) Double.parseDouble(Store.text(r, "lastposition"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static boolean bought(Call c, JsonObject module) {
@@ -160,7 +191,7 @@ final class VideoApi {
             }
         }
         JsonObject o = Store.pick(video, "title", "cover", "videocode", "kejianurl");
-        o.addProperty("lastposition", 0);
+        o.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
         o.addProperty("isEvaluation", "0");
         o.addProperty("videoListsId", Store.text(chapter, "id"));
         JsonObject p = new JsonObject();
@@ -206,7 +237,7 @@ final class VideoApi {
             row.addProperty("name", Store.text(video, "title"));
             row.addProperty("videosource", Store.text(video, "videocode"));
             row.addProperty("kejianUrl", Store.text(video, "kejianurl"));
-            row.addProperty("lastposition", 0);
+            row.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
             row.addProperty("isEvaluation", "0");
             snd.add(row);
         }
