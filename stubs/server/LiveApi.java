@@ -106,7 +106,10 @@ final class LiveApi {
         return o;
     }
 
-    /** data.ut is header.payload.signature with a Base64 (no padding) JSON payload; no sig gives data []. */
+    /**
+     * data.ut is header.payload.signature with a Base64 (no padding) JSON payload; no sig gives data [].
+     * A sig issued for a room (rtcSigns) carries that room, its engine (1 TRTC, else BRTC) and user.
+     */
     private static JsonObject roomToken(Call c) {
         JsonObject o = new JsonObject();
         String sig = c.param("sig");
@@ -115,9 +118,15 @@ final class LiveApi {
             return o;
         }
         Base64.Encoder b64 = Base64.getEncoder().withoutPadding();
+        JsonObject grant = c.store.first("rtcSigns", "sig", sig);
         JsonObject payload = new JsonObject();
-        payload.addProperty("m", 0);
-        payload.addProperty("sub", (sig.hashCode() & 0x7fffffff) % 1000000);
+        payload.addProperty("m", grant == null ? 0 : Store.num(grant, "engine"));
+        payload.addProperty("sub", grant == null ? (sig.hashCode() & 0x7fffffff) % 1000000 : Store.num(grant, "uid"));
+        if (grant != null) {
+            payload.addProperty("r", Store.text(grant, "room"));
+            payload.addProperty("c", Store.num(grant, "tAppId"));
+            payload.addProperty("l", Store.text(grant, "tRoomId"));
+        }
         payload.addProperty("sig", sig);
         payload.addProperty("s", c.server.baseUrl + "/vrm/signal");
         payload.addProperty("u", c.store.setting("rtcAppId"));

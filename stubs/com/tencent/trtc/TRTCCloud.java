@@ -15,18 +15,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One engine per process. No media server is reached: entering a room takes a short connect time,
  * then onEnterRoom; what the local user publishes (as anchor, camera or microphone on and unmuted)
  * gives the first-frame events and, every two seconds in the room, statistics whose sizes and
- * rates come from the encoder and audio settings. No other user is ever in the room.
+ * rates come from the encoder and audio settings. Other users come in only through addRemoteUser;
+ * their first frames arrive once their audio is unmuted, or their video is unmuted and shown.
  */
 public class TRTCCloud {
     private static final String SDK_VERSION = "8.4.9947";
     private static final int CONNECT_MS = 200;
     private static final int STATS_MS = 2000;
+    private static final int REMOTE_WIDTH = 640;
+    private static final int REMOTE_HEIGHT = 360;
 
     private static final int ERR_ENTER_ROOM_PARAM_NULL = -3316;
     private static final int ERR_SDK_APPID_INVALID = -3317;
@@ -69,6 +75,9 @@ public class TRTCCloud {
     private final Map<String, Integer> remoteStreamTypes = new HashMap<>();
     private final Map<String, Integer> remoteFillModes = new HashMap<>();
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
+    private final Set<String> remoteUsers = new LinkedHashSet<>();
+    private final Set<String> remoteHeard = new HashSet<>();
+    private final Set<String> remoteSeen = new HashSet<>();
 
     private long sentBytes;
     private long lastStatsAt;
@@ -158,6 +167,7 @@ public class TRTCCloud {
         inRoom = false;
         firstVideoSent = false;
         firstAudioSent = false;
+        clearRemoteUsers();
         final int error = check(params);
         if (error != 0) {
             entering = false;
@@ -190,6 +200,7 @@ public class TRTCCloud {
         firstVideoSent = false;
         firstAudioSent = false;
         remoteViews.clear();
+        clearRemoteUsers();
         post(new Runnable() {
             @Override
             public void run() {
@@ -267,8 +278,8 @@ public class TRTCCloud {
             public void run() {
                 if (listener != null) {
                     listener.onCameraDidReady();
-                    // The local preview's first frame is reported with an empty user id.
-                    listener.onFirstVideoFrame("", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, size[0], size[1]);
+                    // The local preview's first frame is reported with a null user id.
+                    listener.onFirstVideoFrame(null, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, size[0], size[1]);
                 }
             }
         });
@@ -312,20 +323,28 @@ public class TRTCCloud {
 
     public synchronized void muteRemoteAudio(String userId, boolean mute) {
         remoteAudioMuted.put(userId, mute);
+        receiveRemote(userId);
     }
 
     public synchronized void muteAllRemoteAudio(boolean mute) {
         allRemoteAudioMuted = mute;
         remoteAudioMuted.clear();
+        for (String userId : remoteUsers) {
+            receiveRemote(userId);
+        }
     }
 
     public synchronized void muteRemoteVideoStream(String userId, boolean mute) {
         remoteVideoMuted.put(userId, mute);
+        receiveRemote(userId);
     }
 
     public synchronized void muteAllRemoteVideoStreams(boolean mute) {
         allRemoteVideoMuted = mute;
         remoteVideoMuted.clear();
+        for (String userId : remoteUsers) {
+            receiveRemote(userId);
+        }
     }
 
     public synchronized void setRemoteVideoStreamType(String userId, int streamType) {
@@ -338,6 +357,28 @@ public class TRTCCloud {
         if (mode != null) {
             applyRenderMode(view, mode);
         }
+        receiveRemote(userId);
+    }
+
+    /**
+     * Another user enters the room with camera and microphone on. Nothing on this side can bring
+     * one in, so a run that needs the far side of a call calls this.
+     */
+    public synchronized void addRemoteUser(final String userId) {
+        if (!inRoom || !remoteUsers.add(userId)) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRemoteUserEnterRoom(userId);
+                    listener.onUserAudioAvailable(userId, true);
+                    listener.onUserVideoAvailable(userId, true);
+                }
+            }
+        });
+        receiveRemote(userId);
     }
 
     public synchronized void setRemoteViewFillMode(String userId, int mode) {
@@ -411,6 +452,46 @@ public class TRTCCloud {
                 }
             });
         }
+    }
+
+    private static boolean muted(Map<String, Boolean> perUser, boolean all, String userId) {
+        Boolean mute = perUser.get(userId);
+        return mute != null ? mute : all;
+    }
+
+    /** A remote user's first frames: audio once unmuted, video once unmuted and given a view. */
+    private void receiveRemote(final String userId) {
+        if (!remoteUsers.contains(userId)) {
+            return;
+        }
+        if (!muted(remoteAudioMuted, allRemoteAudioMuted, userId) && remoteHeard.add(userId)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onFirstAudioFrame(userId);
+                    }
+                }
+            });
+        }
+        if (remoteViews.containsKey(userId) && !muted(remoteVideoMuted, allRemoteVideoMuted, userId)
+                && remoteSeen.add(userId)) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onFirstVideoFrame(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG,
+                                REMOTE_WIDTH, REMOTE_HEIGHT);
+                    }
+                }
+            });
+        }
+    }
+
+    private void clearRemoteUsers() {
+        remoteUsers.clear();
+        remoteHeard.clear();
+        remoteSeen.clear();
     }
 
     private TRTCStatistics measure() {

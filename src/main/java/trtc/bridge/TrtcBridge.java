@@ -714,8 +714,7 @@ public class TrtcBridge extends BaseRtcEngine {
         public void onExitRoom(int reason) {
             Log.d("TXRTCListener", "TXRTCListener.onExitRoom(): [reason] " + reason);
 
-            // Reason 0 is reported as a quit and any other reason as a drop. The switch below may
-            // then send a second onLeaveRoom for reasons other than 1 and 2, including 0.
+            // Reason 0 is reported as a quit and any other reason as a drop.
             if (reason == 0) {
                 eventHandler.onLeaveRoom(RtcApi.LeaveReason.BRtcUserOfflineReasonQuit);
             } else {
@@ -734,7 +733,6 @@ public class TrtcBridge extends BaseRtcEngine {
                     break;
                 default: {
                     reasonStr = "none";
-                    eventHandler.onLeaveRoom(RtcApi.LeaveReason.BRtcUserOfflineReasonDropped);
                 }
             }
 

@@ -20,4 +20,16 @@ public class TXBeautyManager {
     public void setWhitenessLevel(float whitenessLevel) {
         this.whitenessLevel = Math.max(0f, Math.min(9f, whitenessLevel));
     }
+
+    public int getBeautyStyle() {
+        return beautyStyle;
+    }
+
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
 }

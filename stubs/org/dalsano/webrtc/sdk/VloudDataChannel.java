@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Messages sent before the channel opens wait and go out on open; after close they are dropped.
- * No report server is reached: what goes out is written to the log.
+ * No report server is reached: what goes out is kept in order and written to the log.
  */
 public class VloudDataChannel {
     private static final String TAG = "VloudDataChannel";
@@ -21,8 +21,9 @@ public class VloudDataChannel {
     private final String appId;
     private final String userId;
     private final List<String> pending = new ArrayList<>();
+    private final List<String> delivered = new ArrayList<>();
+    private static VloudDataChannel latest;
     private State state = State.NEW;
-    private int sentCount;
 
     private VloudDataChannel(String appId, String userId) {
         this.appId = appId;
@@ -30,8 +31,19 @@ public class VloudDataChannel {
     }
 
     /** Creates the channel of userId in application appId. */
-    public static VloudDataChannel a(String appId, String userId, Context context) {
-        return new VloudDataChannel(appId, userId);
+    public static synchronized VloudDataChannel a(String appId, String userId, Context context) {
+        latest = new VloudDataChannel(appId, userId);
+        return latest;
+    }
+
+    /** The channel created last in this process (the report side of the current room). */
+    public static synchronized VloudDataChannel latest() {
+        return latest;
+    }
+
+    /** What went out on this channel so far, in order. */
+    public synchronized List<String> delivered() {
+        return new ArrayList<>(delivered);
     }
 
     /** Opens the channel (needs an initialised VloudClient) and flushes what waited. */
@@ -77,9 +89,9 @@ public class VloudDataChannel {
     }
 
     private void deliver(String message) {
-        sentCount++;
+        delivered.add(message);
         if (VloudClient.logs(Logging.Severity.LS_INFO)) {
-            LogUtil.i(TAG, appId + "/" + userId + " #" + sentCount + " " + message);
+            LogUtil.i(TAG, appId + "/" + userId + " #" + delivered.size() + " " + message);
         }
     }
 }

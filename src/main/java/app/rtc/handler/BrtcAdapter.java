@@ -55,6 +55,9 @@ public class BrtcAdapter implements BrtcController {
 
   private String serverUrl;
 
+  /** Host of deploy type 0 and of unknown types; a run against a local server points it there. */
+  public static String productionServerUrl = "https://rtc-api.example";
+
   private String userData;
 
   /**
@@ -736,7 +739,7 @@ public class BrtcAdapter implements BrtcController {
     String serverUrl;
     switch (deployType) {
       case 0:
-        serverUrl = "https://rtc-api.example";
+        serverUrl = productionServerUrl;
         break;
       case 1:
         serverUrl = "https://rtc-apibeta.example";
@@ -745,7 +748,7 @@ public class BrtcAdapter implements BrtcController {
         serverUrl = "https://rtc-apitest.example";
         break;
       default:
-        serverUrl = "https://rtc-api.example";
+        serverUrl = productionServerUrl;
         break;
     }
     return serverUrl;
