@@ -1,6 +1,6 @@
 // Stand-in for the exam app's live-class API (/zypublicclass, /index/addLiveBooking, /fanli/getQrCode)
 // and the RTC token host (/vrm/api/auth/token/vt): live classes timed from server start, bookings
-// that later lists show, the follow-account mini-program paths and a signed room token.
+// that later lists show, the follow-account mini-program paths, live chat pages and a signed room token.
 package server;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,7 @@ final class LiveApi {
             return o;
         });
         s.route("/vrm/api/auth/token/vt", false, "", LiveApi::roomToken);
+        s.route("/zypublicclass/getChatRecord", false, "liveId", LiveApi::chatRecords);
     }
 
     private static JsonObject book(Call c, JsonObject live) {
@@ -103,6 +104,22 @@ final class LiveApi {
         o.addProperty("isSubscribe", booked);
         o.addProperty("isBook", booked);
         o.addProperty("subNum", c.store.where("bookings", "liveId", Store.text(live, "id")).size());
+        return o;
+    }
+
+    /** One page (pagesize, 20 by default) of a live room's chat before "timestamp" (or the latest), newest first. */
+    private static JsonObject chatRecords(Call c) {
+        long before = c.param("timestamp").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.param("timestamp"));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject m : c.store.where("chatRecords", "liveId", c.param("liveId"))) {
+            if (m.get("timestamp").getAsLong() < before) {
+                page.add(Store.pick(m, "nickname", "icourl", "chatcontent", "timestamp"));
+            }
+        }
+        Collections.sort(page, (a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int size = c.param("pagesize").isEmpty() ? 20 : Integer.parseInt(c.param("pagesize"));
+        JsonObject o = new JsonObject();
+        o.add("list", Store.array(page.subList(0, Math.min(size, page.size()))));
         return o;
     }
 

@@ -54,15 +54,14 @@ public class VideoFrameConverter {
 
     /**
      * Copies the Y, U and V planes in that order into one direct buffer. Capacity is w*h plus
-     * w*ceil(h/2). For 4x4 this is 16 + 8 = 24, matching 16 + 4 + 4. The buffer is returned with
-     * its position at the end, not flipped.
+     * 2*ceil(w/2)*ceil(h/2), e.g. 16 + 4 + 4 for 4x4 and 15 + 4 + 4 for 5x3. The buffer is returned
+     * with its position at the end, not flipped.
      */
     public static ByteBuffer toByteBuffer(JavaI420Buffer buffer) {
         int width = buffer.getWidth();
         int height = buffer.getHeight();
-        // strideUV is computed but not used.
         int strideUV = (width + 1) / 2;
-        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(height * width + width * ((height + 1) / 2));
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(height * width + 2 * strideUV * ((height + 1) / 2));
         // toByteBuffer for I420.
         byteBuffer.put(buffer.getDataY());
         byteBuffer.put(buffer.getDataU());
