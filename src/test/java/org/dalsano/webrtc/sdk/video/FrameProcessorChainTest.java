@@ -2,7 +2,6 @@ package org.dalsano.webrtc.sdk.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.os.Handler;
@@ -48,7 +47,7 @@ public class FrameProcessorChainTest {
         assertEquals(5, delivered.get(1).getTextureId());
 
         chain.onFrameCaptured(cameraFrame(), keepSize(true));
-        assertTrue(delivered.size() == 2);
+        assertEquals(2, delivered.size());
     }
 
     private static VideoFrame cameraFrame() {
