@@ -1,6 +1,6 @@
 // Stand-in for the exam app's live-class API (/zypublicclass, /index/addLiveBooking, /fanli/getQrCode)
 // and the RTC token host (/vrm/api/auth/token/vt): live classes timed from server start, bookings
-// that later lists show, the follow-account mini-program paths, a signed room token and the chat record.
+// that later lists show, the follow-account mini-program paths, live chat pages and a signed room token.
 package server;
 
 import com.google.gson.JsonArray;
@@ -49,39 +49,7 @@ final class LiveApi {
             return o;
         });
         s.route("/vrm/api/auth/token/vt", false, "", LiveApi::roomToken);
-        s.route("/zypublicclass/getChatRecord", true, "liveId", LiveApi::chatRecord);
-    }
-
-    /**
-     * The chat of a live class (by id or room number): messages sent up to now (atSeconds from the
-     * class start), older than "timestamp" when given, the newest pagesize of them, oldest first.
-     */
-    private static JsonObject chatRecord(Call c) {
-        JsonObject live = c.store.first("liveClasses", "id", c.param("liveId"));
-        if (live == null) {
-            live = c.store.first("liveClasses", "channelNumber", c.param("liveId"));
-        }
-        if (live == null) {
-            return Call.fail(40004, "直播不存在");
-        }
-        long start = Call.parseTime(Store.text(live, "starttime"));
-        long before = c.param("timestamp").isEmpty() ? System.currentTimeMillis() + 1 : Long.parseLong(c.param("timestamp"));
-        List<JsonObject> sent = new ArrayList<>();
-        for (JsonObject chat : c.store.where("chats", "liveId", Store.text(live, "id"))) {
-            long at = start + Store.num(chat, "atSeconds") * 1000L;
-            if (at < before && at <= System.currentTimeMillis()) {
-                JsonObject row = Store.pick(chat, "nickname", "icourl", "chatcontent");
-                row.addProperty("timestamp", at);
-                sent.add(row);
-            }
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject row : sent.subList(Math.max(0, sent.size() - c.intParam("pagesize", 20)), sent.size())) {
-            list.add(row);
-        }
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
+        s.route("/zypublicclass/getChatRecord", false, "liveId", LiveApi::chatRecords);
     }
 
     private static JsonObject book(Call c, JsonObject live) {
@@ -139,7 +107,26 @@ final class LiveApi {
         return o;
     }
 
-    /** data.ut is header.payload.signature with a Base64 (no padding) JSON payload; no sig gives data []. */
+    /** One page (pagesize, 20 by default) of a live room's chat before "timestamp" (or the latest), newest first. */
+    private static JsonObject chatRecords(Call c) {
+        long before = c.param("timestamp").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.param("timestamp"));
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject m : c.store.where("chatRecords", "liveId", c.param("liveId"))) {
+            if (m.get("timestamp").getAsLong() < before) {
+                page.add(Store.pick(m, "nickname", "icourl", "chatcontent", "timestamp"));
+            }
+        }
+        Collections.sort(page, (a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int size = c.param("pagesize").isEmpty() ? 20 : Integer.parseInt(c.param("pagesize"));
+        JsonObject o = new JsonObject();
+        o.add("list", Store.array(page.subList(0, Math.min(size, page.size()))));
+        return o;
+    }
+
+    /**
+     * data.ut is header.payload.signature with a Base64 (no padding) JSON payload; no sig gives data [].
+     * A sig issued for a room (rtcSigns) carries that room, its engine (1 TRTC, else BRTC) and user.
+     */
     private static JsonObject roomToken(Call c) {
         JsonObject o = new JsonObject();
         String sig = c.param("sig");
@@ -148,9 +135,15 @@ final class LiveApi {
             return o;
         }
         Base64.Encoder b64 = Base64.getEncoder().withoutPadding();
+        JsonObject grant = c.store.first("rtcSigns", "sig", sig);
         JsonObject payload = new JsonObject();
-        payload.addProperty("m", 0);
-        payload.addProperty("sub", (sig.hashCode() & 0x7fffffff) % 1000000);
+        payload.addProperty("m", grant == null ? 0 : Store.num(grant, "engine"));
+        payload.addProperty("sub", grant == null ? (sig.hashCode() & 0x7fffffff) % 1000000 : Store.num(grant, "uid"));
+        if (grant != null) {
+            payload.addProperty("r", Store.text(grant, "room"));
+            payload.addProperty("c", Store.num(grant, "tAppId"));
+            payload.addProperty("l", Store.text(grant, "tRoomId"));
+        }
         payload.addProperty("sig", sig);
         payload.addProperty("s", c.server.baseUrl + "/vrm/signal");
         payload.addProperty("u", c.store.setting("rtcAppId"));
