@@ -128,8 +128,12 @@ final class HomeApi {
             list.add(row);
         }
         JsonObject o = new JsonObject();
+        o.addProperty("categoryId", Store.num(cat, "categoryId"));
         o.addProperty("examTitle", Store.text(cat, "title"));
+        o.addProperty("templateId", Store.num(cat, "templateId"));
+        o.addProperty("isShowUnit", Store.num(cat, "isShowUnit"));
         o.add("courseList", list);
+        o.add("appTabbarList", cat.get("appTabbarList").deepCopy());
         return o;
     }
 

@@ -48,7 +48,8 @@ public class SplashActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>(8);
         params.put("type", "startBanner");
         params.put("market", App.channelName);
-        params.put("uid", App.getAccount(this).getUid());
+        String uid = App.getAccount(this).getUid();
+        params.put("uid", uid == null ? "" : uid);
         HttpUtil.sendApiRequest(this, pageName, App.apiBaseUrl + "/userInfo/getAdList", "【启动页】获取启动广告", params,
                 (response) -> {
                     String banner = null;

@@ -2,13 +2,18 @@ package com.prisavan.loginandregister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.prisavan.AppRunner;
-import com.prisavan.SelectionHolder;
 import com.prisavan.activities.MainActivity;
+import com.prisavan.activities.SelectSubjectActivity;
+import com.prisavan.bean.HomeSelectCourse;
+import com.tencent.bugly.beta.Beta;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private final AppRunner runner = new AppRunner();
+
     @Before
     public void setUp() {
-        SelectionHolder.instance = null;
-        AppRunner.startServer();
+        LoginFlow.reset();
     }
 
     @After
@@ -34,17 +42,46 @@ public class SplashActivityTest {
         LocalServer.stop();
     }
 
+    /** Lets the boot ad screen's 5 s countdown run out, then follows the screens it leads to. */
+    private Activity afterBootAd() {
+        assertEquals(AdvertisementOneActivity.class, runner.front().getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return runner.settle();
+    }
+
     @Test
     public void firstOpenLeadsFromLauncherToLoginWithAgreement() {
-        Activity front = new AppRunner().launch();
+        runner.launch();
+        Activity front = afterBootAd();
         assertEquals(ChooseLoginModeActivity.class, front.getClass());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // no SDK starts before consent
+        assertTrue(Beta.canShowUpgradeActs.isEmpty());
     }
 
     @Test
     public void screenStartedWithoutLauncherGoesBackToIt() {
-        AppRunner runner = new AppRunner();
         runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertEquals(ChooseLoginModeActivity.class, runner.front().getClass());
+        assertEquals(ChooseLoginModeActivity.class, afterBootAd().getClass());
+    }
+
+    @Test
+    public void returningUserGoesStraightOnWithSdksStartedOnce() throws Exception {
+        LoginFlow.returningUser(true);
+        runner.launch();
+        assertEquals(AdvertisementOneActivity.class, runner.front().getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent main = LoginFlow.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        HomeSelectCourse course = new Gson().fromJson(main.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
+        assertEquals(3, course.getCourseList().size());
+        assertEquals(1, Beta.canShowUpgradeActs.size());
+    }
+
+    @Test
+    public void returningUserWithoutCourseGoesToSubjectChoice() throws Exception {
+        LoginFlow.returningUser(false);
+        runner.launch();
+        assertEquals(SelectSubjectActivity.class, afterBootAd().getClass());
     }
 }
