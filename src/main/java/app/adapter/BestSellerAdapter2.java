@@ -76,10 +76,9 @@ public class BestSellerAdapter2 extends BaseAdapter {
             bestSellerHolder.money.setText("免费");
         } else {
             if (Double.valueOf(bestSellerBean.getGoodsPrice()) > 0) {
-                // The text comes from getPrice, not the getGoodsPrice checked above; a trailing
-                // ".00" is stripped, so "99.00" shows as "99". A negative price leaves the
-                // recycled text unchanged.
-                bestSellerHolder.money.setText(bestSellerBean.getPrice().replace(".00", ""));
+                // A trailing ".00" is stripped, so "99.00" shows as "99". A negative price leaves
+                // the recycled text unchanged.
+                bestSellerHolder.money.setText(bestSellerBean.getGoodsPrice().replace(".00", ""));
             }
         }
         return convertView;

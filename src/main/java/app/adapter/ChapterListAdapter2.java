@@ -63,10 +63,10 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
     private String module;
     private boolean showSeparator;
     /**
-     * Never assigned in this class, so it stays null here; the unlock branch skips it when null,
-     * but a buy click reads it directly.
+     * Set by ChaptersAdapter; the unlock branch skips it when null, but a buy click reads it
+     * directly.
      */
-    private ChaptersAndLessons chapters;
+    ChaptersAndLessons chapters;
     private UnlockCallback unlockCallback;
 
     public interface UnlockCallback {
@@ -466,10 +466,9 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
             playIcon = view.findViewById(R.id.play_tv);
             lockIcon = view.findViewById(R.id.lock_iv);
 
-            // Only buy and lock are registered, so the play_tv branch in onClick never fires from
-            // these views.
             buyButton.setOnClickListener(this);
             lockIcon.setOnClickListener(this);
+            playIcon.setOnClickListener(this);
         }
 
         public void bind(ChaptersAndLessons.ListBean.OnelistBean.TwolistBean item, boolean mylittle) {

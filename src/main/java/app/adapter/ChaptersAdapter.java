@@ -160,6 +160,7 @@ public class ChaptersAdapter extends BaseExpandableListAdapter {
                 clickLastPosition = true;
             }
             ChapterListAdapter2 chapterLessonAdapter = new ChapterListAdapter2(context, onelistBeans, activity, courseId, clickLastPosition);
+            chapterLessonAdapter.chapters = chaptersData;
             expandableListView.setAdapter(chapterLessonAdapter);
             expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override

@@ -88,7 +88,7 @@ public class CourseGoodBktkAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(good.getGoodsPrice()) || Double.valueOf(good.getGoodsPrice()) == 0) {
             holder.price.setText("免费");
         } else if (Double.valueOf(good.getGoodsPrice()) > 0) {
-            holder.price.setText("￥" + TimeUtils.formatPrice(Double.valueOf(good.getPrice())));
+            holder.price.setText("￥" + TimeUtils.formatPrice(Double.valueOf(good.getGoodsPrice())));
         }
 
         //活动标签

@@ -138,16 +138,10 @@ public class CourseGoodListAdapter extends BaseAdapter {
         }
 
         // 价格
-        SpannableString ss = new SpannableString("￥" + TimeUtils.formatPrice(Double.valueOf(good.getPrice())));
-        RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.6f);
-        //RelativeSizeSpan类构造函数参数为浮点型参数
-        ss.setSpan(relativeSizeSpan, 1, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // The list price decides between "免费" and a priced label. The label itself is built from
-        // getPrice, which must also be numeric.
         if (TextUtils.isEmpty(good.getGoodsPrice()) || Double.valueOf(good.getGoodsPrice()) == 0) {
             holder.price.setText("免费");
         } else if (Double.valueOf(good.getGoodsPrice()) > 0) {
-            holder.price.setText(ss.toString());
+            holder.price.setText(priceText(good.getGoodsPrice()));
         }
 
         //活动标签
@@ -170,7 +164,7 @@ public class CourseGoodListAdapter extends BaseAdapter {
                     if (TextUtils.isEmpty(good.getPrice()) || Double.valueOf(good.getPrice()) == 0) {
                         holder.price.setText("免费");
                     } else if (Double.valueOf(good.getPrice()) > 0) {
-                        holder.price.setText(ss.toString());
+                        holder.price.setText(priceText(good.getPrice()));
                     }
                 }
             } else {
@@ -198,6 +192,16 @@ public class CourseGoodListAdapter extends BaseAdapter {
         holder.container.setOnClickListener(v -> onGoodClick(good, v));
 
         return convertView;
+    }
+
+    /**
+     * "￥" and the price, with the figures 1.6 times as large.
+     */
+    private SpannableString priceText(String price) {
+        SpannableString ss = new SpannableString("￥" + TimeUtils.formatPrice(Double.valueOf(price)));
+        //RelativeSizeSpan类构造函数参数为浮点型参数
+        ss.setSpan(new RelativeSizeSpan(1.6f), 1, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return ss;
     }
 
     /**
