@@ -3,10 +3,12 @@ package app.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import com.cloudquestionbank_erjian.R;
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.CommodityDetailsActivity;
+import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.ViewVideoAct;
 import com.prisavan.bean.ChapterStudyInfo;
 import com.prisavan.bean.ChaptersAndLessons;
@@ -26,6 +29,7 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.MyCourseDetail;
 import com.prisavan.bean.MyCourseNewModel;
 import com.prisavan.bean.TreePoint;
+import com.prisavan.fragments.ClassFragment;
 import com.prisavan.utils.EncryptedSharedPreferences;
 import com.prisavan.view.SelectNetWorkImage;
 
@@ -34,7 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,6 +119,25 @@ public class CourseAdaptersTest {
         intent = AdapterHost.started();
         assertEquals(CommodityDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("5001", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void lessonLockSharesThenUnlocksTheModuleOnTheServer() throws Exception {
+        App.getInstance().initWechat(); // as the app does once its agreement is accepted
+        MainActivity.classFragment = new ClassFragment();
+        ExpandableListView list = host.show(new ExpandableListView(host.activity));
+        list.setAdapter(new ChaptersAdapter(host.activity, chapters("102"), (BaseActivity) host.activity, "102"));
+        list.expandGroup(0);
+        AdapterHost.layout(list);
+        ExpandableListView sections = (ExpandableListView) list.getChildAt(1);
+        sections.expandGroup(0);
+        AdapterHost.layout(sections);
+        sections.getChildAt(1).findViewById(R.id.lock_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popw_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        host.runner.settle();
+        assertTrue(host.runner.visibleTexts().contains("恭喜您，解锁成功"));
+        assertEquals("1", host.post("/video/getvideolist", login + "&courseid=3001&type=102").get("isshare").getAsString());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +102,7 @@ public class GoodsAdaptersTest {
     @Test
     public void courseGoodListMarksEndedActivityAndTakesGoodsWithoutSalePrice() throws Exception {
         ListView list = host.list(new CourseGoodListAdapter(host.activity, goods, true));
-        assertEquals("￥399.00", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.price_tv)).getText().toString());
+        assertEquals("￥399.00", ((TextView) list.getChildAt(0).findViewById(R.id.price_tv)).getText().toString());
         assertTrue(AdapterHost.texts(list.getChildAt(1)).containsAll(Arrays.asList("￥299.00", "限时特惠")));
         assertTrue(AdapterHost.texts(list.getChildAt(2)).containsAll(Arrays.asList("免费", "已结束")));
         assertOpensGoods(list.getChildAt(1).findViewById(R.id.ll_courseItem_grid), "5002", "3003");
@@ -162,7 +164,7 @@ public class GoodsAdaptersTest {
                 + "{'title':'精讲班','coursename':'实务','price':'99','tagList':[]}]", SelectCourseData.ListBean.class));
         ListView list = host.list(adapter);
         assertEquals(Arrays.asList("建设工程施工管理-VIP全程班", "￥980.5", "直播", "题库"), AdapterHost.texts(list.getChildAt(0)));
-        assertEquals(2, ((android.view.ViewGroup) list.getChildAt(0).findViewById(R.id.id_ll_img)).getChildCount());
+        assertEquals(2, ((ViewGroup) list.getChildAt(0).findViewById(R.id.id_ll_img)).getChildCount());
         assertEquals(Arrays.asList("实务-精讲班", "￥99"), AdapterHost.texts(list.getChildAt(1)));
     }
 

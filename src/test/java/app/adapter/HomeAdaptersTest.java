@@ -56,7 +56,7 @@ public class HomeAdaptersTest {
         ViewPagerIndicator indicator = new ViewPagerIndicator(host.activity);
         LinearLayout screen = new LinearLayout(host.activity);
         screen.setOrientation(LinearLayout.VERTICAL);
-        screen.addView(pager, new LinearLayout.LayoutParams(-1, 600));
+        screen.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 600));
         screen.addView(indicator);
         indicator.init(null, pager);
         indicator.setViewPager(new ArrayList<>(host.beans("[{'id':'2001','imgLink':'@/img/2001.jpg','title':'二建备考季','push':{'isUrl':'1','pageId':'8','link':''}},"
