@@ -61,9 +61,10 @@ public class LocalServer {
     final String baseUrl;
 
     private LocalServer(JsonObject data, int port) throws IOException {
-        store = new Store(data);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        // The data file's pictures live on this server, so the app fetches them from this machine.
+        store = new Store(JsonParser.parseString(data.toString().replace("http://img.example", baseUrl + "/img")).getAsJsonObject());
         UserApi.register(this);
         HomeApi.register(this);
         StudyApi.register(this);
