@@ -5,12 +5,22 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 final class VideoApi {
+
+    /** Key of the vid that ViewVideoAct sends from a push page (CryptoUtils: AES of MD5(key), Base64). */
+    private static final String PUSH_VID_KEY = "VID_KEY_PLACEHOLDER";
 
     static void register(LocalServer s) {
         s.route("/video/getModuleVideoSource", false, "module,courseid", c -> {
@@ -31,6 +41,21 @@ final class VideoApi {
         });
         s.route("/ytkVideo/findVideoGoodsDetail", true, "id", VideoApi::lectureDetail);
         s.route("/ytkVideo/findChildVideo", true, "id", VideoApi::chapterVideos);
+        s.route("/video/saveVideoRecord", true, "vid,lastposition", c -> {
+            c.store.delete("videoRecords", "uid", c.uid(), "vid", c.param("vid"));
+            JsonObject r = UserApi.copyParams(c, "vid", "lastposition", "module", "courseid", "title");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("videoRecords", r);
+            return Call.ok();
+        });
+        s.route("/video/addStudyLog", true, "vid", c -> {
+            JsonObject r = UserApi.copyParams(c, "vid", "module", "courseid");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("studyLogs", r);
+            return Call.ok();
+        });
         s.route("/knowPoint/sharingUnlock", true, "courseid,module", c -> {
             if (module(c, c.param("courseid"), c.param("module")) == null) {
                 return Call.fail(40004, "视频模块不存在");
@@ -75,6 +100,24 @@ final class VideoApi {
         o.addProperty("isShowFreeCard", !bought && cardUnused && Store.num(module, "freeWatchLength") > 0 ? 1 : 0);
         o.addProperty("isshare", unlocked(c, Store.text(module, "courseId"), Store.text(module, "module")) ? "1" : "0");
         o.addProperty("memberSysId", Store.text(module, "memberSysId"));
+    }
+
+    /** Seconds reached in the video on the user's last play (0 when never played). */
+    private static int lastPosition(Call c, String vid) {
+        return Store.num(c.store.first("videoRecords", "uid", c.uid(), "vid", vid), "lastposition");
+    }
+
+    /** The vid of a push page (encrypted {"vid":..,"date":""}), else the vid as sent. */
+    private static String plainVid(String vid) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = MessageDigest.getInstance("MD5").digest(PUSH_VID_KEY.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            String json = new String(cipher.doFinal(Base64.getDecoder().decode(vid)), StandardCharsets.UTF_8);
+            return JsonParser.parseString(json).getAsJsonObject().get("vid").getAsString();
+        } catch (Exception e) {
+            return vid;
+        }
     }
 
     private static List<JsonObject> chapters(Call c, JsonObject module) {
@@ -133,6 +176,9 @@ final class VideoApi {
 
     private static JsonObject videoCode(Call c) {
         JsonObject video = c.store.first("videos", "vid", c.param("vid"));
+        if (video == null) {
+            video = c.store.first("videos", "vid", plainVid(c.param("vid")));
+        }
         JsonObject chapter = video == null ? null : c.store.first("chapters", "id", Store.text(video, "chapterId"), "courseId", c.param("courseid"));
         JsonObject module = chapter == null ? null : module(c, c.param("courseid"), Store.text(chapter, "module"));
         if (module == null) {
@@ -160,7 +206,7 @@ final class VideoApi {
             }
         }
         JsonObject o = Store.pick(video, "title", "cover", "videocode", "kejianurl");
-        o.addProperty("lastposition", 0);
+        o.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
         o.addProperty("isEvaluation", "0");
         o.addProperty("videoListsId", Store.text(chapter, "id"));
         JsonObject p = new JsonObject();
@@ -194,21 +240,38 @@ final class VideoApi {
         return o;
     }
 
+    /** Videos of a lecture chapter; in a grade-3 module grouped by section, each with its "list". */
     private static JsonObject chapterVideos(Call c) {
         JsonObject chapter = c.store.first("chapters", "id", c.param("id"));
         if (chapter == null) {
             return Call.fail(40004, "章节不存在");
         }
+        JsonObject module = module(c, Store.text(chapter, "courseId"), Store.text(chapter, "module"));
+        boolean sections = Store.num(module, "grade") == 3;
         JsonArray snd = new JsonArray();
+        Map<String, JsonArray> lists = new LinkedHashMap<>();
         for (JsonObject video : c.store.where("videos", "chapterId", c.param("id"))) {
             JsonObject row = Store.pick(video, "cover");
             row.addProperty("id", Store.text(video, "vid"));
             row.addProperty("name", Store.text(video, "title"));
             row.addProperty("videosource", Store.text(video, "videocode"));
             row.addProperty("kejianUrl", Store.text(video, "kejianurl"));
-            row.addProperty("lastposition", 0);
+            row.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
             row.addProperty("isEvaluation", "0");
-            snd.add(row);
+            if (!sections) {
+                snd.add(row);
+                continue;
+            }
+            String section = Store.text(video, "section");
+            if (!lists.containsKey(section)) {
+                JsonObject sec = new JsonObject();
+                sec.addProperty("id", c.param("id") + "-" + (lists.size() + 1));
+                sec.addProperty("name", section);
+                lists.put(section, new JsonArray());
+                sec.add("list", lists.get(section));
+                snd.add(sec);
+            }
+            lists.get(section).add(row);
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", c.param("id"));

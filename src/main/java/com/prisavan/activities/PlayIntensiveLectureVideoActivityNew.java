@@ -970,6 +970,7 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                                         lecture.getFst().get(0).getSnd().get(i).getList() != null
                                         && lecture.getFst().get(0).getSnd().get(i).getList().size() > 0) {
                                     listBean = lecture.getFst().get(0).getSnd().get(i).getList().get(0);
+                                    videoSource = listBean.getVideosource();
                                     //在播放之前判断是否有权限
                                     if (checkPlayable()) {
                                         coursewareUrl = listBean.getKejianUrl();
@@ -1033,6 +1034,8 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                     }
                 }
 
+                // The video started here is the one whose progress is reported (msg 2).
+                videoId = currentVideoId;
                 //刷新
                 if (pagerAdapter == null) {
                     pagerAdapter = new IntensiveLecturePagerAdapter(getSupportFragmentManager());

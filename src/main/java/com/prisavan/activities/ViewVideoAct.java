@@ -491,6 +491,9 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
             // kpid is overwritten with the chosen lesson's vid, so the fetch that follows always
             // plays the selected entry.
             kpid = currentTwoLevel.getVid();
+            // The next lesson at the end follows the one selected here.
+            playChapter = selectedChapter;
+            playLesson = selectedLesson;
             chapters.get(selectedChapter).getOnelist().get(selectedLesson).setIscheck(true);
         }
     }
@@ -540,6 +543,9 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
                 currentThreeLevel = chapters.get(selectedChapter).getOnelist().get(selectedLesson).getTwolist().get(selectedSection);
             }
             kpid = currentThreeLevel.getVid();
+            playChapter = selectedChapter;
+            playLesson = selectedLesson;
+            playSection = selectedSection;
             // The containing lesson is expanded so the list shows the selected section.
             chapters.get(selectedChapter).getOnelist().get(selectedLesson).setExpland(true);
         }

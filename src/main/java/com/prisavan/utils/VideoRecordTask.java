@@ -78,7 +78,7 @@ public class VideoRecordTask {
         params.put("vid", vid);
         params.put("lastposition", seconds);
         params.put("module", module);
-        params.put("title", title);
+        params.put("title", title == null ? "" : title);
         params.put("courseid", courseId);
         params.put("source", source == null ? "" : source);
         params.put("market", App.channelName);
