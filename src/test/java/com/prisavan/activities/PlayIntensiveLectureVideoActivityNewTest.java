@@ -80,6 +80,9 @@ public class PlayIntensiveLectureVideoActivityNewTest {
 
     @After
     public void tearDown() {
+        // Screens left open would go on reporting progress (real-time timers) into the next test.
+        App.finishAllActivities();
+        runner.settle();
         LocalServer.stop();
     }
 

@@ -74,6 +74,9 @@ public class ViewVideoActTest {
 
     @After
     public void tearDown() {
+        // Screens left open would go on reporting progress (real-time timers) into the next test.
+        App.finishAllActivities();
+        runner.settle();
         LocalServer.stop();
     }
 
