@@ -179,7 +179,7 @@ public class PlayIntensiveLectureVideoActivityNewTest {
         box.performClick();
         runner.settle();
         assertFalse(box.isChecked());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录"));
         assertEquals("", AppPreferences.getInstance().getCollectedLesson(app, "5007", ""));
     }
 
@@ -264,9 +264,9 @@ public class PlayIntensiveLectureVideoActivityNewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The view showing text under root (any TextView when text is null). */
+    /** The view showing text under root. */
     private static View find(View root, String text) {
-        if (root instanceof TextView && (text == null || text.equals(((TextView) root).getText().toString()))) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
