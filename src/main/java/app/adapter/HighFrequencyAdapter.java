@@ -309,9 +309,7 @@ public class HighFrequencyAdapter extends BaseAdapter {
                         VdsAgent.onItemClick(this, adapterView, view, item, l);
                         bankHelper= new PracticeLauncher(activity,21,"高频易错",courseId==null? App.getInstance().selectedCourse.getId():courseId);
                         bankHelper.setCallback(activity.callback);
-                        // Takes the type from the knowledge point list even though this row lists
-                        // errors, so the tapped index must also be valid in getKnowPointList.
-                        bankHelper.requestQuestions(highQuestion.getKnowPointList().get(item).getKnowPointType());
+                        bankHelper.requestQuestions(highQuestion.getErrList().get(item).getKnowPointType());
                     }
                 });
             } else {

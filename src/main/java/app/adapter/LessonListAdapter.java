@@ -121,9 +121,8 @@ public class LessonListAdapter extends BaseAdapter {
             buyButton = convertView.findViewById(R.id.buy_tv);
             playIcon = convertView.findViewById(R.id.play_tv);
             lockIcon = convertView.findViewById(R.id.lock_iv);
-            // Only buy and lock get this listener; the play_tv case in onClick fires only if
-            // play_tv gets a listener too.
             buyButton.setOnClickListener(this);
+            playIcon.setOnClickListener(this);
             lockIcon.setOnClickListener(this);
         }
 

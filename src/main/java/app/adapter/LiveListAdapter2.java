@@ -185,6 +185,7 @@ public class LiveListAdapter2 extends BaseAdapter {
                 holder.stateText.setTextColor(context.getResources().getColor(R.color.theme_home_button_end));
                 holder.titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);//标题文字过长，用跑马灯显示
                 holder.timerText.setTextColor(context.getResources().getColor(R.color.theme_home_button_end));
+                holder.timerText.setVisibility(View.VISIBLE);
                 // 去掉开头的四个字，只显示后面的内容
                 holder.timerText.setText(state.substring(4));
             } else {

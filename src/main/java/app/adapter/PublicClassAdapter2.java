@@ -135,9 +135,8 @@ public class PublicClassAdapter2 extends BaseAdapter {
             holder.contentView.setText(classes.get(position).getTitle());
         }
 
-        // The three spaces in this pattern do not match the single space that isBefore parses
-        // with. Parsing this formatted "now" therefore always throws inside isBefore, which
-        // returns false.
+        // The three spaces in this pattern still parse with the single-space pattern of
+        // isBefore, since spaces before a number are skipped.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         // The current time is sampled once per row, so all state checks for this row compare
         // against the same moment.

@@ -35,17 +35,17 @@ public class HighQuestion {
     }
 
     public static class KnowPointListBean extends ErrListBean {
-        private String knowPointType;
-
-        public String getKnowPointType() {
-            return knowPointType;
-        }
     }
 
     public static class ErrListBean {
         private String title;
         private String studyNum;
         private String questionNum;
+        private String knowPointType;
+
+        public String getKnowPointType() {
+            return knowPointType;
+        }
 
         public String getTitle() {
             return title;
