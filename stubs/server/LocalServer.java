@@ -65,6 +65,7 @@ public class LocalServer {
         ShopApi.register(this);
         LiveApi.register(this);
         http.createContext("/", this::serve);
+        http.createContext("/bjy/vod/", ex -> VodFiles.serve(this, ex));
         http.start();
     }
 

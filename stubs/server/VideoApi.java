@@ -31,6 +31,21 @@ final class VideoApi {
         });
         s.route("/ytkVideo/findVideoGoodsDetail", true, "id", VideoApi::lectureDetail);
         s.route("/ytkVideo/findChildVideo", true, "id", VideoApi::chapterVideos);
+        s.route("/video/saveVideoRecord", true, "vid,lastposition", c -> {
+            c.store.delete("videoRecords", "uid", c.uid(), "vid", c.param("vid"));
+            JsonObject r = UserApi.copyParams(c, "vid", "lastposition", "module", "courseid", "title");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("videoRecords", r);
+            return Call.ok();
+        });
+        s.route("/video/addStudyLog", true, "vid", c -> {
+            JsonObject r = UserApi.copyParams(c, "vid", "module", "courseid");
+            r.addProperty("uid", c.uid());
+            r.addProperty("time", Call.now());
+            c.store.insert("studyLogs", r);
+            return Call.ok();
+        });
         s.route("/knowPoint/sharingUnlock", true, "courseid,module", c -> {
             if (module(c, c.param("courseid"), c.param("module")) == null) {
                 return Call.fail(40004, "视频模块不存在");
@@ -75,6 +90,11 @@ final class VideoApi {
         o.addProperty("isShowFreeCard", !bought && cardUnused && Store.num(module, "freeWatchLength") > 0 ? 1 : 0);
         o.addProperty("isshare", unlocked(c, Store.text(module, "courseId"), Store.text(module, "module")) ? "1" : "0");
         o.addProperty("memberSysId", Store.text(module, "memberSysId"));
+    }
+
+    /** Seconds reached in the video on the user's last play (0 when never played). */
+    private static int lastPosition(Call c, String vid) {
+        return Store.num(c.store.first("videoRecords", "uid", c.uid(), "vid", vid), "lastposition");
     }
 
     private static List<JsonObject> chapters(Call c, JsonObject module) {
@@ -160,7 +180,7 @@ final class VideoApi {
             }
         }
         JsonObject o = Store.pick(video, "title", "cover", "videocode", "kejianurl");
-        o.addProperty("lastposition", 0);
+        o.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
         o.addProperty("isEvaluation", "0");
         o.addProperty("videoListsId", Store.text(chapter, "id"));
         JsonObject p = new JsonObject();

@@ -9,6 +9,17 @@ public class BJYPlayerSDK {
     static String customDomain;
     static boolean encrypt;
 
+    /**
+     * Stand-in plumbing: the Baijiayun host of the custom domain ("https://<domain>.at.baijiayun.com");
+     * a domain given as a full address (the local server in tests) is that host itself.
+     */
+    public static String host() {
+        if (customDomain == null || customDomain.isEmpty()) {
+            return "https://www.baijiayun.com";
+        }
+        return customDomain.startsWith("http") ? customDomain : "https://" + customDomain + ".at.baijiayun.com";
+    }
+
     public static class Builder {
         private final Application app;
         private boolean develop;

@@ -38,10 +38,9 @@ public final class x {
         private Ext() {
         }
 
+        /** A process has one Application; the latest one given is kept (a test runner makes one per test). */
         public static void init(Application app) {
-            if (Ext.app == null) {
-                Ext.app = app;
-            }
+            Ext.app = app;
         }
 
         public static void setDebug(boolean debug) {

@@ -16,21 +16,23 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import callback.ResultSource;
 
 /**
- * Tasks are kept in memory and recorded in preferences, which loadDownloadInfo reads back. No
- * media server is reached: a video's length is derived from its id (as the player stand-in does)
- * and its size from that length and the first preferred definition's bitrate.
+ * Tasks are kept in memory and recorded in preferences, which loadDownloadInfo reads back. Each
+ * task fetches its video from the Baijiayun host (DownloadTask) in the first preferred definition.
  */
 public class DownloadManager {
+    final Context application;
     private final SharedPreferences records;
-    private final List<DownloadTask> tasks = new ArrayList<>();
+    private final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
     private String targetFolder;
     private List<VideoDefinition> preferredDefinitions = Arrays.asList(VideoDefinition.values());
 
     DownloadManager(Context context) {
+        application = context;
         records = context.getSharedPreferences("bjy_download_tasks", Context.MODE_PRIVATE);
     }
 
@@ -60,7 +62,8 @@ public class DownloadManager {
                 if (find(model.videoId, model.roomId) != null) {
                     continue;
                 }
-                DownloadTask task = new DownloadTask(this, model, o.getLong("totalLength"));
+                DownloadTask task = new DownloadTask(this, model, o.optString("token"));
+                task.totalLength = o.getLong("totalLength");
                 task.downloadedLength = o.getLong("downloadedLength");
                 TaskStatus status = TaskStatus.valueOf(o.getString("status"));
                 task.status = status == TaskStatus.Downloading ? TaskStatus.Pause : status;
@@ -119,8 +122,7 @@ public class DownloadManager {
         model.videoName = fileName;
         model.targetFolder = targetFolder;
         model.definition = preferredDefinitions.get(0);
-        long lengthSec = 60 + Math.abs(id % 3541);
-        DownloadTask task = new DownloadTask(this, model, lengthSec * kbps(model.definition) * 1000 / 8);
+        DownloadTask task = new DownloadTask(this, model, token);
         tasks.add(task);
         save();
         return task;
@@ -136,22 +138,7 @@ public class DownloadManager {
         return null;
     }
 
-    private static int kbps(VideoDefinition definition) {
-        switch (definition) {
-            case HD:
-                return 800;
-            case SHD:
-                return 1200;
-            case _720P:
-                return 1800;
-            case _1080P:
-                return 3000;
-            default:
-                return 400;
-        }
-    }
-
-    void save() {
+    synchronized void save() {
         JSONArray array = new JSONArray();
         try {
             for (DownloadTask task : tasks) {
@@ -163,6 +150,7 @@ public class DownloadManager {
                 o.put("videoName", m.videoName);
                 o.put("targetFolder", m.targetFolder);
                 o.put("definition", m.definition.name());
+                o.put("token", task.token);
                 o.put("totalLength", task.getTotalLength());
                 o.put("downloadedLength", task.downloadedLength);
                 o.put("status", task.status.name());

@@ -1,4 +1,4 @@
-// Stand-in for com.baijiayun.download.DownloadService (Baijiayun download SDK): one DownloadManager per process.
+// Stand-in for com.baijiayun.download.DownloadService (Baijiayun download SDK): one DownloadManager per application.
 package com.baijiayun.download;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ public class DownloadService {
     private static DownloadManager manager;
 
     public static synchronized DownloadManager getDownloadManager(Context context) {
-        if (manager == null) {
+        if (manager == null || manager.application != context.getApplicationContext()) {
             manager = new DownloadManager(context.getApplicationContext());
         }
         return manager;

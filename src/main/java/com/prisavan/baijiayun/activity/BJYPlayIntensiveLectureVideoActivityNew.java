@@ -225,7 +225,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         buyText = findViewById(R.id.id_to_buy);
         buyText.setOnClickListener(this);
         // 状态栏占位
-        statusBar = findViewById(R.id.exo_status_bar);
+        statusBar = topBar = findViewById(R.id.exo_status_bar);
         // 讲义布局
         handoutLayout = findViewById(R.id.handout_rl);
         handoutLayout.setOnClickListener(this);

@@ -238,6 +238,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
                     case STATE_STARTED:
                         // 播放开始
                         isPlayingFlag = true;
+                        supportsEvaluation = true;
                         // 播放恢复：继续体验倒计时
                         if (isTrialCountingDown && isTrialPaused) {
                             // Clear the paused flag before posting, so a repeated STATE_STARTED
@@ -961,8 +962,8 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
     @Override
     protected void postErrorMessage(int what, int code, String msg) {
         if (what == 775) {
-            // Only codes 40036 (not purchased) and 10003 (agreement not signed) get a dialog.
-            // Other 775 errors show nothing here.
+            // Codes 40036 (not purchased) and 10003 (agreement not signed) get their own dialog;
+            // other errors are shown by the base class.
             if (code == 40036) {
                 // 交费等级课程，未购买等级时
                 showCancelableDialog(null,
@@ -974,7 +975,11 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
                 showCancelableDialog(null, "您还未签署相关协议，\n请签署后再来学习。",
                         "去签署", (which, view) -> openSignAgreement(which, view),
                         "返 回", (which, view) -> exitActivityAfterSign(which, view), true);
+            } else {
+                super.postErrorMessage(what, code, msg);
             }
+        } else {
+            super.postErrorMessage(what, code, msg);
         }
     }
 
@@ -1410,6 +1415,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
                 transaction.remove(fragment);
             }
             transaction.commit();
+            fm.executePendingTransactions();
             // The list is refilled and videoListFragment is reassigned before
             // notifyDataSetChanged, so showTwoLevelList and showThreeLevelList reach the new page.
             fragments.clear();
