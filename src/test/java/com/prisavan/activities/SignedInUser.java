@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Test helper: starts the local server and signs the seeded user (13800000001) in through it, then
- * stores the login the way ChooseLoginModeActivity does and marks the app as started from the
+ * stores the login and the user's exam the way ChooseLoginModeActivity does and marks the app as started from the
  * launcher, so that a screen can be launched directly. Also installs WeChat for the share and
  * sign-in paths.
  */
@@ -41,6 +41,9 @@ public final class SignedInUser {
         EncryptedSharedPreferences.EncryptedEditor editor = new EncryptedSharedPreferences(app, null, 0).createEditor();
         editor.putBoolean("login_state", true);
         editor.putString("app_account", json.toString());
+        // The exam and courses the login page saves for MainActivity.
+        editor.putString("App_category", post("/exam/findUserInterestCourse", "market=" + App.channelName)
+                .getJSONObject("interestExam").toString());
         editor.commit();
         // As SplashActivity does for a stored login.
         SelectionHolder.instance = null;
