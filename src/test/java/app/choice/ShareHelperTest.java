@@ -41,6 +41,7 @@ public class ShareHelperTest {
     @Before
     public void setUp() throws Exception {
         SignedInUser.signIn();
+        Thread.sleep(600); // the app takes one tap per 500 ms (ClickThrottle), across tests too
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         // As the lecture players open it: video not yet downloaded, handout downloaded.
         new ShareHelper(activity, new ShareHelper.ShareCallback() {

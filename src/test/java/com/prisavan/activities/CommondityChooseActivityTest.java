@@ -43,6 +43,7 @@ public class CommondityChooseActivityTest {
     @Before
     public void setUp() throws Exception {
         SignedInUser.signIn();
+        Thread.sleep(600); // the app takes one tap per 500 ms (ClickThrottle), across tests too
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -84,6 +84,8 @@ public class MyAccountActivityTest {
 
         a.findViewById(R.id.id_binding).performClick();
         assertEquals("您的设备未安装微信，\n建议安装微信后再操作", toastText());
+        a.findViewById(R.id.id_tv_look_account).performClick();
+        assertEquals(AccountDetailActivity.class, runner.settle().getClass());
     }
 
     @Test

@@ -83,12 +83,13 @@ public class FreeCollarPopupTest {
         assertEquals("二级建造师通关资料限时免费领",
                 ((TextView) popup.getContentView().findViewById(R.id.pop_course_name)).getText().toString());
 
+        Thread.sleep(600); // SafeClickListener takes one tap per 500 ms of wall-clock time
         popup.getContentView().findViewById(R.id.free_collar_follow_now_iv).performClick();
         assertEquals("/launchWXMiniprogram", WeChatProvider.uri.getPath());
         assertArrayEquals(new String[]{BaseActivity.wxAppId, ConfigConstants.miniProgramId, ConfigConstants.toServicePath + "id=1003", "0", ""},
                 WeChatProvider.args);
 
-        Thread.sleep(600); // SafeClickListener takes one tap per 500 ms of wall-clock time
+        Thread.sleep(600);
         popup.getContentView().findViewById(R.id.pop_close_iv).performClick();
         assertFalse(popup.isShowing());
     }
