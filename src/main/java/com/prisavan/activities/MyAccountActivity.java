@@ -303,7 +303,6 @@ public class MyAccountActivity extends BaseActivity implements   View.OnClickLis
 
     @Override
     protected void postErrorMessage(int requestCode, int errorCode, String errorMessage) {
-        super.postErrorMessage(requestCode, errorCode, errorMessage);
         switch (requestCode) {
             case 2064:
                 CustomToast toast = CustomToast.createToast(MyAccountActivity.this,errorMessage, Toast.LENGTH_SHORT);

@@ -1,6 +1,7 @@
 package com.prisavan.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +64,15 @@ public class MyAccountActivityTest {
         ((EditText) a.findViewById(R.id.id_et_card)).setText("11010119900307123X");
         a.findViewById(R.id.id_ll_four).performClick();
         a.findViewById(R.id.id_image_commit).performClick();
+        a.findViewById(R.id.id_image_commit).performClick(); // a double tap asks twice
         Activity result = runner.settle();
 
         assertEquals(WithdrawalSuccessActivity.class, result.getClass());
         assertEquals("58.5", result.getIntent().getStringExtra("money"));
         assertEquals("学员小王", result.getIntent().getStringExtra("wxTitle"));
+        // The second request is refused once, by a toast.
+        assertEquals("可提现金额不足", toastText());
+        assertFalse(runner.visibleTexts().contains("可提现金额不足"));
     }
 
     @Test
