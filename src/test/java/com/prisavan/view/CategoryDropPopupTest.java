@@ -57,6 +57,7 @@ public class CategoryDropPopupTest {
     public void livePopupSwitchesTheLiveTabAndRemembersTheChoice() {
         main.switchFragment(7);
         runner.settle();
+        // switchFragment(7) keeps the live tab in a local, so MainActivity.liveFragment stays null there.
         main.liveFragment = (LiveFragmentNew) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
         main.liveFragment.selectedCategory = categories.get(0);
         View anchor = main.liveFragment.titleView;
