@@ -98,8 +98,12 @@ public class MyAccountActivityTest {
         SignedInUser.installWeChat();
         List<String> sent = new ArrayList<>();
         App.requestQueue.addRequestEventListener((Request<?> r, int event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                 sent.add(r.getUrl());
+                // WeChat's own server is not this machine: the request is recorded, never sent.
+                if (!r.getUrl().startsWith(App.apiBaseUrl))
+                    r.cancel();
+            }
         });
         Activity a = runner.start(new Intent(app, MyAccountActivity.class));
         a.findViewById(R.id.id_binding).performClick();
