@@ -130,6 +130,9 @@ final class HomeApi {
         JsonObject o = new JsonObject();
         o.addProperty("examTitle", Store.text(cat, "title"));
         o.add("courseList", list);
+        o.addProperty("templateId", Store.num(cat, "templateId"));
+        o.addProperty("isShowUnit", Store.num(cat, "isShowUnit"));
+        o.add("appTabbarList", cat.get("appTabbarList").deepCopy());
         return o;
     }
 

@@ -420,7 +420,7 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 	 */
 	public static void finishSameActivities(Activity activity) {
 		for (Activity ac : activityStack) {
-			if (activity.getClass().getName()
+			if (ac != activity && activity.getClass().getName()
 					.equals(ac.getClass().getName()))
 				ac.finish();
 		}

@@ -668,8 +668,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mainBarItems == null) {
             // 最多重新获取两次
             if (setupRetryCount < 2) {
-                fetchInterestCourses(1);
                 setupRetryCount += 1;
+                fetchInterestCourses(1);
             } else {
                 showToastResource(R.string.unknown_error);
             }
