@@ -19,6 +19,7 @@ final class StudyApi {
             }
             return listReply(list);
         });
+        s.route("/study/getPracticeQuestions", true, "courseid,type", StudyApi::practice);
         s.route("/study/getUserKnowpointShuatiAnalysis", true, "courseid,kpids", c -> {
             JsonArray list = new JsonArray();
             for (String id : c.param("kpids").split(",")) {
@@ -73,6 +74,19 @@ final class StudyApi {
     private static JsonObject listReply(JsonArray list) {
         JsonObject o = new JsonObject();
         o.add("list", list);
+        return o;
+    }
+
+    /** The practice paper of a knowledge point, else of a unit: its title and question count. */
+    private static JsonObject practice(Call c) {
+        JsonObject kp = c.store.first("knowpoints", "knowPointId", c.param("knowpointid"));
+        JsonObject unit = c.store.first("units", "unitid", c.param("unitid"), "courseId", c.param("courseid"));
+        if (kp == null && unit == null) {
+            return Call.fail(40004, "暂无试题");
+        }
+        JsonObject o = UserApi.copyParams(c, "courseid", "unitid", "knowpointid", "type");
+        o.addProperty("title", Store.text(kp != null ? kp : unit, "title"));
+        o.addProperty("questionNum", kp != null ? Store.num(kp, "knowPointQuestionNum") : Store.num(unit, "unitQuestionNum"));
         return o;
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -103,6 +104,21 @@ public final class MainScreen {
     /** Clicks the view and lets the app settle. */
     public Activity click(View view) {
         view.performClick();
+        return runner.settle();
+    }
+
+    /** Clicks the list row (RecyclerView or AdapterView item) that holds the view. */
+    public Activity clickItem(View inner) {
+        View row = inner;
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), 0);
+        } else {
+            row.performClick();
+        }
         return runner.settle();
     }
 

@@ -1433,7 +1433,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         PracticeLauncher tiYuanRequest = new PracticeLauncher(mainActivity, 17, "智能特训",
                 selectedCourse.getId(), knowPoints.get(childPosition).getKnowPointId());//考点id
         tiYuanRequest.setCourseType(courseType);
-        tiYuanRequest.setUnitId(selectedChapter.getUnitid());
+        tiYuanRequest.start(selectedChapter.getUnitid());
 
         // The same chapter, point title and point id are saved through saveEndData, with "0" as
         // the fourth argument.
