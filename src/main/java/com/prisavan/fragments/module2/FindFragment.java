@@ -912,6 +912,7 @@ public class FindFragment extends BaseFragmentNew {
             case ACTION_INDEX_DATA:
                 // 隐藏加载框
                 dismissLoading();
+                showContentView(true);
                 // 解析顶部banner列表
                 bannerList = new ArrayList<>();
                 // Only entries with a non-empty imgUrl and the position "topBanner" become
