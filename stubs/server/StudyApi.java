@@ -5,6 +5,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.List;
 
 final class StudyApi {
@@ -77,16 +78,28 @@ final class StudyApi {
         return o;
     }
 
-    /** The practice paper of a knowledge point, else of a unit: its title and question count. */
+    /** The practice paper of a knowledge point, else of a unit, else of the whole course: its title and question count. */
     private static JsonObject practice(Call c) {
         JsonObject kp = c.store.first("knowpoints", "knowPointId", c.param("knowpointid"));
         JsonObject unit = c.store.first("units", "unitid", c.param("unitid"), "courseId", c.param("courseid"));
-        if (kp == null && unit == null) {
+        JsonObject course = c.store.first("courses", "id", c.param("courseid"));
+        if (kp == null && unit == null && course == null) {
             return Call.fail(40004, "暂无试题");
         }
         JsonObject o = UserApi.copyParams(c, "courseid", "unitid", "knowpointid", "type");
-        o.addProperty("title", Store.text(kp != null ? kp : unit, "title"));
-        o.addProperty("questionNum", kp != null ? Store.num(kp, "knowPointQuestionNum") : Store.num(unit, "unitQuestionNum"));
+        int questions = 0;
+        if (kp != null) {
+            questions = Store.num(kp, "knowPointQuestionNum");
+        } else {
+            for (JsonObject u : unit != null ? Collections.singletonList(unit) : c.store.where("units", "courseId", c.param("courseid"))) {
+                questions += Store.num(u, "unitQuestionNum");
+                for (JsonObject k : c.store.where("knowpoints", "unitid", Store.text(u, "unitid"))) {
+                    questions += Store.num(k, "knowPointQuestionNum");
+                }
+            }
+        }
+        o.addProperty("title", Store.text(kp != null ? kp : unit != null ? unit : course, "title"));
+        o.addProperty("questionNum", questions);
         return o;
     }
 

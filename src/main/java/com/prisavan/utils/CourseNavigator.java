@@ -477,13 +477,13 @@ public class CourseNavigator {
                         break;
                 }
 
-                // Both buttons end by calling show on the builder kept in the dialog field.
-                if (dialog != null) dialog.show();
+                // Both buttons end by dismissing the builder kept in the dialog field.
+                if (dialog != null) dialog.dismiss();
             }
         }, "取消", new BaseDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int buttonId, View view) {
-                if (dialog != null) dialog.show();
+                if (dialog != null) dialog.dismiss();
             }
         }, true);
     }
@@ -604,6 +604,6 @@ public class CourseNavigator {
                 .setPositiveButton(confirmText, confirmListener)
                 .setNegativeButton(cancelText, cancelListener)
                 .setCancelable(cancelable)
-                .dismiss();
+                .show();
     }
 }
