@@ -33,6 +33,10 @@ final class UserApi {
             c.store.insert("gioBindings", copyParams(c, "phone_uuid", "userid", "package_name", "market", "is_visitor", "platform"));
             return Call.ok();
         });
+        s.route("/userInfo/uploadNoticeAuthority", true, "isOpenNoticeAuthority", c -> {
+            c.user.addProperty("isOpenNoticeAuthority", c.param("isOpenNoticeAuthority"));
+            return Call.ok();
+        });
         s.route("/setting/getRandom", true, "", UserApi::smsToken);
         s.route("/setting/sendsms", true, "sendsms_token,mobile", UserApi::sendSms);
         s.route("/fanli/getCertificationInfo", true, "", c -> {

@@ -32,6 +32,7 @@ import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.bean.BuyedCategory;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
+import com.prisavan.utils.EncryptedSharedPreferences;
 
 import app.dialog.MainAdvertisementDialog;
 import app.prefs.AppPreferences;
@@ -107,6 +108,16 @@ public class MainActivityTest {
         main.onNewIntent(new Intent(main, MainActivity.class));
         screen.settle();
         assertEquals(View.GONE, bar(main).getChildAt(2).findViewById(R.id.main_mybar_red_dot).getVisibility());
+    }
+
+    @Test
+    public void courseDataWithoutAnyBarGivesUpAfterTwoTries() {
+        screen.login("1005");
+        new EncryptedSharedPreferences(RuntimeEnvironment.getApplication(), null, 0).createEditor()
+                .putString("App_category", "{\"categoryId\":\"1005\",\"courseList\":[{\"id\":\"5101\",\"title\":\"消防安全技术实务\"}]}").commit();
+        Activity main = screen.launch();
+        assertEquals(0, bar(main).getChildCount());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.unknown_error)));
     }
 
     @Test
