@@ -6,8 +6,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,6 +21,7 @@ final class StudyApi {
             }
             return listReply(list);
         });
+        s.route("/study/getPracticeQuestions", true, "courseid,type", StudyApi::practice);
         s.route("/study/getUserKnowpointShuatiAnalysis", true, "courseid,kpids", c -> {
             JsonArray list = new JsonArray();
             for (String id : c.param("kpids").split(",")) {
@@ -30,49 +29,6 @@ final class StudyApi {
             }
             return listReply(list);
         });
-        s.route("/study/getPracticeQuestions", true, "courseid,type", StudyApi::practiceQuestions);
-    }
-
-    /**
-     * Questions of the knowledge point, else of the unit's points, else of the course's; the
-     * targeted and smart types (21 高频易错, 30 针对性练习, 31 智能刷题) put the user's weakest points first.
-     */
-    private static JsonObject practiceQuestions(Call c) {
-        List<JsonObject> points = new ArrayList<>();
-        if (!c.param("knowpointid").isEmpty()) {
-            points.addAll(c.store.where("knowpoints", "knowPointId", c.param("knowpointid")));
-        } else {
-            for (JsonObject unit : c.store.where("units", "courseId", c.param("courseid"))) {
-                if (c.param("unitid").isEmpty() || c.param("unitid").equals(Store.text(unit, "unitid"))) {
-                    points.addAll(c.store.where("knowpoints", "unitid", Store.text(unit, "unitid")));
-                }
-            }
-        }
-        if (Arrays.asList("21", "30", "31").contains(c.param("type"))) {
-            final Call call = c;
-            Collections.sort(points, (a, b) -> Double.compare(rightRate(call, a), rightRate(call, b)));
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject kp : points) {
-            for (JsonObject q : c.store.where("questions", "knowPointId", Store.text(kp, "knowPointId"))) {
-                list.add(q);
-            }
-        }
-        if (list.size() == 0) {
-            return Call.fail(40004, "暂无题目");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("courseid", c.param("courseid"));
-        o.addProperty("type", c.param("type"));
-        o.addProperty("questionNum", list.size());
-        o.add("questionList", list);
-        return o;
-    }
-
-    /** Share of right answers on a point; unanswered points count as 0. */
-    private static double rightRate(Call c, JsonObject kp) {
-        int[] s = kpStats(c, Store.text(kp, "knowPointId"));
-        return s[0] == 0 ? 0 : (double) s[1] / s[0];
     }
 
     /** {answered, right} of the user for one knowledge point. */
@@ -120,6 +76,31 @@ final class StudyApi {
     private static JsonObject listReply(JsonArray list) {
         JsonObject o = new JsonObject();
         o.add("list", list);
+        return o;
+    }
+
+    /** The practice paper of a knowledge point, else of a unit, else of the whole course: its title and question count. */
+    private static JsonObject practice(Call c) {
+        JsonObject kp = c.store.first("knowpoints", "knowPointId", c.param("knowpointid"));
+        JsonObject unit = c.store.first("units", "unitid", c.param("unitid"), "courseId", c.param("courseid"));
+        JsonObject course = c.store.first("courses", "id", c.param("courseid"));
+        if (kp == null && unit == null && course == null) {
+            return Call.fail(40004, "暂无试题");
+        }
+        JsonObject o = UserApi.copyParams(c, "courseid", "unitid", "knowpointid", "type");
+        int questions = 0;
+        if (kp != null) {
+            questions = Store.num(kp, "knowPointQuestionNum");
+        } else {
+            for (JsonObject u : unit != null ? Collections.singletonList(unit) : c.store.where("units", "courseId", c.param("courseid"))) {
+                questions += Store.num(u, "unitQuestionNum");
+                for (JsonObject k : c.store.where("knowpoints", "unitid", Store.text(u, "unitid"))) {
+                    questions += Store.num(k, "knowPointQuestionNum");
+                }
+            }
+        }
+        o.addProperty("title", Store.text(kp != null ? kp : unit != null ? unit : course, "title"));
+        o.addProperty("questionNum", questions);
         return o;
     }
 
