@@ -58,6 +58,10 @@ public class DownloadStarterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // xUtils keeps the Application an earlier test's App.initSdks gave it; its databases are this test's.
+        x.Ext.init((Application) app);
+        // A deep link an earlier test left pending (themeId 2) would open its live room over the player.
+        App.themeId = 1;
         SelectionHolder.instance = null;
         SelectionHolder.getInstance().setSelectedIndex(0);
         ViewVideoAct.selectedChapter = ViewVideoAct.selectedLesson = ViewVideoAct.selectedSection = 0;
