@@ -36,9 +36,8 @@ public class RecommendCouponAdapter extends BaseAdapter {
 
     public void setTopThree(List<CollectCouponsData.RecommendListBean> coupons) {
         // subList returns a view backed by the caller's list. Later changes to that list show
-        // through here. The list needs at least 3 items, or an IndexOutOfBoundsException is
-        // thrown.
-        this.coupons = coupons.subList(0, 3);
+        // through here. A shorter list is shown whole.
+        this.coupons = coupons.subList(0, Math.min(3, coupons.size()));
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,8 @@
 package app.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisavan.bean.RedEnvelopeCouponList;
+import com.prisavan.utils.TimeUtils;
 import com.cloudquestionbank_erjian.R;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
@@ -50,8 +53,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         RedEnvelopeAdapter.RedEnvelopeViewHolder viewHolder = (RedEnvelopeAdapter.RedEnvelopeViewHolder) holder;
         // The bound position is captured here, and it can go stale after updateCountdown removes
-        // an item. Even then, the listener receives the raw position and not the index into
-        // coupons.
+        // an item. The listener receives the index into coupons.
         viewHolder.itemView.setOnClickListener((View v) -> {
             onItemClick(position, v);
         });
@@ -77,7 +79,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 //折扣券
                                 //创建一个含有文字大小的字符串
                                 double rate = Double.parseDouble(calendarBean.getDiscountMoney()) * 10;
-                                String money = rate + "折";
+                                String money = TimeUtils.formatNumber(rate) + "折";
                                 money = money.replace(".0", "");
                                 ss = new SpannableString(money);
                                 ss.setSpan(new RelativeSizeSpan(1.75f), 0, money.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -125,7 +127,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     //折扣券
                                     //创建一个含有文字大小的字符串
                                     double rate = Double.parseDouble(calendarBean.getDiscountMoney()) * 10;
-                                    String money = rate + "折";
+                                    String money = TimeUtils.formatNumber(rate) + "折";
                                     money = money.replace(".0", "");
                                     ss = new SpannableString(money);
                                     ss.setSpan(new RelativeSizeSpan(1.75f), 0, money.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -148,7 +150,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 //折扣券
                                 //创建一个含有文字大小的字符串
                                 double rate = Double.parseDouble(calendarBean.getDiscountMoney()) * 10;
-                                String money = rate + "折";
+                                String money = TimeUtils.formatNumber(rate) + "折";
                                 money = money.replace(".0", "");
                                 ss = new SpannableString(money);
                                 ss.setSpan(new RelativeSizeSpan(1.75f), 0, money.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -180,7 +182,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (TextUtils.equals("1", calendarBean.getType())) {
                     //折扣
                     double rate = Double.parseDouble(calendarBean.getRate()) * 10;
-                    String money = rate + "折";
+                    String money = TimeUtils.formatNumber(rate) + "折";
                     money = money.replace(".0", "");
                     SpannableString ss = new SpannableString(money);
                     ss.setSpan(new RelativeSizeSpan(1.85f), 0, money.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -195,7 +197,7 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void onItemClick(int position, View v) {
         VdsAgent.lambdaOnClick(v);
-        listener.onItemClick(v, position);
+        listener.onItemClick(v, position % coupons.size());
     }
 
     /**
@@ -210,13 +212,13 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (calendarBean.getRedType() == 1) {
             String timer = calendarBean.getTimerHintDate();
             // A timer that reads "00:00:00" means the coupon has expired. It is removed from the
-            // shared list and the whole list is rebound. If that leaves the list empty,
-            // getItemCount still reports Integer.MAX_VALUE, but the size check in onBindViewHolder
-            // means those rows stay blank.
+            // shared list and the whole list is rebound, after the layout that binds it.
             if (TextUtils.equals("00:00:00", timer)) {
                 //结束时间
-                coupons.remove(position % coupons.size());
-                notifyDataSetChanged();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    coupons.remove(calendarBean);
+                    notifyDataSetChanged();
+                });
             } else {
                 // The countdown is written only on the received layout, because the unclaimed
                 // layout has no timer.
@@ -229,9 +231,9 @@ public class RedEnvelopeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // A single coupon is shown once. Every other size, including zero, reports
+        // A single coupon is shown once and none shows nothing. Larger lists report
         // Integer.MAX_VALUE so that the carousel wraps endlessly.
-        return coupons.size() != 1 ? Integer.MAX_VALUE : coupons.size();
+        return coupons.size() > 1 ? Integer.MAX_VALUE : coupons.size();
     }
 
     public interface OnItemClickListener {

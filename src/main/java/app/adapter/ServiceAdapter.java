@@ -96,7 +96,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
          // getDiscount must hold a parsable number. Double.parseDouble throws on null or
          // non-numeric text.
          if (Double.parseDouble(services.get(0).getDiscount()) < 10){
-            holder.layout.setVisibility(View.VISIBLE);
+            holder.rebateView.setVisibility(View.VISIBLE);
             holder.rebateView.setText( TimeUtils.formatNumber(Double.valueOf(Double.parseDouble(services.get(0).getDiscount()))) + "折");
             holder.timeView.setText(services.get(0).getExpirationDate() + "个月");
          }else{

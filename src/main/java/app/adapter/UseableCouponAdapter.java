@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prisavan.bean.UseableCoupon;
+import com.prisavan.utils.TimeUtils;
 import com.cloudquestionbank_erjian.R;
 
 import java.util.List;
@@ -167,9 +168,7 @@ public class UseableCouponAdapter extends BaseAdapter {
             // Type "1" is a discount shown in tenths, so "0.85" is displayed as 8.5 with the fold
             // label and no currency symbol. Other types show the amount as money.
             if (coupon.getCouponType().equals("1")) {
-                // Multiplying the double can show float noise, for example 0.7 * 10 gives
-                // 7.000000000000001.
-                discountText.setText(String.valueOf(Double.parseDouble(coupon.getDiscountMoney()) * 10));
+                discountText.setText(TimeUtils.formatNumber(Double.parseDouble(coupon.getDiscountMoney()) * 10));
                 discountSymbol.setVisibility(View.INVISIBLE);
                 foldText.setVisibility(View.VISIBLE);
             } else {
