@@ -159,6 +159,10 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
             // Groups with children show the expand/collapse icon and the divider line only while
             // expanded.
             if(listBean.getKnowPointList()!=null && listBean.getKnowPointList().size() >0 ) {
+                // A recycled row of a group without children had its icon hidden and its tap taken.
+                iconView.setVisibility(View.VISIBLE);
+                layoutView.setOnClickListener(null);
+                layoutView.setClickable(false);
                 if(isExpanded) {
                     iconView.setImageResource(R.mipmap.close_one);
                     lineView.setVisibility(View.VISIBLE);
@@ -169,9 +173,7 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 iconView.setVisibility(View.GONE);
                 lineView.setVisibility(View.GONE);
-                // This listener is set only in this branch and never cleared, so a recycled view
-                // that later binds a group with children keeps reporting the old group position on
-                // click.
+                // A group without children reports its own tap; the branch above clears it again.
                 layoutView.setOnClickListener(v ->{
                     if(listener!=null) {
                         listener.onGroupClick(groupPosition);
