@@ -58,7 +58,7 @@ public class VideoChapterAdapter extends BaseExpandableListAdapter {
         if (groups.size() == 0) {
             return 0;
         } else {
-            return groups.get(groupPosition).getOnelist().size();
+            return groups.get(groupPosition).getOnelist() == null ? 0 : groups.get(groupPosition).getOnelist().size();
         }
     }
 

@@ -145,6 +145,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The listener is rebound on every bind so that a recycled view opens the item it
         // currently shows and not the one it showed before.
         videoViewHolder.itemLayout.setOnClickListener(v -> onVideoClick(videoList, v));
+        videoViewHolder.itemView.setTag(position);
     }
 
     private void onVideoClick(IndexDataTwo.videoList videoList, View v) {
@@ -239,8 +240,8 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Used only by VideoViewHolder.onClick, which reaches the outer adapter's public listener
-     * field.
+     * Called by VideoViewHolder.onClick, for taps on the card, through the outer adapter's public
+     * listener field.
      */
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -259,6 +260,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             priceText = (TextView) itemView.findViewById(R.id.price_tv);
             tagText = (TextView) itemView.findViewById(R.id.preferential_tv);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_courseItem_grid);
+            itemView.setOnClickListener(this);
         }
 
         @Override
@@ -266,8 +268,7 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             if (listener != null) {
-                // The position comes from the itemView tag, and this adapter never sets that tag.
-                // The unboxing therefore needs a caller to have stored an Integer there first.
+                // The position is the itemView tag set on bind.
                 listener.onItemClick(v, (Integer) itemView.getTag());
             }
         }

@@ -42,7 +42,7 @@ public class VideoGroupAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
         // A null list gives 0 groups here, but getChildrenCount and getChildAt still require
-        // groups and each getOnelist() to be non-null.
+        // groups to be non-null; a group with no getOnelist() has no children.
         return groups != null ? groups.size() : 0;
     }
 
@@ -51,7 +51,7 @@ public class VideoGroupAdapter extends BaseExpandableListAdapter {
         if (groups.size() == 0) {
             return 0;
         } else {
-            return groups.get(groupPosition).getOnelist().size();
+            return groups.get(groupPosition).getOnelist() == null ? 0 : groups.get(groupPosition).getOnelist().size();
         }
     }
 

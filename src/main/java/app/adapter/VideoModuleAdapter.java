@@ -56,7 +56,7 @@ public class VideoModuleAdapter extends BaseExpandableListAdapter {
         if (videoList.size() == 0) {
             return 0;
         }
-        return videoList.get(groupPosition).getOnelist().size();
+        return videoList.get(groupPosition).getOnelist() == null ? 0 : videoList.get(groupPosition).getOnelist().size();
     }
 
     /**

@@ -64,7 +64,7 @@ public class VideoTwoLevelAdapter extends BaseExpandableListAdapter {
         if (groupList.size() == 0) {
             return 0;
         }
-        return groupList.get(groupPosition).getOnelist().size();
+        return groupList.get(groupPosition).getOnelist() == null ? 0 : groupList.get(groupPosition).getOnelist().size();
     }
 
     @Override
