@@ -33,12 +33,12 @@ public class VipModuleAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Shows only the first four modules. subList(0, 4) throws IndexOutOfBoundsException for fewer
-     * than four entries, and the result is a view backed by the given list.
+     * Shows only the first four modules (all of a shorter list); the result is a view backed by
+     * the given list.
      */
     public void setModules(List<VipCentreAllData.ModuleListBean> list) {
         moduleList = list;
-        moduleList= moduleList.subList(0,4);
+        moduleList= moduleList.subList(0,Math.min(4, moduleList.size()));
         notifyDataSetChanged();
     }
     /**
