@@ -117,9 +117,9 @@ public class CouponAdaptersTest {
                 + "{'title':'七折券','couponType':'1','discountMoney':'0.7','needMoney':'0','starttime':'2026-01-01','endtime':'2027-06-30','commodityScope':'notAll'}]", UseableCoupon.class);
         UseableCouponAdapter adapter = new UseableCouponAdapter(coupons, 0, host.activity);
         ListView list = host.list(adapter);
-        assertEquals(Arrays.asList("50.0", "满500元可用", "满500减50 (全部课程可用)", "2026-01-01至", "2027-12-31"), AdapterHost.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("¥", "50.0", "满500元可用", "满500减50 (全部课程可用)", "2026-01-01至", "2027-12-31"), AdapterHost.texts(list.getChildAt(0)));
         View rate = list.getChildAt(1);
-        assertEquals(Arrays.asList("7", "无门槛使用", "七折券 (部分商品可用)", "2026-01-01至", "2027-06-30"), AdapterHost.texts(rate));
+        assertEquals(Arrays.asList("7", "折", "无门槛使用", "七折券 (部分商品可用)", "2026-01-01至", "2027-06-30"), AdapterHost.texts(rate));
         assertEquals(View.INVISIBLE, rate.findViewById(R.id.money_fl).getVisibility());
         assertEquals(View.VISIBLE, rate.findViewById(R.id.fold_tv).getVisibility());
         adapter.selectItem(1);
