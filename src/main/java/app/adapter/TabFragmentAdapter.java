@@ -67,9 +67,8 @@ public class TabFragmentAdapter<T extends Fragment> extends FragmentPagerAdapter
 
     @Override
     public Fragment getItem(int position) {
-        // Only a position beyond size returns null; position equal to size still reaches get and
-        // throws.
-        return (fragments.size() < position) ? null : fragments.get(position);
+        // A position past the last fragment returns null.
+        return (fragments.size() <= position) ? null : fragments.get(position);
     }
 
     @Override

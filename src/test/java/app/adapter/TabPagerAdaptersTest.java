@@ -1,6 +1,7 @@
 package app.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -79,6 +80,7 @@ public class TabPagerAdaptersTest {
         host.show(pager);
         assertEquals(2, adapter.getCount());
         assertEquals("模拟考试", adapter.getPageTitle(1));
+        assertNull(adapter.getItem(2));
         assertTrue(shown().containsAll(Arrays.asList("章节练习页", "模拟考试页")));
         pager.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
