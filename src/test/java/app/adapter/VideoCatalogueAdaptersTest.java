@@ -107,6 +107,7 @@ public class VideoCatalogueAdaptersTest {
     public void courseCatalogueShowsProgressAndBuyPlayOrLockPerLesson() throws Exception {
         ArrayList<VideolistOne> chapters = catalogue("3003", "101");
         chapters.set(0, host.bean(new Gson().toJson(chapters.get(0)).replace("\"jindu\":\"0.0\"", "\"jindu\":\"0.35\""), VideolistOne.class));
+        int served = chapters.get(0).getOnelist().size();
         chapters.get(0).getOnelist().addAll(host.beans("[{'title':'1.2 试听','isfree':1,'isbuy':0},{'title':'1.3 会员专享','isfree':2,'isbuy':0,'down':true}]", VideolistTwo.class));
         VideoModuleAdapter adapter = new VideoModuleAdapter(host.activity, chapters, "0");
         ExpandableListView list = show(new ExpandableListView(host.activity), adapter);
@@ -115,14 +116,14 @@ public class VideoCatalogueAdaptersTest {
         View paid = list.getChildAt(1);
         assertEquals(Arrays.asList("1.1 建筑结构的可靠性", "购买"), AdapterHost.texts(paid));
         assertEquals(View.GONE, paid.findViewById(R.id.line_v).getVisibility());
-        View trial = list.getChildAt(2);
+        View trial = list.getChildAt(served + 1);
         assertEquals(Arrays.asList("1.2 试听"), AdapterHost.texts(trial));
         assertEquals(View.VISIBLE, trial.findViewById(R.id.play_tv).getVisibility());
-        View members = list.getChildAt(3);
+        View members = list.getChildAt(served + 2);
         assertEquals(Arrays.asList("1.3 会员专享", "已下载"), AdapterHost.texts(members));
         assertEquals(View.VISIBLE, members.findViewById(R.id.lock_iv).getVisibility());
         assertEquals(View.GONE, members.findViewById(R.id.xialine).getVisibility());
-        assertEquals(Arrays.asList("附录 空章", "0%"), AdapterHost.texts(list.getChildAt(4)));
+        assertEquals(Arrays.asList("附录 空章", "0%"), AdapterHost.texts(list.getChildAt(served + 3)));
         adapter.setCourseStatus("1");
         adapter.notifyDataSetChanged();
         AdapterHost.layout(list);
