@@ -92,7 +92,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         map.put("courseid", courseId);
         map.put("unitid", unitid);
         map.put("isPageing", 0 + "");
-        com.prisavan.utils.HttpUtil.request(context, this.getClass()
+        com.prisavan.utils.HttpUtil.sendApiRequest(context, this.getClass()
                 .getSimpleName(), com.prisavan.App.apiBaseUrl+ "/study/getKnowPointList", "【考试与课程】获取章下考点列表", map, response -> parseKnowPoints(position, response), this::showNetworkError);
     }
 
@@ -162,7 +162,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         map.put("sessionid", com.prisavan.App.getAccount(context).getSessionid());
         map.put("courseid", courseId);
         map.put("kpids", knowPointIds);
-        com.prisavan.utils.HttpUtil.request(context, this.getClass()
+        com.prisavan.utils.HttpUtil.sendApiRequest(context, this.getClass()
                 .getSimpleName(), App.apiBaseUrl + "/study/getUserKnowpointShuatiAnalysis", "【考试与课程】获取用户考点答题情况", map, response -> parseAnalysis(position, response), this::onAnalysisError);
     }
 

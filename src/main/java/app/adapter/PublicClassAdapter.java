@@ -499,7 +499,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter<PublicClassAdapter.
                     break;
             }
         } else {
-            TryLoginDialogHelper.tryLoginDialog(context);
+            TryLoginDialogHelper.showTryLoginDialog(context);
         }
     }
 }

@@ -63,7 +63,7 @@ public class UnionPayAdapter extends BaseAdapter {
         UnionPay unionPay = getBank(position);
         // The bundled icon for the trimmed bank code serves as both placeholder and error image; a
         // null bank code throws here.
-        ImageLoader2.with(context).load(unionPay.getIcon()).error(IconResolver.getBankIconRes(unionPay.getBankcode().trim())).placeholder(IconResolver.getBankIconRes(unionPay.getBankcode().trim())).into(viewHolder.bankImage);
+        ImageLoader2.with(context).load(unionPay.getIcon()).error(IconResolver.getBankIcon(unionPay.getBankcode().trim())).placeholder(IconResolver.getBankIcon(unionPay.getBankcode().trim())).into(viewHolder.bankImage);
         viewHolder.bankNameView.setText(unionPay.getBankname());
         return convertView;
     }

@@ -195,9 +195,9 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 	 * requires onCreate to have run, since both instance and preferences are set there.
 	 */
 	public static App getInstance() {
-	    if (EmptyUtils.isEmpty(instance.homeSelectCourse)) {
+	    if (EmptyUtils.isEmpty2(instance.homeSelectCourse)) {
 			String selectCourse = preferences.getString("App_category", null);
-			if (!EmptyUtils.isEmpty(selectCourse)) {
+			if (!EmptyUtils.isEmpty2(selectCourse)) {
 				// firstCourse is set only when the stored list has at least one entry; otherwise
 				// it keeps its previous value.
 				instance.homeSelectCourse = new Gson().fromJson(selectCourse, HomeSelectCourse.class);

@@ -221,7 +221,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("courseid", courseId);
         params.put("type", moduleType);
-        params.put("ip", NetworkUtil.getLocalIp());
+        params.put("ip", NetworkUtil.getIpAddress());
         params.put("from", "androidapp");
         showLoading(false);
         HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", params,
@@ -338,7 +338,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
         params.put("sessionid", App.getAccount(context).getSessionid());
         params.put("uid", App.getAccount(context).getUid());
         params.put("type", module);
-        params.put("ip", NetworkUtil.getLocalIp());
+        params.put("ip", NetworkUtil.getIpAddress());
         params.put("from", "androidapp");
         showLoading(false);
         HttpUtil.sendApiRequest(context, pageName, App.apiBaseUrl + "/video/getvideolist", "【动态视频】获取视频列表", params,
@@ -589,7 +589,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
         } else {
             params.put("vid", kpid);
         }
-        params.put("ip", NetworkUtil.getLocalIp());
+        params.put("ip", NetworkUtil.getIpAddress());
         // The current definition is sent with the request, which is why switching definition just
         // fetches the same video again.
         params.put("definition", videoPlayer.getDefinition());

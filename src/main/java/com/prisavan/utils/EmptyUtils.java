@@ -12,10 +12,6 @@ import java.util.Collection;
 import java.util.Map;
 
 public class EmptyUtils {
-    public static boolean isEmpty(Object object) {
-        return isEmpty2(object);
-    }
-
     @SuppressWarnings("all")
     public static boolean isEmpty2(Object object) {
         if (object == null) {

@@ -27,11 +27,6 @@ public class HttpUtil {
         send(Request.Method.POST, tag, url, requestName, params, listener, errorListener);
     }
 
-    public static void request(Context context, String tag, String url, String requestName, Map<String, String> params,
-                               Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        sendApiRequest(context, tag, url, requestName, params, listener, errorListener);
-    }
-
     /**
      * Plain GET of url (used for third-party addresses, which are not logged).
      */

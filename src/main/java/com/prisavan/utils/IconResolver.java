@@ -74,10 +74,6 @@ public class IconResolver {
         return topicIcon;
     }
 
-    public static int getBankIconRes(String bank) {
-        return getBankIcon(bank);
-    }
-
     /**
      * Any bank code not listed gets the China Merchants Bank icon; a null code throws
      * NullPointerException.

@@ -113,10 +113,6 @@ public class NetworkUtil {
         return "";
     }
 
-    public static String getLocalIp() {
-        return getIpAddress();
-    }
-
     /**
      * MD5 (upper-case hex) of the app's signing certificate, or "" when it cannot be read.
      */

@@ -67,12 +67,4 @@ public class TryLoginDialogHelper {
         dialog.show();
         VdsAgent.showDialog(dialog);
     }
-
-    public static void tryLoginDialog(Context context) {
-        showTryLoginDialog(context);
-    }
-
-    public static void show(Context context) {
-        showTryLoginDialog(context);
-    }
 }

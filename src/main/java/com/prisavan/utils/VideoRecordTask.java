@@ -86,12 +86,4 @@ public class VideoRecordTask {
                 response -> FileLogger.logInfo("VideoRecordTask", response),
                 error -> FileLogger.logWarn("VideoRecordTask", error.getMessage()));
     }
-
-    public void saveRecord(String vid, String seconds, String module, String title, String courseId) {
-        reportProgress(vid, seconds, module, title, courseId);
-    }
-
-    public void reportWatchRecord(String vid, String seconds, String module, String title, String courseId) {
-        reportProgress(vid, seconds, module, title, courseId);
-    }
 }

@@ -658,7 +658,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     return;
                 } else if (App.isPaused) {
                     collectCheckBox.setChecked(false);
-                    TryLoginDialogHelper.show(context);
+                    TryLoginDialogHelper.showTryLoginDialog(context);
                     return;
                 }
                 if (currentLecture == null) return;
@@ -686,7 +686,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         params.put("type", "2");
         params.put("categoryId", "1003");
         // 选课添加收藏接口
-        HttpUtil.request(context,
+        HttpUtil.sendApiRequest(context,
                 pageName,
                 App.apiBaseUrl + "/commodity/commodityCollect",
                 "【选课】收藏商品",
@@ -718,7 +718,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         params.put("type", "2");
         params.put("categoryId", "1003");
         // 选课取消收藏接口
-        HttpUtil.request(context,
+        HttpUtil.sendApiRequest(context,
                 pageName,
                 App.apiBaseUrl + "/commodity/deleteCommodityCollect",
                 "【选课】取消收藏选课商品",
@@ -751,7 +751,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         params.put("id", videoProductId);
         // ytkVideo/findVideoGoodsDetail接口
         showLoading(false);
-        HttpUtil.request(context,
+        HttpUtil.sendApiRequest(context,
                 pageName,
                 App.apiBaseUrl + "/ytkVideo/findVideoGoodsDetail",
                 "【动态视频】获取精讲课堂详情", params,
@@ -887,7 +887,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
         // 根据大标签ID查询
         params.put("id", id);
         showLoading(false);
-        HttpUtil.request(context,
+        HttpUtil.sendApiRequest(context,
                 pageName,
                 App.apiBaseUrl + "/ytkVideo/findChildVideo",
                 "【动态视频】根据扶节点id获取视频列表",
@@ -1014,7 +1014,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                     // 当前时间
                     currentPosition = player.getCurrentPosition();
                     if (!TextUtils.isEmpty(videoId) && currentPosition > 0)
-                        watchRecordPresenter.saveRecord(videoId, String.valueOf(currentPosition / 1000), module, currentTitle, courseId);
+                        watchRecordPresenter.reportProgress(videoId, String.valueOf(currentPosition / 1000), module, currentTitle, courseId);
                 }
                 break;
             // Posted 1.5 s after the course detail arrives. This gives the per-chapter

@@ -723,7 +723,7 @@ public class BJYViewVideoAct extends BaseActivity implements View.OnClickListene
                     playbackPosition = player.getCurrentPosition();
                     // 上报播放进度给服务器
                     if (!TextUtils.isEmpty(kpid) && playbackPosition > 0) {
-                        playProgressReporter.reportWatchRecord(kpid,
+                        playProgressReporter.reportProgress(kpid,
                                 String.valueOf(playbackPosition / 1000), module, videoTitle, courseId);
                     }
                 }
