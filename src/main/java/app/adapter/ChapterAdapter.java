@@ -232,7 +232,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         // context is captured here, so the network and toast paths only work after at least one
         // row has been created.
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_studypage, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_studypage, parent, false);
         return new ChapterViewHolder(view);
     }
 

@@ -34,8 +34,7 @@ public class HotHeadlinesAdapter extends RecyclerView.Adapter<HotHeadlinesAdapte
 
 
     /**
-     * The column title is stored but only the column id is put into the launch intent, under two
-     * keys.
+     * colTitle is the second column id (columnid2); both go into the launch intent.
      */
     public void setData(List<HotHeadLinesData.HotHeadList> items,String colId,String colTitle){
         this.items = items;
@@ -93,7 +92,7 @@ public class HotHeadlinesAdapter extends RecyclerView.Adapter<HotHeadlinesAdapte
                 intent.putExtra("mTypeLevelUrlName",items.get(index).getTypelevel3urlname());
                 intent.putExtra("mArticleId",items.get(index).getId());
                 intent.putExtra("mColumnId1",columnId);
-                intent.putExtra("mColumnId2",columnId);
+                intent.putExtra("mColumnId2",columnTitle);
                 intent.putExtra("username",items.get(index).getUsername());
                 context.startActivity(intent);
             }

@@ -84,7 +84,7 @@ public class SubItemAdapter extends RecyclerView.Adapter {
         holder.label.setText(items.get(position).getTitle());
         // An item with a null id throws here; selectedId may be null, since equals(null) is just
         // false.
-        if(items.get(position).getId().equals(selectedId)){
+        if(items.get(position).getId().equals(selectedId) || position == selectedIndex){
             holder.label.setTextColor(context.getResources().getColor(R.color.gfecc34));
             holder.label.setBackground(context.getResources().getDrawable(R.drawable.shape_fc2_choose_sub_btn));
         }else{
@@ -103,15 +103,6 @@ public class SubItemAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        // This check runs after the id check and overwrites its styling. In effect only the index
-        // decides the colours, so the id check's styling never shows.
-        if (position == selectedIndex) {
-            holder.label.setTextColor(context.getResources().getColor(R.color.gfecc34));
-            holder.label.setBackground(context.getResources().getDrawable(R.drawable.shape_fc2_choose_sub_btn));
-        } else {
-            holder.label.setTextColor(context.getResources().getColor(R.color.g6e6e6e));
-            holder.label.setBackground(context.getResources().getDrawable(R.drawable.shape_fc1_choose_sub_btn));
-        }
     }
 
     public class SubItemViewHolder extends RecyclerView.ViewHolder {

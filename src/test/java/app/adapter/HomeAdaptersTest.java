@@ -91,6 +91,8 @@ public class HomeAdaptersTest {
         assertEquals("9002", intent.getStringExtra("mArticleId"));
         assertEquals("03-10 14:30", intent.getStringExtra("mInsertDate"));
         assertEquals("1", intent.getStringExtra("mHide"));
+        list = host.recycler(new EncyclopediaHomeAdapter(articles.subList(0, 2)));
+        assertEquals(Arrays.asList(), AdapterHost.texts(AdapterHost.row(list, 2)));
     }
 
     @Test

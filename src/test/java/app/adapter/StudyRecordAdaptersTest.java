@@ -166,7 +166,7 @@ public class StudyRecordAdaptersTest {
                 + "{'id':'3003','title':'建筑工程管理与实务'}]", HomeSelectCourse.CourseListBean.class);
         adapter.setListener((v, position, course) -> calls.add(position + " " + course.getId()));
         RecyclerView list = host.recycler(adapter);
-        adapter.setData(courses, 1, "3002");
+        adapter.setData(courses, -1, "3002");
         AdapterHost.layout(list);
         int selected = host.activity.getColor(R.color.gfecc34);
         assertEquals(selected, color(AdapterHost.row(list, 1), R.id.cur_exam_tv));

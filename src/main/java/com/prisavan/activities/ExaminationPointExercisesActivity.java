@@ -47,6 +47,13 @@ public class ExaminationPointExercisesActivity extends SimpleScreenActivity {
 
         chapterList = new ExpandableListView(this);
         chapterList.setGroupIndicator(null);
+        // Keeps one chapter open: the adapter copies point figures by child index from the last reply.
+        chapterList.setOnGroupExpandListener(group -> {
+            for (int i = 0; i < chapters.size(); i++) {
+                if (i != group)
+                    chapterList.collapseGroup(i);
+            }
+        });
         adapter = new ChapterExpandableAdapter(this, chapters, type);
         adapter.setOnKnowPointClickListener(this::openKnowPointExercise);
         chapterList.setAdapter(adapter);

@@ -1377,15 +1377,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean openNotificationEnabled = isNotificationEnabled(this);
         // Server state is synced with the real permission. Enabled with a stored "0" uploads "1",
         // and disabled with a stored "1" uploads "0". When the permission is on but nothing is
-        // stored, "1" is not uploaded. This uses the static homeFragment, so that fragment must
-        // already have been created.
+        // stored, "1" is not uploaded.
         if (openNotificationEnabled && !TextUtils.isEmpty(isOpenNoticeAuthority)) {
             if ("0".equals(isOpenNoticeAuthority)) {
-                homeFragment.uploadNoticeAuthority("1");
+                HomeFragment.uploadNoticeAuthority("1");
             }
         } else {
             if ("1".equals(isOpenNoticeAuthority)) {
-                homeFragment.uploadNoticeAuthority("0");
+                HomeFragment.uploadNoticeAuthority("0");
             }
         }
 

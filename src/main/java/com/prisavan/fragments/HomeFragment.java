@@ -36,7 +36,7 @@ public class HomeFragment extends SimpleFragment {
      * Sends whether notifications are allowed ("1") or not ("0"), and keeps the sent value under
      * "isOpenNoticeAuthority", which MainActivity compares with the real permission.
      */
-    public void uploadNoticeAuthority(String state) {
+    public static void uploadNoticeAuthority(String state) {
         Context context = App.getInstance();
         Account account = App.getAccount(context);
         HashMap<String, String> params = new HashMap<>();

@@ -81,6 +81,9 @@ public class JumpManager {
     private String pageTag;
 
     public void jump(Context context, JumpParam param, Intent intent) {
+        isLiveRoomPage = false;
+        isAppointmentLivePage = false;
+        isPlayVideoPage = false;
         if (param == null) {
             FileLogger.logInfo("VolleyHttpUtil", "-----JumpParam is null------跳转参数为空");
             showToast(context, R.string.unknown_error);
@@ -269,9 +272,6 @@ public class JumpManager {
                         in.putExtra("CategoryId", param.getCategoryId());
                         break;
                     case "100"://跳转到任意页面或启动任意页面
-                        isLiveRoomPage = false;
-                        isAppointmentLivePage = false;
-                        isPlayVideoPage = false;
                         in = new Intent();
                         if (!TextUtils.isEmpty(param.getAnyPage())) {
                             in.setClassName(context, param.getAnyPage());

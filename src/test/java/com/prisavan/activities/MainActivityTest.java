@@ -217,16 +217,33 @@ public class MainActivityTest {
         assertFalse(again.isShowing());
     }
 
-    @Test
-    public void notificationPromptComesOnTheSecondHomeVisitAndItsCloseIsRemembered() {
+    /** Notifications off while "on" was last sent: the prompt of the second home visit sends "off". */
+    private Dialog promptOnSecondHomeVisit(String categoryId) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
-        Activity main = screen.login("1003").launch();
-        Dialog ad = ShadowDialog.getLatestDialog();
+        Activity main = screen.login(categoryId).launch();
+        new EncryptedSharedPreferences(main, null, 0).createEditor().putString("isOpenNoticeAuthority", "1").commit();
         tapBar(main, 1);
         tapBar(main, 0);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt != ad && prompt.isShowing());
+        Dialog prompt = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && MainScreen.withText(shown.getWindow().getDecorView(), "去开启") != null)
+                prompt = shown;
+        }
+        assertTrue(prompt != null);
+        assertEquals("0", MainScreen.rows("users", "uid", "10001").get(0).get("isOpenNoticeAuthority").getAsString());
+        return prompt;
+    }
+
+    @Test
+    public void notificationPromptOnTemplate1SendsTheStateToo() {
+        promptOnSecondHomeVisit("1004");
+    }
+
+    @Test
+    public void notificationPromptComesOnTheSecondHomeVisitAndItsCloseIsRemembered() {
+        Dialog prompt = promptOnSecondHomeVisit("1003");
+        Activity main = screen.runner.front();
         prompt.findViewById(R.id.close_iv).performClick();
         assertFalse(prompt.isShowing());
         assertFalse(AppPreferences.getInstance().isNotificationDue(main, 1));

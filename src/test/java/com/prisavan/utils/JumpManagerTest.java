@@ -15,6 +15,8 @@ import com.prisavan.activities.CommodityDetailsActivity;
 import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MainScreen;
+import com.prisavan.activities.VIPCoursesActivity;
+import com.prisavan.baijiayun.activity.BJYLiveChatRoomActivity;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.loginandregister.SplashActivity;
 
@@ -89,6 +91,11 @@ public class JumpManagerTest {
         assertEquals("5002", any.getStringExtra("id"));
         assertEquals(4, any.getIntExtra("showtag", 0));
         assertEquals(SplashActivity.class.getName(), screen(jump("{\"isUrl\":\"1\",\"pageId\":\"100\"}")));
+        Intent live = jump("{\"isUrl\":\"1\",\"pageId\":\"100\",\"anyPage\":\"com.prisavan.utils.LiveRoomUtil\","
+                + "\"transmissionContent\":\"{\\\"jumpUrl\\\":\\\"app://live?channelNumber=ch61001\\\"}\"}");
+        assertEquals(BJYLiveChatRoomActivity.class.getName(), screen(live));
+        assertEquals("ch61001", live.getStringExtra("liveId"));
+        assertEquals(VIPCoursesActivity.class.getName(), screen(jump("{\"isUrl\":\"1\",\"pageId\":\"18\",\"categoryId\":\"1003\"}")));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -474,6 +475,8 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         admIndicator = rootView.findViewById(R.id.viewPagerIndicator_adm);
         scrollTextView = rootView.findViewById(R.id.text_scroll_stv);
         pageHelper = new HotPaperAdapter();
+        hotPaperLayout = rootView.findViewById(R.id.hot_paper_layout);
+        ((ListView) rootView.findViewById(R.id.hot_paper_lv)).setAdapter(pageHelper);
         customerServiceIv.setOnClickListener(this);
         swipeContainer.setOnRefreshListener(() -> {
             // swipeContainer下拉刷新控件
@@ -654,6 +657,10 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
             // banner is built on the handler's thread.
             case 124://顶部banner
                 showTopBanners();
+                break;
+            case 21://热门试卷
+                hotPaperLayout.setVisibility(View.VISIBLE);
+                pageHelper.setPapers(hotPapers);
                 break;
             default:
                 super.handleMessage(msg);
@@ -1252,14 +1259,10 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                         }
                     }
                     if (hotPapers != null && hotPapers.size() > 0) {
-                        // Message 21 is passed to handleMessage, which only handles 124 itself and
-                        // sends everything else to the superclass.
                         handler.obtainMessage(21).sendToTarget();
                     }
                 } else {
                     FileLogger.logInfo(this.requestTag, "服务返回 unitlist 为空~（返回热门试卷为空）");
-                    // hotPaperLayout is never assigned in this class; the assignment, if any, must
-                    // come from elsewhere.
                     hotPaperLayout.setVisibility(View.GONE);
                 }
 

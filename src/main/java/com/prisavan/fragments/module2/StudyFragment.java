@@ -199,7 +199,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
 
                     }
                     liveAdapter.setLiveList(this.liveList);
-                    liveLayout.setVisibility(View.GONE);
+                    liveLayout.setVisibility(View.VISIBLE);
                 } else {
                     liveLayout.setVisibility(View.GONE);
                 }
@@ -657,6 +657,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 int position = iconRecycler.getChildLayoutPosition(v);
                 ModuleOpener navigator = new ModuleOpener(Integer.valueOf(studyModuleMsg.getModuleList().get(position).getModule()),
                         studyModuleMsg.getModuleList().get(position).getTitle(), mainActivity);
+                navigator.setCourseId(App.selectedCourseId);
                 navigator.startTargetActivity();
             }
 

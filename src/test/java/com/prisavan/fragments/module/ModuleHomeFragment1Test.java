@@ -4,6 +4,7 @@ import static com.prisavan.activities.MainScreen.page;
 import static com.prisavan.activities.MainScreen.texts;
 import static com.prisavan.activities.MainScreen.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cloudquestionbank_erjian.R;
 import com.prisavan.App;
 import com.prisavan.activities.CommodityDetailsActivity;
+import com.prisavan.activities.ExaminationPointExercisesActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MainScreen;
 import com.prisavan.activities.PlayFreeVideoActivityNew;
@@ -58,6 +60,7 @@ public class ModuleHomeFragment1Test {
         ModifyTabLayout tabs = home.findViewById(R.id.tb_home);
         assertEquals(Arrays.asList("经济", "项目"), texts(tabs));
         assertEquals("150", ((android.widget.TextView) home.findViewById(R.id.time_tv)).getText().toString());
+        assertEquals(Arrays.asList("工程经济全真模拟卷", "36人做过"), texts(home.findViewById(R.id.hot_paper_layout)));
         // Six modules take two icon pages with a dot each.
         assertEquals(View.VISIBLE, home.findViewById(R.id.icon_vp).getVisibility());
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.cr_rv)).getAdapter().getItemCount());
@@ -67,6 +70,21 @@ public class ModuleHomeFragment1Test {
         screen.click((View) tabs.getTabTextView(1).getParent());
         assertEquals("4002", App.selectedCourse.getId());
         assertEquals(0, ((ExpandableListView) home.findViewById(R.id.eList)).getExpandableListAdapter().getGroupCount());
+        assertEquals(View.GONE, home.findViewById(R.id.hot_paper_layout).getVisibility());
+    }
+
+    @Test
+    public void pointPracticeKeepsOneChapterOpen() {
+        Activity practice = screen.clickItem(withText(home.findViewById(R.id.icon_vp), "考点练习"));
+        assertEquals(ExaminationPointExercisesActivity.class, practice.getClass());
+        ExpandableListView chapters = (ExpandableListView) practice.findViewById(R.id.id_view_left).getParent().getParent();
+        for (int group : new int[]{1, 0}) {
+            chapters.setSelectedGroup(group);
+            screen.settle();
+            screen.click(chapters.getChildAt(0).findViewById(R.id.id_view_left));
+        }
+        assertTrue(chapters.isGroupExpanded(0));
+        assertFalse(chapters.isGroupExpanded(1));
     }
 
     @Test

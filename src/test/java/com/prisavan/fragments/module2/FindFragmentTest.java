@@ -89,6 +89,7 @@ public class FindFragmentTest {
         assertEquals(ExaminationEncyclopediaContentHomeActivity.class, article.getClass());
         assertEquals("9003", article.getIntent().getStringExtra("mArticleId"));
         assertEquals("备考经验", article.getIntent().getStringExtra("mHomeTitle"));
+        assertEquals("21", article.getIntent().getStringExtra("mColumnId2"));
     }
 
     @Test

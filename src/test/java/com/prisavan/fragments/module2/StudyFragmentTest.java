@@ -63,6 +63,7 @@ public class StudyFragmentTest {
         RecyclerView icons = study.findViewById(R.id.icon_rv);
         assertEquals(Arrays.asList("智能刷题", "错题回顾", "收藏练习", "直播课堂"), texts(icons));
         assertEquals(3, ((RecyclerView) study.findViewById(R.id.id_recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, study.findViewById(R.id.id_ll_recent_live).getVisibility());
         assertEquals(WrongTopicsAndCollectionActivity.class, screen.clickItem(withText(icons, "错题回顾")).getClass());
     }
 
@@ -81,6 +82,7 @@ public class StudyFragmentTest {
         RecyclerView chapters = study.findViewById(R.id.course);
         assertEquals(3, chapters.getAdapter().getItemCount());
         View first = chapters.getChildAt(0);
+        assertEquals(chapters.getWidth(), first.getWidth());
         assertEquals(Arrays.asList("第一章 施工管理概论", "正确率 70%", "已答题 30/42", "继续做题"), texts(first));
         screen.click(first);
         ListView points = first.findViewById(R.id.leaf_node_list);
@@ -105,5 +107,7 @@ public class StudyFragmentTest {
         RecyclerView chapters = study.findViewById(R.id.course);
         assertEquals("第一章 建设工程基本法律知识", texts(chapters.getChildAt(0)).get(0));
         assertEquals(2, chapters.getAdapter().getItemCount());
+        Activity practice = screen.clickItem(withText(study.findViewById(R.id.icon_rv), "智能刷题"));
+        assertEquals("3002", practice.getIntent().getStringExtra("courseId"));
     }
 }
