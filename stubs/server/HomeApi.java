@@ -21,6 +21,7 @@ final class HomeApi {
         s.route("/exam/findUserInterestCourse", true, "", HomeApi::interestCourse);
         s.route("/exam/findClassTabbar", false, "categoryId", HomeApi::classTabbar);
         s.route("/exam/findCourceByExamId", true, "examId", HomeApi::coursesOfExam);
+        s.route("/exam/findExamByCategory", false, "", HomeApi::examsByCategory);
         s.route("/userInfo/changeExamId", false, "categoryId", c -> {
             JsonObject cat = c.store.first("categories", "categoryId", c.param("categoryId"));
             if (cat == null) {
@@ -134,6 +135,27 @@ final class HomeApi {
         o.addProperty("isShowUnit", Store.num(cat, "isShowUnit"));
         o.add("courseList", list);
         o.add("appTabbarList", cat.get("appTabbarList").deepCopy());
+        return o;
+    }
+
+    /** The exam categories (industries), each with its exams, for the exam pickers. */
+    private static JsonObject examsByCategory(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject industry : c.store.where("industries")) {
+            JsonArray exams = new JsonArray();
+            for (String id : Store.text(industry, "categoryIds").split(",")) {
+                JsonObject cat = c.store.first("categories", "categoryId", id);
+                JsonObject exam = Store.pick(cat, "shorttitle", "isShowUnit");
+                exam.addProperty("id", id);
+                exam.addProperty("industryId", Store.text(industry, "industryId"));
+                exams.add(exam);
+            }
+            JsonObject row = Store.pick(industry, "title", "icon");
+            row.add("examList", exams);
+            list.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
         return o;
     }
 

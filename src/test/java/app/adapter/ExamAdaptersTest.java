@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cloudquestionbank_erjian.R;
 import com.prisavan.App;
+import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectExaminActivity;
 import com.prisavan.activities.SelectExaminTwoActivity;
 import com.prisavan.bean.ExamByCategory;
@@ -46,26 +49,12 @@ public class ExamAdaptersTest {
             + "{'id':'1004','industryId':'1','shorttitle':'一建','iconurl':'','isShowUnit':0}]},"
             + "{'title':'财会','icon':'','examList':[{'id':'2001','industryId':'2','shorttitle':'初级会计','iconurl':'','isShowUnit':1}]}]";
 
-    /** The exam picker that CategoryAdapter expects as its context. */
-    public static class ExamPicker extends SelectExaminActivity implements ExamListAdapter.ExamItemListener {
-        final List<Integer> picked = new ArrayList<>();
-
-        @Override
-        public void onItemClick(View view, int isShow) {
-            picked.add(isShow);
-        }
-
-        @Override
-        public void onItemLongClick(View view) {
-        }
-    }
-
     private AdapterHost host;
     private List<ExamByCategory> categories;
 
     @Before
     public void setUp() {
-        host = new AdapterHost(ExamPicker.class);
+        host = new AdapterHost(SelectExaminActivity.class);
         categories = host.beans(CATEGORIES, ExamByCategory.class);
     }
 
@@ -91,13 +80,11 @@ public class ExamAdaptersTest {
 
     @Test
     public void examTapRecordsTheExamOnThePickerAndHighlightsIt() {
-        ExamPicker picker = (ExamPicker) host.activity;
+        SelectExaminActivity picker = (SelectExaminActivity) host.activity;
         ExamListAdapter adapter = new ExamListAdapter(categories.get(0), picker);
-        adapter.setListener(picker);
         RecyclerView list = host.recycler(adapter);
         AdapterHost.row(list, 1).findViewById(R.id.examin_tv).performClick();
         assertEquals("1004", picker.selectedExam.getId());
-        assertEquals(Arrays.asList(0), picker.picked);
         adapter.notifyDataSetChanged();
         AdapterHost.layout(list);
         assertTrue(AdapterHost.row(list, 1).findViewById(R.id.examin_tv).isSelected());
@@ -105,25 +92,18 @@ public class ExamAdaptersTest {
     }
 
     @Test
-    public void examGridTapRecordsTheExamAndReportsShowUnit() {
+    public void gridPickerShowsCategoriesInThreeColumnsAndATapOpensTheExamsCourses() throws Exception {
         host = new AdapterHost(SelectExaminTwoActivity.class);
-        ExamGridAdapter adapter = new ExamGridAdapter(categories.get(0), host.activity);
-        List<Integer> shown = new ArrayList<>();
-        adapter.setListener(new ExamGridAdapter.ExamGridListener() {
-            @Override
-            public void onItemClick(View view, int isShow) {
-                shown.add(isShow);
-            }
-
-            @Override
-            public void onItemLongClick(View view) {
-            }
-        });
-        RecyclerView list = host.recycler(adapter);
-        assertEquals(Arrays.asList("二建"), AdapterHost.texts(AdapterHost.row(list, 0)));
-        AdapterHost.row(list, 0).findViewById(R.id.examin_rv).performClick();
+        host.signIn();
+        ListView list = host.list(new LargeClassAdapter(host.activity, categories));
+        assertTrue(AdapterHost.texts(list.getChildAt(0)).containsAll(Arrays.asList("建筑工程", "二建", "一建")));
+        RecyclerView exams = list.getChildAt(0).findViewById(R.id.category_rv);
+        assertEquals(3, ((GridLayoutManager) exams.getLayoutManager()).getSpanCount());
+        AdapterHost.row(exams, 0).findViewById(R.id.examin_rv).performClick();
         assertSame(categories.get(0).getExamList().get(0), ((SelectExaminTwoActivity) host.activity).selectedExam);
-        assertEquals(Arrays.asList(1), shown);
+        Intent main = AdapterHost.started();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getStringExtra("homeSelectCourse").contains("建设工程施工管理"));
     }
 
     @Test

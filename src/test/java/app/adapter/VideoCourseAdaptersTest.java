@@ -25,7 +25,6 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.ShortVideoPlayActivity;
 import com.prisavan.activities.ViewVideoAct;
 import com.prisavan.bean.ChaptersAndLessons;
-import com.prisavan.bean.ExamByCategory;
 import com.prisavan.bean.FragmentQuestionBankData;
 import com.prisavan.bean.FreeVideo;
 import com.prisavan.bean.HomeSelectCourse;
@@ -70,18 +69,9 @@ public class VideoCourseAdaptersTest {
     }
 
     /** The screen context that hosts in the app implement the adapters' listeners on. */
-    private class ListeningScreen extends ContextWrapper implements ExamGridAdapter.ExamGridListener, CourseIconAdapter.OnCourseClickListener {
+    private class ListeningScreen extends ContextWrapper implements CourseIconAdapter.OnCourseClickListener {
         ListeningScreen() {
             super(host.activity);
-        }
-
-        @Override
-        public void onItemClick(View view, int isShow) {
-            heard.add(isShow);
-        }
-
-        @Override
-        public void onItemLongClick(View view) {
         }
 
         @Override
@@ -233,18 +223,6 @@ public class VideoCourseAdaptersTest {
         assertTrue(AdapterHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("恭喜您，解锁成功"));
         JsonObject chapter = host.post("/video/getvideolist", form + "&courseid=3001&type=101");
         assertEquals("1", chapter.get("isshare").getAsString());
-    }
-
-    @Test
-    public void examCategoriesShowTheirExamsAndReportTheTappedOne() {
-        ListView list = host.list(new LargeClassAdapter(new ListeningScreen(), host.beans("[{'title':'建筑工程类','examList':["
-                + "{'id':'1003','shorttitle':'二建','iconurl':'@/img/e1.png','isShowUnit':1},{'id':'1004','shorttitle':'一建','iconurl':'','isShowUnit':0}]}]", ExamByCategory.class)));
-        View row = list.getChildAt(0);
-        assertTrue(AdapterHost.texts(row).containsAll(Arrays.asList("建筑工程类", "二建", "一建")));
-        RecyclerView exams = row.findViewById(R.id.category_rv);
-        assertEquals(3, ((GridLayoutManager) exams.getLayoutManager()).getSpanCount());
-        AdapterHost.row(exams, 0).findViewById(R.id.examin_rv).performClick();
-        assertEquals(Arrays.asList(1), heard);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,6 +119,30 @@ public class MainActivityTest {
         Activity main = screen.launch();
         assertEquals(0, bar(main).getChildCount());
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.unknown_error)));
+    }
+
+    @Test
+    public void withoutACourseTheExamPickerListsTheServersExamsAndATapOpensTheExamsCourses() {
+        MainActivity main = screen.login("1003").launch();
+        new EncryptedSharedPreferences(RuntimeEnvironment.getApplication(), null, 0).createEditor()
+                .putString("App_category", "{\"categoryId\":\"1003\",\"courseList\":[]}").commit();
+        main.onNewIntent(new Intent(main, MainActivity.class));
+        Activity picker = screen.settle();
+        assertTrue(picker instanceof SelectExaminActivity);
+        assertEquals(Arrays.asList("〈", "选择考试", "二建", "一建", "建筑工程", "消防", "消防安全"), texts(picker.getWindow().getDecorView()));
+        MainScreen.withText(picker.getWindow().getDecorView(), "一建").performClick();
+        Intent next = null;
+        for (int i = 0; i < 250 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            MainScreen.sleep(20);
+        }
+        // MainActivity is singleTask: the picker above it closes and the open main screen gets the intent.
+        picker.finish();
+        main.onStateNotSaved();
+        main.onNewIntent(next);
+        screen.settle();
+        assertEquals(Arrays.asList("练习", "0元课", "我的"), texts(bar(main)));
+        assertEquals("建设工程经济", App.getInstance().homeSelectCourse.getCourseList().get(0).getTitle());
     }
 
     @Test
