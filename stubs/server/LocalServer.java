@@ -1,6 +1,7 @@
 // Stand-in for the exam app's HTTP API (App.apiBaseUrl / App.manageApiUrl and the RTC token host):
 // a JDK HttpServer on 127.0.0.1 that answers the paths the app posts to, from an in-memory Store
-// seeded by stubs/server/data.json. Replies are JSON objects with errcode (0 = ok) and errmsg.
+// seeded by stubs/server/data.json, and the data's pictures (/img/). Replies are JSON objects with
+// errcode (0 = ok) and errmsg.
 package server;
 
 import com.google.gson.JsonElement;
@@ -73,6 +74,7 @@ public class LocalServer {
         LiveApi.register(this);
         http.createContext("/", this::serve);
         http.createContext("/bjy/vod/", ex -> VodFiles.serve(this, ex));
+        http.createContext("/img/", LocalServer::picture);
         http.start();
     }
 
@@ -150,6 +152,18 @@ public class LocalServer {
         send(ex, status, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A picture of the data (/img/<kind>/<name>): the kind's placeholder PNG (server/img/<kind>.png), else img/other.png. */
+    private static void picture(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        InputStream in = parts.length > 3 ? LocalServer.class.getResourceAsStream("img/" + parts[2] + ".png") : null;
+        if (in == null) {
+            in = LocalServer.class.getResourceAsStream("img/other.png");
+        }
+        try (InputStream png = in) {
+            send(ex, 200, "image/png", png.readAllBytes());
+        }
+    }
+
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
@@ -218,7 +232,10 @@ public class LocalServer {
         }
         String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("json") && !body.trim().isEmpty()) {
+        if (type != null && type.contains("json") && body.trim().startsWith("[")) {
+            // a JSON array (the event log) comes as the one param "body"
+            params.put("body", body);
+        } else if (type != null && type.contains("json") && !body.trim().isEmpty()) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }

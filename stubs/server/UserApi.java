@@ -1,4 +1,5 @@
-// Stand-in for the exam app's account API (/userInfo, /setting, /fanli, /pc/recommend): client config,
+// Stand-in for the exam app's account API (/userInfo, /setting, /fanli, /pc/recommend): client config
+// and the event-log upload (/log/upload) it names,
 // visitor and phone sign-in with sessions, ads and ad records, phone re-binding by SMS, the
 // withdrawal account, the WeChat binding check, the notification-permission state and the agreement pages.
 package server;
@@ -6,6 +7,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,12 @@ final class UserApi {
 
     static void register(LocalServer s) {
         s.route("/userInfo/getClientInfo", false, "market", UserApi::clientInfo);
+        s.route("/log/upload", false, "body", c -> {
+            for (JsonElement event : JsonParser.parseString(c.param("body")).getAsJsonArray()) {
+                c.store.insert("eventLogs", event.getAsJsonObject());
+            }
+            return Call.ok();
+        });
         s.route("/userInfo/uuidlogin", false, "market", UserApi::visitorLogin);
         s.route("/userInfo/getLocalMobileAndRegisterByUuid", false, "projecttype", UserApi::deviceLogin);
         s.route("/userInfo/getLocalMobileAndRegister", false, "AccessToken", UserApi::mobileLogin);
@@ -87,9 +95,9 @@ final class UserApi {
     private static JsonObject clientInfo(Call c) {
         JsonObject o = new JsonObject();
         o.addProperty("clientip", c.clientIp);
-        o.addProperty("isuploadlog", false);
+        o.addProperty("isuploadlog", Boolean.parseBoolean(c.store.setting("uploadLog")));
         o.addProperty("uploadlog_timespan_second", Integer.parseInt(c.store.setting("uploadlogSeconds")));
-        o.addProperty("useapigateway", false);
+        o.addProperty("useapigateway", Boolean.parseBoolean(c.store.setting("useApiGateway")));
         o.addProperty("uploadlogurl", c.server.baseUrl + "/log/upload");
         return o;
     }

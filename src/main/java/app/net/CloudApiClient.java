@@ -25,16 +25,20 @@ public class CloudApiClient extends HttpApiClient {
      */
     static CloudApiClient instance = new CloudApiClient();
 
+    /** The gateway's scheme and host (a run or test points them at its own server). */
+    public static Scheme scheme = Scheme.HTTPS;
+    public static String host = "cloudapi.example";
+
     public static CloudApiClient getInstance(){
         return instance;
     }
 
     @Override
     public void init(HttpClientBuilderParams httpClientBuilderParams) {
-        // Every request goes over HTTPS to a fixed host, with a 30 000 ms connection timeout.
-        httpClientBuilderParams.setScheme(Scheme.HTTPS);
+        // Every request goes to the gateway's scheme and host, with a 30 000 ms connection timeout.
+        httpClientBuilderParams.setScheme(scheme);
 
-        httpClientBuilderParams.setHost("cloudapi.example");
+        httpClientBuilderParams.setHost(host);
         httpClientBuilderParams.setConnectionTimeout(30 * 1000L);
         super.init(httpClientBuilderParams);
     }

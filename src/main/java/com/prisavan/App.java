@@ -283,11 +283,11 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 
 		// 获取设备ID
 		EncryptedSharedPreferences sp = new EncryptedSharedPreferences(App.this, null, Context.MODE_PRIVATE);
-		// A cached id is reused only if it is non-empty and contains "0000"; any other value
-		// triggers a fresh OAID lookup.
+		// A cached id is reused when it is non-empty and free of "0000" (as saveDeviceId stores it);
+		// otherwise a fresh OAID lookup runs.
 		String id = sp.getString("deviceid", "");
 
-		if (id != null && id.length() > 0 && id.contains("0000")) {
+		if (id != null && id.length() > 0 && !id.contains("0000")) {
 			deviceId = id;
 		} else {
 			// 获取OAID

@@ -104,7 +104,7 @@ public class AccountListAdaptersTest {
 
     @Test
     public void banksShowNameAndTheirOwnIconWhileLoading() {
-        ArrayList<UnionPay> banks = new ArrayList<>(host.beans("[{'bankname':'中国农业银行','bankcode':'ABC ','icon':'@/img/abc.png'},"
+        ArrayList<UnionPay> banks = new ArrayList<>(host.beans("[{'bankname':'中国农业银行','bankcode':'ABC ','icon':'@/bank/abc.png'},"
                 + "{'bankname':'某地方银行','bankcode':'XYZ','icon':''}]", UnionPay.class));
         ListView list = host.list(new UnionPayAdapter(host.activity, banks));
         assertEquals(Arrays.asList("中国农业银行"), AdapterHost.texts(list.getChildAt(0)));

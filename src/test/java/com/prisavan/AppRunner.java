@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.cloudapi.sdk.enums.Scheme;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.net.CloudApiClient;
 import server.LocalServer;
 
 /**
@@ -36,6 +39,8 @@ public final class AppRunner {
         String url = LocalServer.start();
         App.apiBaseUrl = url;
         App.manageApiUrl = url;
+        CloudApiClient.scheme = Scheme.HTTP;
+        CloudApiClient.host = url.substring("http://".length());
         return url;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.prisavan.bean.Account;
@@ -55,6 +56,22 @@ public class AppTest {
         assertTrue(LoginFlow.waitUntil(() -> logged("刷新会话有效期成功")));
         App.getInstance().refreshSession("0000");
         assertTrue(LoginFlow.waitUntil(() -> logged("刷新会话有效期失败，错误信息：登录已过期，请重新登录")));
+    }
+
+    /** The device's advertising id may be reset between starts: the id the first start stored stays. */
+    @Test
+    public void secondStartReusesTheStoredDeviceId() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginFlow.returningUser(true);
+        new AppRunner().launch();
+        EncryptedSharedPreferences prefs = new EncryptedSharedPreferences(context, null, Context.MODE_PRIVATE);
+        assertTrue(LoginFlow.waitUntil(() -> !prefs.getString("deviceid", "").isEmpty()));
+        String first = prefs.getString("deviceid", "");
+
+        App.deviceId = "";
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "reset");
+        new AppRunner().launch();
+        assertEquals(first, App.getDeviceId(context));
     }
 
     @Test

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             bindViews();
             App.getInstance().startSessionRefresh();
-            if (App.loginPending) {
+            if (App.forceUpdate) {
                 App.getInstance().startUploadTimer();
             }
             App.getInstance().finishSameActivities(this);

@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.cloudquestionbank_erjian.R;
 import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.AppRunner;
 import com.prisavan.SelectionHolder;
 import com.prisavan.bean.Account;
+import com.prisavan.loginandregister.LoginFlow;
 import com.prisavan.loginandregister.PassWordLoginActivity;
 
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.LocalServer;
@@ -91,6 +94,25 @@ public class BaseActivityTest {
         assertTrue(texts.toString(), texts.indexOf("建设工程施工管理-施工管理VIP班") >= 0);
         assertTrue(texts.indexOf("建设工程施工管理-施工管理VIP班") < texts.indexOf("建设工程施工管理-施工管理精讲课堂"));
         assertEquals(View.GONE, runner.front().findViewById(R.id.no_content_ll).getVisibility());
+    }
+
+    /** API gateway on (useapigateway of the client info): the same request goes through CloudApiClient instead of Volley. */
+    @Test
+    public void gatewayOnSendsTheScreensRequestThroughCloudApiClient() throws Exception {
+        post("/commodity/commodityCollect", "commodityid=5001&type=2");
+        App.getInstance().initSdks();
+        App.loginPending = true;
+        List<String> volley = new ArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> record = r -> volley.add(r.getUrl());
+        App.requestQueue.addRequestFinishedListener(record);
+        try {
+            runner.start(new Intent(RuntimeEnvironment.getApplication(), CollectedLessonsActivity.class));
+            assertTrue(LoginFlow.waitUntil(() -> runner.visibleTexts().contains("建设工程施工管理-施工管理精讲课堂")));
+            assertFalse(volley.toString().contains("/commodity/getCommodityCollectList"));
+        } finally {
+            App.requestQueue.removeRequestFinishedListener(record);
+            App.loginPending = false;
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.prisavan.fragments.module2.StudyFragment;
 import com.prisavan.bean.BuyedCategory;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
+import com.prisavan.loginandregister.LoginFlow;
 import com.prisavan.utils.EncryptedSharedPreferences;
 
 import app.dialog.MainAdvertisementDialog;
@@ -230,5 +231,20 @@ public class MainActivityTest {
         prompt.findViewById(R.id.close_iv).performClick();
         assertFalse(prompt.isShowing());
         assertFalse(AppPreferences.getInstance().isNotificationDue(main, 1));
+    }
+
+    /** Log upload on (isuploadlog of the client info): the main screen's timer posts the logged page views, the boot ad's among them. */
+    @Test
+    public void uploadTimerPostsTheLoggedPageViews() {
+        App.forceUpdate = true;
+        App.lastSelection = screen.url + "/log/upload";
+        App.getInstance().uploadIntervalSeconds = 1;
+        try {
+            screen.login("1003").launch();
+            assertTrue(LoginFlow.waitUntil(() -> !MainScreen.rows("eventLogs", "uid", screen.account.getUid(),
+                    "page", "AdvertisementOneActivity", "event", "PageView").isEmpty()));
+        } finally {
+            App.getInstance().stopUploadTimer();
+        }
     }
 }

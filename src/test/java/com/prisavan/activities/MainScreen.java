@@ -64,6 +64,7 @@ public final class MainScreen {
         App.ad1 = false;
         App.showWelcome = true;
         App.pushEnabled = true;
+        App.forceUpdate = false;
         url = AppRunner.startServer();
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,8 +60,14 @@ public class AdvertisementOneActivityTest {
         assertEquals(AdvertisementOneActivity.class, ad.getClass());
         RootAdsViewPager pager = ad.findViewById(R.id.root_ad_pager);
         TextView skip = ad.findViewById(R.id.id_jump);
-        assertEquals(2, ((LinearLayout) ad.findViewById(R.id.root_ad_pager_indicator)).getChildCount());
+        LinearLayout dots = ad.findViewById(R.id.root_ad_pager_indicator);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals("跳过5s", skip.getText().toString());
+        // the ad's picture comes from the server, decoded (the ad placeholder is 640x320)
+        ImageView picture = (ImageView) pager.getChildAt(0);
+        assertTrue(LoginFlow.waitUntil(() -> picture.getDrawable() != null));
+        assertEquals(2 * picture.getDrawable().getIntrinsicHeight(), picture.getDrawable().getIntrinsicWidth());
 
         int page = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -79,6 +79,7 @@ public class ChooseLoginModeActivityTest {
         assertEquals("127.0.0.1", App.selectedFilter);
         assertTrue(App.lastSelection.endsWith("/log/upload"));
         assertEquals(30, App.getInstance().uploadIntervalSeconds);
+        assertTrue(App.forceUpdate);
         assertFalse(App.loginPending);
         // SDK starts: Bugly's upgrade listener, WeChat, the OAID saved as device id
         assertNotNull(Beta.upgradeListener);

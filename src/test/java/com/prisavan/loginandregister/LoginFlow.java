@@ -53,6 +53,7 @@ public final class LoginFlow {
         App.isPaused = false;
         App.selectedFilter = "";
         App.lastSelection = "";
+        App.forceUpdate = false;
         App.themeId = 1;
         BaseActivity.wxApi = null;
         Beta.canShowUpgradeActs.clear();

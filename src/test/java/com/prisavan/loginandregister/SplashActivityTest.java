@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.prisavan.App;
 import com.prisavan.AppRunner;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectSubjectActivity;
@@ -57,6 +60,18 @@ public class SplashActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // no SDK starts before consent
         assertTrue(Beta.canShowUpgradeActs.isEmpty());
+    }
+
+    /** A link of the app's scheme from a web page opens the launcher, which marks it for later. */
+    @Test
+    public void deepLinkReachesTheLauncher() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ytk://open?fromHtml=1&ChannelNumber=ch61001&Type=1&CourseId=3001&Title=live"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
+        runner.start(link.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        assertEquals(2, App.themeId);
+        assertEquals("ch61001", App.userToken);
     }
 
     @Test
