@@ -65,6 +65,7 @@ public final class MainScreen {
         App.showWelcome = true;
         App.pushEnabled = true;
         MainActivity.homeFragment = null;
+        App.forceUpdate = false;
         url = AppRunner.startServer();
     }
 
