@@ -19,8 +19,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class VideoApi {
 
-    /** Key of the vid that ViewVideoAct sends from a push page (CryptoUtils: AES of MD5(key), Base64). */
-    private static final String PUSH_VID_KEY = "VID_KEY_PLACEHOLDER";
+    /**
+     * Keys of the vid that the players send from a push page (CryptoUtils: AES of MD5(key), Base64):
+     * ViewVideoAct's, BJYPlayIntensiveLectureVideoActivityNew's and BJYViewVideoAct's.
+     */
+    private static final String[] PUSH_VID_KEYS = {"VID_KEY_PLACEHOLDER", "YOUR_VIDEO_KEY", "<VID_ENCRYPT_KEY>"};
 
     static void register(LocalServer s) {
         s.route("/video/getModuleVideoSource", false, "module,courseid", c -> {
@@ -121,15 +124,18 @@ final class VideoApi {
 
     /** The vid of a push page (encrypted {"vid":..,"date":""}), else the vid as sent. */
     private static String plainVid(String vid) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            byte[] key = MessageDigest.getInstance("MD5").digest(PUSH_VID_KEY.getBytes(StandardCharsets.UTF_8));
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            String json = new String(cipher.doFinal(Base64.getDecoder().decode(vid)), StandardCharsets.UTF_8);
-            return JsonParser.parseString(json).getAsJsonObject().get("vid").getAsString();
-        } catch (Exception e) {
-            return vid;
+        for (String pushKey : PUSH_VID_KEYS) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                byte[] key = MessageDigest.getInstance("MD5").digest(pushKey.getBytes(StandardCharsets.UTF_8));
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+                String json = new String(cipher.doFinal(Base64.getDecoder().decode(vid)), StandardCharsets.UTF_8);
+                return JsonParser.parseString(json).getAsJsonObject().get("vid").getAsString();
+            } catch (Exception e) {
+                // not sent with this key: the next one
+            }
         }
+        return vid;
     }
 
     private static List<JsonObject> chapters(Call c, JsonObject module) {

@@ -14,8 +14,7 @@ import java.nio.ByteBuffer;
 public class VideoFrameConverter {
 
     /**
-     * Only texture frames return data. For I420 input the fields are filled but null is still
-     * returned, as it is for any other buffer type.
+     * Texture and I420 frames return data; any other buffer type returns null.
      */
     public static RtcApi.VideoFrameData toFrameData(VideoFrame frame) {
         VideoFrame.Buffer frameBuffer = frame.getBuffer();
@@ -42,9 +41,10 @@ public class VideoFrameConverter {
             frameData.frameType = 1;
             frameData.bufferType = 1;
             frameData.byteBuffer = toByteBuffer((JavaI420Buffer) frameBuffer);
-            // array() on a direct buffer may throw, because direct buffers need not have an
-            // accessible backing array.
-            frameData.data = frameData.byteBuffer.array();
+            // The bytes are copied out: a direct buffer need not have an accessible backing array.
+            frameData.data = new byte[frameData.byteBuffer.position()];
+            frameData.byteBuffer.duplicate().flip().get(frameData.data);
+            return frameData;
         }
 
         return null;

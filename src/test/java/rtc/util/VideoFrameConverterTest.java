@@ -46,7 +46,7 @@ public class VideoFrameConverterTest {
     }
 
     @Test
-    public void i420PlanesArePackedYThenUThenVForOddSizes() {
+    public void i420FrameConvertsToItsPlanesPackedYThenUThenVForOddSizes() {
         JavaI420Buffer i420 = JavaI420Buffer.allocate(5, 3);
         fill(i420.getDataY(), 1);
         fill(i420.getDataU(), 2);
@@ -57,6 +57,12 @@ public class VideoFrameConverterTest {
         assertEquals(1, packed.get(14));
         assertEquals(2, packed.get(15));
         assertEquals(3, packed.get(26));
+
+        RtcApi.VideoFrameData data = VideoFrameConverter.toFrameData(new VideoFrame(i420, 90, 123L));
+        assertEquals(1, data.bufferType);
+        assertEquals(5, data.width);
+        assertEquals(27, data.data.length);
+        assertEquals(2, data.data[15]);
     }
 
     private static void fill(ByteBuffer plane, int value) {

@@ -1216,6 +1216,7 @@ public class ViewVideoAct extends BaseExoPlayerActivity implements View.OnClickL
             // the pager ask for new items, so arguments built from the current chapters, kpid and
             // motionVideoData reach the new fragments.
             ft.commit();
+            fragmentManager.executePendingTransactions();
             // videoListFragment is replaced here as well, so anything holding the old list
             // fragment stops seeing updates; playNextThreeLevel always reads through this field.
             fragments.clear();

@@ -115,7 +115,7 @@ public abstract class DownloadCache {
     public synchronized boolean isCached(String id) {
         load();
         for (Entry entry : entries) {
-            if (entry.id != null && entry.id.equals(id)) {
+            if (entry.id != null && entry.id.equals(id) && entry.state != STATE_FAILED) {
                 return true;
             }
         }

@@ -1,12 +1,17 @@
 package com.prisavan.activities;
 
+import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,6 +57,13 @@ public class CollectedLessonsActivityTest {
         assertTrue(runner.visibleTexts().contains("建设工程施工管理-施工管理VIP班"));
         ListView list = a.findViewById(R.id.collected_lessons_lv);
         assertEquals(View.GONE, a.findViewById(R.id.no_content_ll).getVisibility());
+        // The pull-to-refresh header shows only while the list is pulled down.
+        View pullHint = find(list, "下拉刷新");
+        assertFalse(pullHint.getGlobalVisibleRect(new Rect()));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 160, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pullHint.getGlobalVisibleRect(new Rect()));
 
         list.performItemClick(null, 1, 1);
         Intent lecture = shadowOf(app).getNextStartedActivity();
@@ -71,6 +83,7 @@ public class CollectedLessonsActivityTest {
     public void withNothingCollectedShowsTheEmptyView() {
         Activity a = runner.start(new Intent(app, CollectedLessonsActivity.class));
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_content_ll).getVisibility());
+        assertTrue(runner.visibleTexts().contains("暂无收藏课程"));
         assertEquals(View.GONE, a.findViewById(R.id.collected_lessons_lv).getVisibility());
     }
 }

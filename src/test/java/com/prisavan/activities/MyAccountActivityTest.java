@@ -61,6 +61,7 @@ public class MyAccountActivityTest {
         assertEquals("到账微信号（学员小王）", text(a, R.id.id_tv_left));
 
         ((EditText) a.findViewById(R.id.id_et_name)).setText("王小明");
+        assertEquals("请输入身份证号", ((EditText) a.findViewById(R.id.id_et_card)).getHint().toString());
         ((EditText) a.findViewById(R.id.id_et_card)).setText("11010119900307123X");
         a.findViewById(R.id.id_ll_four).performClick();
         a.findViewById(R.id.id_image_commit).performClick();

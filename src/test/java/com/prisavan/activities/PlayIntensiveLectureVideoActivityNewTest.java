@@ -1,5 +1,6 @@
 package com.prisavan.activities;
 
+import static app.download.LectureCacheHelperTest.lastQueued;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.find;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.toastText;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.waitReal;
@@ -28,6 +29,8 @@ import com.prisavan.SelectionHolder;
 import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.IntensiveLecture;
+import com.prisavan.offline.LectureCacheManager;
+import com.prisavan.offline.OfflineCacheManager;
 import com.prisavan.utils.EncryptedSharedPreferences;
 
 import org.junit.After;
@@ -48,8 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-import app.download.LectureCacheHelper;
-import app.download.VideoCacheHelper;
 import app.prefs.AppPreferences;
 import server.LocalServer;
 
@@ -222,8 +223,8 @@ public class PlayIntensiveLectureVideoActivityNewTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.id_tv_pro).performClick();
         dialog.findViewById(R.id.id_tv_pro_two).performClick();
-        assertTrue(VideoCacheHelper.isVideoCached(app, url("42001")));
-        assertTrue(LectureCacheHelper.isLectureCached(app, url("42001")));
+        assertEquals(url("42001"), lastQueued(OfflineCacheManager.getInstance()).id);
+        assertEquals(url("42001"), lastQueued(LectureCacheManager.getInstance()).id);
     }
 
     @Test

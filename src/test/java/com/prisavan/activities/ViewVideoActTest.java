@@ -138,6 +138,20 @@ public class ViewVideoActTest {
     }
 
     @Test
+    public void gradeThreeLessonListsItsSectionsAndGoesOnToTheNextLessonAtItsEnd() {
+        media("42001", 1500);
+        media("42002", 1420);
+        ViewVideoAct a = open("3001", "102", "42001");
+        assertTrue(runner.visibleTexts().contains("一、施工方的任务"));
+        a.onPlayRequested();
+        advance(10);
+        advance(1500 * 1000L);
+        advance(3000);
+        assertEquals(url("42002"), a.getVideoView().getDownloadUrl());
+        assertTrue(a.isPlaying);
+    }
+
+    @Test
     public void switchingDefinitionFetchesTheLessonAgainAndPlaysOn() {
         ViewVideoAct a = open("3001", "101", "41002");
         a.onPlayRequested();

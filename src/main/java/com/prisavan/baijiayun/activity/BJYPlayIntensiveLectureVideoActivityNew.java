@@ -315,6 +315,7 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                 switch (status) {
                     case STATE_STARTED:
                         isPlaying = true;
+                        canEvaluate = true;
                         // The countdown only resumes if the free trial is active and was paused. A
                         // STARTED status during a paid session, or a second STARTED without a
                         // pause in between, does not post a second copy of the runnable.
@@ -1255,19 +1256,21 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
             window.setAttributes(attributes);
         }
 
-        // Choosing to leave calls onBackPressed again, which finishes the screen unless the
-        // evaluation conditions still hold.
+        // Either choice marks the evaluation as offered; leaving calls onBackPressed again, which
+        // then finishes the screen.
         view.findViewById(R.id.sevaluate_leave).setOnClickListener(view12 -> {
             needEvaluation = true;
+            evaluated = true;
             onBackPressed();
             dialog.dismiss();
         });
 
         view.findViewById(R.id.evaluate_evaluate).setOnClickListener(view1 -> {
+            evaluated = true;
             startActivity(new Intent(context, VideoEvaluationActivity.class)
                     .putExtra("module", module)
                     .putExtra("type", "3")
-                    .putExtra("videoid", evaluateVideoId));
+                    .putExtra("videoid", videoId));
             dialog.dismiss();
         });
         dialog.setContentView(view);

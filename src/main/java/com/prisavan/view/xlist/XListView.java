@@ -63,8 +63,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerTimeView.setVisibility(View.GONE);
         headerView.addView(headerHintView);
         headerView.addView(headerTimeView);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // A list row of height 0 is measured to its content, so the header sits in a frame that
+        // holds it at its exact height (0 until pulled).
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        LinearLayout headerFrame = new LinearLayout(context);
+        headerFrame.addView(headerView);
+        addHeaderView(headerFrame, null, false);
         setHeaderState(STATE_NORMAL);
 
         footerView = new TextView(context);
@@ -130,7 +134,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
+        ViewGroup.LayoutParams params = headerView.getLayoutParams();
         params.height = Math.max(0, height);
         headerView.setLayoutParams(params);
     }

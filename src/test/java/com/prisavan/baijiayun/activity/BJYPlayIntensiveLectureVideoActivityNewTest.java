@@ -2,6 +2,7 @@ package com.prisavan.baijiayun.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloudquestionbank_erjian.R;
@@ -22,10 +24,13 @@ import com.prisavan.App;
 import com.prisavan.AppRunner;
 import com.prisavan.SelectionHolder;
 import com.prisavan.activities.SelectServicesActivity;
+import com.prisavan.activities.VideoEvaluationActivity;
 import com.prisavan.baijiayun.view.BJYVideoMediaController;
 import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.bean.JumpParam;
 import com.prisavan.utils.EncryptedSharedPreferences;
+import com.prisavan.utils.JumpManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +74,9 @@ public class BJYPlayIntensiveLectureVideoActivityNewTest {
 
     @After
     public void tearDown() {
+        // Players left open would go on reporting progress (real-time timers) into the next test.
+        App.finishAllActivities();
+        runner.settle();
         LocalServer.stop();
     }
 
@@ -79,6 +87,13 @@ public class BJYPlayIntensiveLectureVideoActivityNewTest {
         new EncryptedSharedPreferences(app, null, Context.MODE_PRIVATE).createEditor()
                 .putBoolean("login_state", true).putString("app_account", json).apply();
         return json;
+    }
+
+    /** Follows a push's jump as JumpManager does, signed in as a user who bought course 3003. */
+    public static void jumpAsBuyer(Context app, AppRunner runner, String push) {
+        login(app, "13800000002");
+        JumpManager.getInstance().jump(app, new JumpParam().setGtPush(push));
+        runner.settle();
     }
 
     public static String post(String path, String form) {
@@ -125,6 +140,29 @@ public class BJYPlayIntensiveLectureVideoActivityNewTest {
         advance(5000);
         assertTrue(a.isPlaying);
         assertEquals("00:00:05", controller(a).currentTimeText.getText().toString());
+    }
+
+    @Test
+    public void backAfterPlayingOffersTheEvaluationOnce() {
+        BJYPlayIntensiveLectureVideoActivityNew a = open("13800000002", "5902");
+        advance(5000);
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.evaluate_evaluate).performClick();
+        runner.settle();
+        assertEquals(VideoEvaluationActivity.class, runner.front().getClass());
+        assertEquals("49001", runner.front().getIntent().getStringExtra("videoid"));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void lectureJumpFromAPushOpensAndPlaysItsFirstVideo() {
+        jumpAsBuyer(app, runner, "{\"isUrl\":\"1\",\"pageId\":\"12\",\"courseId\":\"3003\",\"moduleId\":\"103\",\"commodityId\":\"5902\",\"grade\":\"2\"}");
+        advance(1600);
+        advance(5000);
+        BJYPlayIntensiveLectureVideoActivityNew a = (BJYPlayIntensiveLectureVideoActivityNew) runner.front();
+        assertEquals("49001", a.videoId);
+        assertTrue(a.isPlaying);
     }
 
     @Test
@@ -201,6 +239,9 @@ public class BJYPlayIntensiveLectureVideoActivityNewTest {
         assertEquals("【视频下载】-建筑工程管理与实务精讲 常用建筑金属材料",
                 ((TextView) dialog.findViewById(R.id.id_title_one)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.id_image_share).getVisibility());
+        for (int icon : new int[]{R.id.id_tv_pro, R.id.id_tv_pro_two, R.id.id_image_share}) {
+            assertNotNull(((ImageView) dialog.findViewById(icon)).getDrawable());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prisavan.baijiayun.activity;
 
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.find;
+import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.jumpAsBuyer;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.login;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.post;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.waitReal;
@@ -115,6 +116,25 @@ public class BJYViewVideoActTest {
         assertEquals("41904", a.kpid);
         assertEquals("1.2 建筑构造的要求", controller(a).getmTitle());
         assertTrue(a.isPlayingFlag);
+    }
+
+    @Test
+    public void chapterJumpFromAPushOpensAndPlaysTheLesson() {
+        jumpAsBuyer(app, runner, "{\"isUrl\":\"1\",\"pageId\":\"20\",\"courseId\":\"3003\",\"moduleId\":\"101\",\"videoId\":\"41004\"}");
+        advance(400);
+        advance(3000);
+        BJYViewVideoAct a = (BJYViewVideoAct) runner.front();
+        assertEquals("1.1 建筑结构的可靠性", controller(a).getmTitle());
+        assertTrue(a.isPlayingFlag);
+    }
+
+    @Test
+    public void downloadSheetOfALessonWithoutHandoutLinkOffersNoShare() {
+        login(app, "13800000002");
+        BJYViewVideoAct a = open();
+        find(controller(a), "下载").performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.id_image_share).getVisibility());
     }
 
     @Test
