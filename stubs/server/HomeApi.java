@@ -145,7 +145,10 @@ final class HomeApi {
             JsonArray exams = new JsonArray();
             for (String id : Store.text(industry, "categoryIds").split(",")) {
                 JsonObject cat = c.store.first("categories", "categoryId", id);
-                JsonObject exam = Store.pick(cat, "shorttitle", "isShowUnit");
+                if (cat == null) {
+                    continue;
+                }
+                JsonObject exam = Store.pick(cat, "shorttitle", "isShowUnit", "iconurl");
                 exam.addProperty("id", id);
                 exam.addProperty("industryId", Store.text(industry, "industryId"));
                 exams.add(exam);

@@ -225,13 +225,18 @@ final class VideoApi {
         }
         JsonObject o = Store.pick(video, "title", "cover", "videocode", "kejianurl");
         o.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
-        o.addProperty("isEvaluation", "0");
+        o.addProperty("isEvaluation", evaluation(video));
         o.addProperty("videoListsId", Store.text(chapter, "id"));
         JsonObject p = new JsonObject();
         p.addProperty("vid", Store.text(video, "vodId"));
         p.addProperty("token", Integer.toHexString((Store.text(video, "vodId") + c.param("sessionid")).hashCode()));
         o.addProperty("parameters", p.toString());
         return o;
+    }
+
+    /** The video's evaluation flag in the data, "0" when it has none. */
+    private static String evaluation(JsonObject video) {
+        return video.has("isEvaluation") ? Store.text(video, "isEvaluation") : "0";
     }
 
     /** A lecture (精讲) goods: its module's chapters, to be filled by findChildVideo. */
@@ -275,7 +280,7 @@ final class VideoApi {
             row.addProperty("videosource", Store.text(video, "videocode"));
             row.addProperty("kejianUrl", Store.text(video, "kejianurl"));
             row.addProperty("lastposition", lastPosition(c, Store.text(video, "vid")));
-            row.addProperty("isEvaluation", "0");
+            row.addProperty("isEvaluation", evaluation(video));
             if (!sections) {
                 snd.add(row);
                 continue;

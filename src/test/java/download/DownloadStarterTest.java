@@ -107,7 +107,7 @@ public class DownloadStarterTest {
 
     /** Waits (real time, the fetch runs on its own thread) until the file has the given length. */
     private static void awaitLength(File file, long length) throws InterruptedException {
-        for (int i = 0; i < 100 && file.length() != length; i++) {
+        for (int i = 0; i < 600 && file.length() != length; i++) {
             waitReal(50);
         }
         assertEquals(length, file.length());

@@ -99,7 +99,10 @@ public class ExamAdaptersTest {
         assertTrue(AdapterHost.texts(list.getChildAt(0)).containsAll(Arrays.asList("建筑工程", "二建", "一建")));
         RecyclerView exams = list.getChildAt(0).findViewById(R.id.category_rv);
         assertEquals(3, ((GridLayoutManager) exams.getLayoutManager()).getSpanCount());
-        AdapterHost.row(exams, 0).findViewById(R.id.examin_rv).performClick();
+        View cell = AdapterHost.row(exams, 0).findViewById(R.id.examin_rv);
+        // the tapped area holds the exam's name and icon
+        assertSame(cell, AdapterHost.row(exams, 0).findViewById(R.id.examin_tv).getParent());
+        cell.performClick();
         assertSame(categories.get(0).getExamList().get(0), ((SelectExaminTwoActivity) host.activity).selectedExam);
         Intent main = AdapterHost.started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

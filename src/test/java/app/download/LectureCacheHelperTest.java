@@ -93,7 +93,9 @@ public class LectureCacheHelperTest {
             waitReal(50);
         }
         assertFalse(LectureCacheHelper.isLectureCached(app, "31003"));
+        int listed = LectureCacheManager.getInstance().getDownloadList().size();
         handout.performClick();
         assertNotSame(entry, lastQueued(LectureCacheManager.getInstance()));
+        assertEquals(listed, LectureCacheManager.getInstance().getDownloadList().size());
     }
 }

@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.prisavan.App;
 import com.prisavan.SelectionHolder;
+import com.prisavan.loginandregister.AdvertisementOneActivity;
 import com.prisavan.loginandregister.PassWordLoginActivity;
 import com.prisavan.loginandregister.SplashActivity;
 import com.prisavan.utils.ActivityEventBuilder;
@@ -155,7 +156,7 @@ public class BaseActivity extends FragmentActivity
 			boolean loginState = spEncry.getBoolean("login_state", false);
 
 			if (loginState) {
-				if (context instanceof SplashActivity) {
+				if (context instanceof SplashActivity || context instanceof AdvertisementOneActivity) {
 					App.themeId = 2;
 				} else {
 					// 已登录，打开链接指定的内容

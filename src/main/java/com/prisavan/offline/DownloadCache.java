@@ -100,7 +100,18 @@ public abstract class DownloadCache {
         entry.flag = flag;
         entry.path = new File(dir, fileName(key, name)).getAbsolutePath();
         entry.state = STATE_WAITING;
-        entries.add(entry);
+        int failed = -1;
+        for (int i = 0; i < entries.size(); i++) {
+            if (id != null && id.equals(entries.get(i).id) && entries.get(i).state == STATE_FAILED) {
+                failed = i;
+            }
+        }
+        if (failed < 0) {
+            entries.add(entry);
+        } else {
+            // a retry takes the failed entry's place
+            entries.set(failed, entry);
+        }
         save();
         submit(entry);
     }

@@ -130,7 +130,7 @@ public class MainActivityTest {
         main.onNewIntent(new Intent(main, MainActivity.class));
         Activity picker = screen.settle();
         assertTrue(picker instanceof SelectExaminActivity);
-        assertEquals(Arrays.asList("〈", "选择考试", "二建", "一建", "建筑工程", "消防", "消防安全"), texts(picker.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("〈", "选择考试", "二建", "一建", "建筑工程", "消防", "消防安全", "财会"), texts(picker.getWindow().getDecorView()));
         MainScreen.withText(picker.getWindow().getDecorView(), "一建").performClick();
         Intent next = null;
         for (int i = 0; i < 250 && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.AppRunner;
 import com.prisavan.activities.MainActivity;
+import com.prisavan.baijiayun.activity.BJYLiveChatRoomActivity;
 import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.bean.HomeSelectCourse;
 import com.tencent.bugly.beta.Beta;
@@ -72,6 +73,18 @@ public class SplashActivityTest {
         runner.start(link.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         assertEquals(2, App.themeId);
         assertEquals("ch61001", App.userToken);
+    }
+
+    /** Logged in, the linked live room opens from the main screen, after the boot ad. */
+    @Test
+    public void deepLinkWhileLoggedInOpensTheRoomOverTheMainScreen() throws Exception {
+        LoginFlow.returningUser(true);
+        runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ytk://open?fromHtml=1&ChannelNumber=ch61001&Type=1&CourseId=3001&Title=live"))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Activity room = afterBootAd();
+        assertEquals(BJYLiveChatRoomActivity.class, room.getClass());
+        assertEquals("ch61001", room.getIntent().getStringExtra("liveId"));
+        assertEquals(1, App.themeId);
     }
 
     @Test

@@ -1154,16 +1154,15 @@ public class BJYPlayIntensiveLectureVideoActivityNew extends BaseActivity implem
                         kejianUrl = listBean.getKejianUrl();
                         isVideoSelected = true;
                         playId = listBean.getId();
-                        // needEvaluation is only ever raised here, never lowered.
                         if ("1".equals(listBean.getIsEvaluation())) {
-                            needEvaluation = true;
+                            evaluated = true;
                         }
                     } else {
                         IntensiveLecture.FstBean.SndBean sndBean = currentLecture.getFst().get(groupPosition).getSnd().get(childPosition);
                         kejianUrl = sndBean.getKejianUrl();
                         isVideoSelected = true;
                         if ("1".equals(sndBean.getIsEvaluation())) {
-                            needEvaluation = true;
+                            evaluated = true;
                         }
                     }
                 }

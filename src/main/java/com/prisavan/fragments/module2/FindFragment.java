@@ -703,9 +703,7 @@ public class FindFragment extends BaseFragmentNew {
                                 }
                                 hotHeadList.addAll(hotHeadLines.getList());
                                 if (subjectAdapter != null) {
-                                    // The adapter always gets the column ids of the first tab,
-                                    // whatever tab is selected.
-                                    subjectAdapter.setData(hotHeadList,"" +threeLevelList.get(0).getColumnid1(), "" +threeLevelList.get(0).getColumnid2());
+                                    subjectAdapter.setData(hotHeadList,"" +selectedColumnId1, "" +selectedColumnId2);
                                 }
                                 // hasMoreTopics turns off only when the accumulated count exactly
                                 // equals the server's total count. If the server sends duplicates
@@ -1056,10 +1054,11 @@ public class FindFragment extends BaseFragmentNew {
             }
         }
 
-        // Loads tab 0 with the current pageIndex and pageReset values. The selected* fields are
-        // not set here, so they stay null until a tab is tapped, and any scroll paging before that
-        // sends null ids.
-        loadArticleList(threeLevelList.get(0).getColumnid1(), threeLevelList.get(0).getColumnid2(), threeLevelList.get(0).getId());
+        // Loads tab 0 with the current pageIndex and pageReset values.
+        selectedColumnId1 = threeLevelList.get(0).getColumnid1();
+        selectedColumnId2 = threeLevelList.get(0).getColumnid2();
+        selectedTypeLevelId = threeLevelList.get(0).getId();
+        loadArticleList(selectedColumnId1, selectedColumnId2, selectedTypeLevelId);
 
     }
 

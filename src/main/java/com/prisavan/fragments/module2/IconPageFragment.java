@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisavan.App;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.StudyModuleMsg;
 import com.prisavan.utils.ModuleOpener;
@@ -44,8 +45,11 @@ public class IconPageFragment extends Fragment {
             @Override
             public void onItemClick(View view) {
                 StudyModuleMsg.Module module = modules.get(grid.getChildLayoutPosition(view));
-                if (mainActivity != null)
-                    new ModuleOpener(Integer.valueOf(module.getModule()), module.getTitle(), mainActivity).startTargetActivity();
+                if (mainActivity != null) {
+                    ModuleOpener opener = new ModuleOpener(Integer.valueOf(module.getModule()), module.getTitle(), mainActivity);
+                    opener.setCourseId(App.selectedCourseId);
+                    opener.startTargetActivity();
+                }
             }
 
             @Override

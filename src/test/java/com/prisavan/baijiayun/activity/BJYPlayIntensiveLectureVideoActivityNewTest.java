@@ -176,6 +176,9 @@ public class BJYPlayIntensiveLectureVideoActivityNewTest {
         assertEquals("49002", a.videoId);
         assertEquals("精讲 无机胶凝材料", controller(a).getmTitle());
         assertTrue(a.isPlaying);
+        // this video was evaluated before, so back closes without asking again
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

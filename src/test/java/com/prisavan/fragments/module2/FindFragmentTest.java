@@ -82,6 +82,7 @@ public class FindFragmentTest {
         assertEquals(Arrays.asList("报考指南", "备考经验"), texts(categories));
         View list = home.findViewById(R.id.subjectlist_rv);
         assertEquals(Arrays.asList("二建各地报名时间汇总", "3388阅读", "二级建造师报考条件解读", "5210阅读"), texts(list));
+        assertEquals("21", screen.click(((RecyclerView) list).getChildAt(0).findViewById(R.id.id_hothead_ly)).getIntent().getStringExtra("mColumnId2"));
 
         screen.click((View) categories.getTabTextView(1).getParent());
         assertEquals(Arrays.asList("三个月通过二建的复习计划", "2741阅读"), texts(list));
@@ -89,7 +90,7 @@ public class FindFragmentTest {
         assertEquals(ExaminationEncyclopediaContentHomeActivity.class, article.getClass());
         assertEquals("9003", article.getIntent().getStringExtra("mArticleId"));
         assertEquals("备考经验", article.getIntent().getStringExtra("mHomeTitle"));
-        assertEquals("21", article.getIntent().getStringExtra("mColumnId2"));
+        assertEquals("22", article.getIntent().getStringExtra("mColumnId2"));
     }
 
     @Test

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cloudquestionbank_erjian.R;
+import com.google.gson.Gson;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.MainScreen;
 import com.prisavan.activities.PracticeActivity;
 import com.prisavan.activities.WrongTopicsAndCollectionActivity;
+import com.prisavan.bean.StudyModuleMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +37,13 @@ import server.LocalServer;
 public class StudyFragmentTest {
 
     private MainScreen screen;
+    private MainActivity main;
     private View study;
 
     @Before
     public void setUp() {
         screen = new MainScreen().login("1003");
-        MainActivity main = screen.launch();
+        main = screen.launch();
         screen.click(bar(main).getChildAt(1));
         assertTrue(page(main) instanceof StudyFragment);
         study = page(main).getView();
@@ -107,6 +110,11 @@ public class StudyFragmentTest {
         RecyclerView chapters = study.findViewById(R.id.course);
         assertEquals("第一章 建设工程基本法律知识", texts(chapters.getChildAt(0)).get(0));
         assertEquals(2, chapters.getAdapter().getItemCount());
+        // the paged icons, shown for more than eight modules, open the picked course too
+        IconPageFragment pagedIcons = new IconPageFragment(Arrays.asList(new Gson().fromJson("{'module':'31','title':'智能刷题','isActivity':'0'}", StudyModuleMsg.Module.class)), main);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pagedIcons).commitNow();
+        screen.settle();
+        assertEquals("3002", screen.clickItem(withText(pagedIcons.getView(), "智能刷题")).getIntent().getStringExtra("courseId"));
         Activity practice = screen.clickItem(withText(study.findViewById(R.id.icon_rv), "智能刷题"));
         assertEquals("3002", practice.getIntent().getStringExtra("courseId"));
     }
