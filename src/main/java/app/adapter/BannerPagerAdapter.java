@@ -91,4 +91,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         // pages to views.
         return view == object;
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
