@@ -101,6 +101,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
      * row's points.
      */
     private void parseKnowPoints(int position, String response) {
+        if (position != leafPosition) return;
         try {
             JSONObject json = new JSONObject(response);
             int errcode = json.optInt("errcode");
@@ -171,6 +172,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
      */
     private void parseAnalysis(int position, String response) {
         activity.dismissLoading();
+        if (position != leafPosition) return;
         try {
             JSONObject json = new JSONObject(response);
             int errcode = json.optInt("errcode");
@@ -208,8 +210,9 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
 
     /**
      * These point at the views of whichever row was clicked last; onItemClick sets them before any
-     * request, so a reply always acts on that row.
+     * request, and replies for any other row are ignored.
      */
+    private int leafPosition = -1;
     private View leafContainer;
     private ImageView arrowIcon;
     private ListView leafList;
@@ -219,7 +222,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 74515:
-                    toggleLeafList(msg.arg1);
+                    if (msg.arg1 == leafPosition) toggleLeafList(msg.arg1);
                     break;
                 default:
                     super.handleMessage(msg);
@@ -326,6 +329,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             arrowIcon = leftIcon;
             ChapterAdapter.this.leafList = leafList;
             int position = getLayoutPosition();
+            leafPosition = position;
             // buttonLine is the leaf container; GONE means the row is closed and must load its
             // data first.
             if (buttonLine.getVisibility() == View.GONE) {
@@ -348,12 +352,20 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             if (mode == 31) {
                 leftView.setVisibility(View.GONE);
             }
+            // A recycled view shows another chapter closed; the open chapter keeps its state.
+            if (getLayoutPosition() != leafPosition) {
+                buttonLine.setVisibility(View.GONE);
+                leafList.setVisibility(View.GONE);
+                leftIcon.setImageResource(R.drawable.study_course_list_adapter_par_close);
+            }
             percentageView.setText("正确率 " + chapterUnti.getAccuracy() + "%");
             answerNumView.setText("已答题 " + chapterUnti.getUnitStudyNum() + "/" + chapterUnti.getUnitQuestionNum());
             // The continue button is only shown once a chapter has at least one answered question.
             if (!"0".equals(chapterUnti.getUnitStudyNum())) {
                 continueButton.setVisibility(View.VISIBLE);
                 continueButton.setOnClickListener(v -> onContinueClick(chapterUnti, v));
+            } else {
+                continueButton.setVisibility(View.GONE);
             }
         }
 
