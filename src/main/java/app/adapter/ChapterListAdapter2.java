@@ -290,8 +290,11 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // If the file is missing, bmp stays null and the scaling and recycle below throw. The
+        // If the file is missing, bmp stays null and no image is attached. The
         // stream is never closed.
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         msg.mediaObject = imgObj;
         //设置缩略图
@@ -376,8 +379,8 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
                         try {
                             JSONObject object = new JSONObject(response);
                             // Source 1 uses the standard player and 3 uses the BaiJiaYun player.
-                            // Any other value, or bad JSON, leaves clazz null, which yields an
-                            // Intent with no target class.
+                            // Any other value, or bad JSON, leaves clazz null, and no player is
+                            // opened.
                             int videosource = object.optInt("videosource");
                             if (videosource == 1) {
                                 clazz = ViewVideoAct.class;
@@ -388,6 +391,10 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
                             e.printStackTrace();
                         }
 
+                        if (clazz == null) {
+                            activity.showAlert(activity.getString(R.string.unknown_error));
+                            return;
+                        }
                         Intent intent = new Intent(context, clazz);
                         intent.putExtra("kpid", kpId);
                         intent.putExtra("module", module);
