@@ -67,6 +67,7 @@ public class ConfirmationOrdersAdapter extends BaseAdapter {
         // value here throws.
         if (orders.get(position).getUtl().equals("-1")) {
             holder.image.setDefaultImageResId(R.mipmap.high_banner);
+            holder.image.setImageUrl(null, App.imageLoader);
         } else {
             holder.image.setImageUrl(orders.get(position).getUtl(), App.imageLoader);
         }
