@@ -92,27 +92,25 @@ public class CouponAdapter extends BaseAdapter {
             viewHolder.contentText.setText("部分商品可用");
         }
 
-        if (null!=coupons.get(i).getUseState()&&!coupons.get(i).getUseState().isEmpty()){
-            // "1" switches to the used background, shows the used stamp and greys the text. Any
-            // other non-empty value restores the normal look.
-            if (coupons.get(i).getUseState().equals("1")){
-                viewHolder.layout.setBackgroundResource(R.mipmap.collect_three_bg_top_use);
-                viewHolder.useImage.setVisibility(View.VISIBLE);
-                viewHolder.priceText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
-                viewHolder.priceTipText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
-                viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
-                viewHolder.contentText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
-                viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
-            }else {
-                viewHolder.layout.setBackgroundResource(R.mipmap.collect_three_bg_top);
-                viewHolder.useImage.setVisibility(View.GONE);
-                viewHolder.priceText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
-                viewHolder.priceTipText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
-                viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
-                viewHolder.contentText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
-                viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
+        // "1" switches to the used background, shows the used stamp and greys the text. Any
+        // other value, including none, restores the normal look.
+        if ("1".equals(coupons.get(i).getUseState())){
+            viewHolder.layout.setBackgroundResource(R.mipmap.collect_three_bg_top_use);
+            viewHolder.useImage.setVisibility(View.VISIBLE);
+            viewHolder.priceText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
+            viewHolder.priceTipText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
+            viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
+            viewHolder.contentText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
+            viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.gaca5a5));
+        }else {
+            viewHolder.layout.setBackgroundResource(R.mipmap.collect_three_bg_top);
+            viewHolder.useImage.setVisibility(View.GONE);
+            viewHolder.priceText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
+            viewHolder.priceTipText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
+            viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
+            viewHolder.contentText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
+            viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.gf9f9f9));
 
-            }
         }
         // The bottom view is shown only on the last row.
         if (i==coupons.size()-1){
