@@ -170,7 +170,7 @@ public class CourseGoodListAdapter extends BaseAdapter {
             } else {
                 // Every branch sets the tag's visibility explicitly, so a recycled row never keeps
                 // a stale tag.
-                if (useFindLayout) {
+                if (useFindLayout && TimeUtils.getCurrentTime().compareTo(good.getEndtime()) >= 0) {
                     //已结束
                     holder.preferential.setBackgroundColor(ContextCompat.getColor(context, R.color.g666666));
                     holder.preferential.setText("已结束");
