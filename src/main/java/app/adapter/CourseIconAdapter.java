@@ -75,6 +75,7 @@ public class CourseIconAdapter extends RecyclerView.Adapter<CourseIconAdapter.Co
             }
         });
         holder.iconView.setImageUrl(course.getIcon(), App.imageLoader);
+        holder.iconView.setColorFilter(null);
         holder.titleView.setText(course.getTitle());
         // Purchase tips appear only when the source is exactly "MyCourseActivityNew". Any other
         // source, including null, hides both tip views.
@@ -82,8 +83,8 @@ public class CourseIconAdapter extends RecyclerView.Adapter<CourseIconAdapter.Co
             // isBuy codes: "1" shows the remaining days, "0" shows "未开通", "2" shows "续费". Any
             // other value hides the tips and clears the filter.
             if ("1".equals(course.getIsBuy())) {
-                // The "1" branch and the non-matching source branch never reset the color filter,
-                // so a recycled icon grayed out for an earlier item stays gray.
+                // The color filter is reset before these branches, so a recycled icon grayed out
+                // for an earlier item does not stay gray.
                 holder.tipsButtonView.setVisibility(View.GONE);
                 holder.tipsView.setVisibility(View.VISIBLE);
                 holder.tipsView.setText("剩余" + course.getRestDay() + "天");
