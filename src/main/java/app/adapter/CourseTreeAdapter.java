@@ -297,6 +297,10 @@ public class CourseTreeAdapter extends BaseAdapter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (cls == null) {
+                    activity.showAlert(activity.getString(R.string.unknown_error));
+                    return;
+                }
                 long curTime = System.currentTimeMillis();
                 //是否重复点击
                 if ((curTime - lastClickTime) > 4000) {
