@@ -108,6 +108,7 @@ public class EncyclopediaHomeAdapter extends RecyclerView.Adapter {
             } else {
                 // Without a header image, one of three placeholders is picked by position. For
                 // example, position 4 uses index 1 and position 5 uses index 2.
+                articleViewHolder.backgroundImage.setImageUrl(null, App.imageLoader);
                 articleViewHolder.backgroundImage.setBackgroundResource(drawableIdArr[position % 3]);
             }
 
