@@ -68,9 +68,9 @@ public class HomeIconAdapter2 extends RecyclerView.Adapter<HomeIconAdapter2.Icon
         }
 
         if (modules != null) {
-            // A null isActivity throws NullPointerException in the string switch. The modules null
-            // check comes after modules was already dereferenced above.
-            switch (modules.get(position).getIsActivity()) { //0:无活动 1、2:有活动，统一显示为：秒杀
+            // A null isActivity falls through to the default case of the string switch. The
+            // modules null check comes after modules was already dereferenced above.
+            switch (String.valueOf(modules.get(position).getIsActivity())) { //0:无活动 1、2:有活动，统一显示为：秒杀
                 case "0":
                     holder.badgeText.setVisibility(View.INVISIBLE);
                     break;
