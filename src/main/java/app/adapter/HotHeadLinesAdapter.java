@@ -92,6 +92,8 @@ public class HotHeadLinesAdapter extends BaseAdapter {
         // position.
         if (headLine.getHeadimg().equals("")) {
             int i = position % 3;
+            holder.background.setImageUrl(null, App.imageLoader);
+            holder.background.setImageDrawable(null);
             holder.background.setBackgroundResource(defaultIcons[i]);
         } else {
             holder.background.setImageUrl(headLine.getHeadimg(), App.imageLoader);
