@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,7 @@ public class IconSelectAdapter extends RecyclerView.Adapter<IconSelectAdapter.Ic
             }
         } else {
             holder.label.setSelected(false);
+            holder.label.setBackground(holder.defaultBackground);
         }
     }
 
@@ -94,10 +96,12 @@ public class IconSelectAdapter extends RecyclerView.Adapter<IconSelectAdapter.Ic
     class IconViewHolder extends RecyclerView.ViewHolder {
 
         private TextView label;
+        private Drawable defaultBackground;
 
         public IconViewHolder(View itemView) {
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.cr_tv);
+            defaultBackground = label.getBackground();
         }
     }
 
