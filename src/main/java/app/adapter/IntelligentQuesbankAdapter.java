@@ -29,6 +29,7 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
     private String source;
     private CourseIconAdapter courseAdapter;
     private CourseIconAdapter.OnCourseClickListener listener;
+    private int dataVersion;
 
     @Override
     public QuesbankPageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -46,6 +47,7 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
         // do not affect it. A null argument throws.
         this.courses.addAll(courses);
         this.source=source;
+        dataVersion++;
         notifyDataSetChanged();
     }
 
@@ -62,10 +64,9 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
 
     public void bindHolder(QuesbankPageHolder holder, int position) {
         List<MyCourseNewModel> pageCourses=new ArrayList<>();
-        // A holder's inner adapter is built only once. On later binds it is just notified, so it
-        // keeps the page slice and source it was created with, even after setCourses has changed
-        // the data.
-        if (holder.recyclerView.getAdapter()==null){
+        // A holder's inner adapter is rebuilt whenever setCourses has changed the data since it
+        // was created. Otherwise it is just notified.
+        if (holder.recyclerView.getAdapter()==null || holder.boundVersion!=dataVersion){
             //获取每页数据
             if (position==0){
                 if (courses.size()>8){
@@ -86,6 +87,7 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
 
             courseAdapter = new CourseIconAdapter(pageCourses,source);
             holder.recyclerView.setAdapter(courseAdapter);
+            holder.boundVersion = dataVersion;
         }else{
             holder.recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -111,6 +113,7 @@ public class IntelligentQuesbankAdapter extends RecyclerView.Adapter<Intelligent
     class QuesbankPageHolder extends RecyclerView.ViewHolder {
 
         private RecyclerView recyclerView;
+        private int boundVersion = -1;
         public QuesbankPageHolder(View view) {
             super(view);
             recyclerView = (RecyclerView) view.findViewById(R.id.intelligent_quesbank_page_rv);
