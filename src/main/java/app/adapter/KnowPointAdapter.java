@@ -160,6 +160,8 @@ public class KnowPointAdapter extends BaseAdapter {
                                 .start(unitId);
                     }
                 });
+            } else {
+                continueButton.setVisibility(View.GONE);
             }
         }
     }
