@@ -205,11 +205,13 @@ public class LessonListAdapter extends BaseAdapter {
     private void attachImage(WXMediaMessage msg, String path) {
         Bitmap bmp = null;
         try {
-            // If the file is missing, bmp stays null, and the WXImageObject and scaling below
-            // receive null.
+            // If the file is missing, bmp stays null and no image is attached.
             bmp = BitmapFactory.decodeStream(new FileInputStream(path));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (bmp == null) {
+            return;
         }
         WXImageObject wxImageObject = new WXImageObject(bmp);
         msg.mediaObject = wxImageObject;
@@ -364,6 +366,10 @@ public class LessonListAdapter extends BaseAdapter {
                             targetClass = ViewVideoAct.class;
                         } else if (videoSource == 3) {
                             targetClass = BJYViewVideoAct.class;
+                        }
+                        if (targetClass == null) {
+                            activity.showAlert(activity.getString(R.string.unknown_error));
+                            return;
                         }
                         Intent intent = new Intent(context, targetClass);
                         intent.putExtra("kpid", kpid);
