@@ -79,13 +79,15 @@ public class LiveListAdapter extends BaseAdapter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            // If liveday cannot be parsed, date stays null and the exception is only printed.
+            // If liveday cannot be parsed, the row shows the duration without a date.
             date = format.parse(item.getLiveday());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.liveTime.setText("直播 | " + item.getLiveDuration());
+            return convertView;
         }
         Calendar calendar = Calendar.getInstance();
-        // A null date makes setTime throw, so rows with malformed dates crash here.
+        // Rows with malformed dates have already returned above, so date is set here.
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, so 1 is added; 5 March becomes "03.05".
