@@ -119,21 +119,25 @@ public class LiveListAdapter2 extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(recordTime);
-        int recordDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is zero-based, so adding 1 gives 1–12.
-        int recordMonth = calendar.get(Calendar.MONTH) + 1;
-        String day = String.valueOf(recordDay);
-        String month = String.valueOf(recordMonth);
-        // Day and month are zero-padded to two digits. For example, March 7 becomes "03月07日".
-        if (recordDay < 10) {
-            day = "0" + day;
+        if (recordTime != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(recordTime);
+            int recordDay = calendar.get(Calendar.DAY_OF_MONTH);
+            // Calendar.MONTH is zero-based, so adding 1 gives 1–12.
+            int recordMonth = calendar.get(Calendar.MONTH) + 1;
+            String day = String.valueOf(recordDay);
+            String month = String.valueOf(recordMonth);
+            // Day and month are zero-padded to two digits. For example, March 7 becomes "03月07日".
+            if (recordDay < 10) {
+                day = "0" + day;
+            }
+            if (recordMonth < 10) {
+                month = "0" + month;
+            }
+            holder.dateText.setText(month + "月" + day + "日");
+        } else {
+            holder.dateText.setText("");
         }
-        if (recordMonth < 10) {
-            month = "0" + month;
-        }
-        holder.dateText.setText(month + "月" + day + "日");
         holder.timeText.setText(vipListBean.getLiveDuration());
         holder.teacherIcon.setImageUrl(vipListBean.getTeachericon(), App.imageLoader);
         holder.titleText.setText(vipListBean.getTitle());
