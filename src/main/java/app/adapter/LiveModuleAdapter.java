@@ -83,13 +83,14 @@ public class LiveModuleAdapter extends BaseAdapter {
         }
         LiveModule module = (LiveModule) getItem(position);
         holder.titleView.setText("【" + module.getCourseName() + "】" + module.getTitle());
-        // Only the empty case touches visibility, so a recycled row hidden here stays GONE for
-        // later items that do have a date.
+        // Both branches set visibility, so a recycled row hidden here is shown again for later
+        // items that do have a date.
         if (TextUtils.isEmpty(module.getDate())) {
             holder.timeView.setVisibility(View.GONE);
         } else {
             String time = module.getDate();
             holder.timeView.setText(time);
+            holder.timeView.setVisibility(View.VISIBLE);
         }
         holder.teacherView.setText(module.getTeacher());
         holder.teacherIconView.setImageUrl(module.getTeachericon(), App.imageLoader);
