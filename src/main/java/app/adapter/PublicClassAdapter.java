@@ -81,15 +81,21 @@ public class PublicClassAdapter extends RecyclerView.Adapter<PublicClassAdapter.
         if (mBean.getLiveday() != null && !mBean.getLiveday().isEmpty() && mBean.getLiveDuration() != null && !mBean.getLiveDuration().isEmpty()) {
             String time = mBean.getLiveday() + " " + mBean.getLiveDuration();
             holder.timeText.setText(time);
+        } else {
+            holder.timeText.setText("");
         }
         //主讲名师
         if (mBean.getTeacher() != null && !mBean.getTeacher().isEmpty()) {
             String teacher = "讲师:" + mBean.getTeacher();
             holder.teacherText.setText(teacher);
+        } else {
+            holder.teacherText.setText("");
         }
         //课程标题
         if (mBean.getTitle() != null && !mBean.getTitle().isEmpty()) {
             holder.contentText.setText(mBean.getTitle());
+        } else {
+            holder.contentText.setText("");
         }
         // The single-item case stretches the card to full width. The left padding becomes the
         // bottom padding plus 22, so a bottom of 10 gives a left of 32.
@@ -113,7 +119,7 @@ public class PublicClassAdapter extends RecyclerView.Adapter<PublicClassAdapter.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         // Status is shown only when both the start and end times are present. If either is
-        // missing, the status views keep whatever the recycled holder last showed.
+        // missing, the status views are cleared and their click listeners removed.
         if (mBean.getStartTime() != null && !mBean.getStartTime().isEmpty() && mBean.getEndTime() != null && !mBean.getEndTime().isEmpty()) {
             // There are three states. Before the start it is booking. From the start until before
             // the end it is live, and the start instant itself counts as live. Otherwise it is
@@ -212,6 +218,15 @@ public class PublicClassAdapter extends RecyclerView.Adapter<PublicClassAdapter.
                     }
                 });
             }
+        } else {
+            holder.startImage.setVisibility(View.GONE);
+            holder.stateText.setText("");
+            holder.stateText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.stateIcon.setVisibility(View.GONE);
+            holder.stateIcon.setOnClickListener(null);
+            holder.replayText.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holder.replayText, View.GONE);
+            holder.replayText.setOnClickListener(null);
         }
     }
 
