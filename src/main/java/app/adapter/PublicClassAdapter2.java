@@ -333,9 +333,10 @@ public class PublicClassAdapter2 extends BaseAdapter {
         map.put("market", App.channelName);
         map.put("channelNumber", channelNumber);
         map.put("from", "androidapp");
+        final PublicClassData.ListBean bookedItem = classes.get(position);
         HttpUtil.sendApiRequest(this.context, this.getClass().getSimpleName(),
                 App.apiBaseUrl + "/index/addLiveBooking", "添加直播预约", map,
-                response -> handleBookResponse(position, response),
+                response -> handleBookResponse(classes == null ? -1 : classes.indexOf(bookedItem), response),
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -368,7 +369,9 @@ public class PublicClassAdapter2 extends BaseAdapter {
                 if (errmsg.isEmpty()) {
                     errmsg = "预约成功";
                 }
-                classes.get(position).setIsBook("1");
+                if (position >= 0) {
+                    classes.get(position).setIsBook("1");
+                }
                 notifyDataSetChanged();
                 if (json.has("title")) {
                     courseTitle = json.optString("title");
