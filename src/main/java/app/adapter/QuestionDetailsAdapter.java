@@ -130,17 +130,18 @@ public class QuestionDetailsAdapter extends BaseAdapter {
     private ArrayList<QuestionDetailsList> normalizeItems(ArrayList<QuestionDetailsList> source) {
         // Sorts in place, so the caller's list is reordered and later edited too; a null source
         // throws here, so the null check in setItemsWithExtras never guards it. An entry with an
-        // empty add time always sorts as smaller, even against another empty one.
+        // empty add time sorts before any timed one, and two empty ones compare as equal.
         Collections.sort(source, QuestionDetailsAdapter::compareByTime);
         for (int i = 0; i < source.size(); i++) {
             // Drops the default acknowledgement when it is followed by another non-user entry,
-            // except at the first and last index. Removing i - 1 shifts the list left, so the
-            // entry now at i is not rechecked against the one before it.
+            // except at the first and last index. Removing i - 1 shifts the list left, so i steps
+            // back to stay on the same entry.
             if ((i != 0) && (i < source.size() - 1)
                     && !"-1".equals(source.get(i).getWorkerid())
                     && !"-1".equals(source.get(i - 1).getWorkerid())
                     && defaultReply.equals(source.get(i - 1).getReply_content())) {
                 source.remove(i - 1);
+                i--;
             }
 
             // An entry with a reply attachment gets a copy holding only the attachment and the
@@ -162,7 +163,8 @@ public class QuestionDetailsAdapter extends BaseAdapter {
     }
 
     private static int compareByTime(QuestionDetailsList list1, QuestionDetailsList list2) {
-        if (TextUtils.isEmpty(list1.getAddtime())) return -1;
+        if (TextUtils.isEmpty(list1.getAddtime())) return TextUtils.isEmpty(list2.getAddtime()) ? 0 : -1;
+        if (TextUtils.isEmpty(list2.getAddtime())) return 1;
         return list1.getAddtime().compareTo(list2.getAddtime());
     }
 
