@@ -137,8 +137,7 @@ public class RecentLiveAdapter extends BaseAdapter {
 
         // The status branches are checked in order. Not subscribed and not yet started shows "book
         // now". Subscribed and not started shows "booked". Otherwise, if the end time has not
-        // passed, the class is live. When none match, the row keeps whatever status, icon and
-        // listener a recycled view last had.
+        // passed, the class is live. When none match, the status, icon and listener are cleared.
         if ("0".equals(items.get(position).getIsSubscribe()) && !isExpired(items.get(position).getStarttime())){ //0未预约， 1已预约
             holder.startIcon.setVisibility(View.GONE);
             holder.status.setText("立即预约");
@@ -199,6 +198,11 @@ public class RecentLiveAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            holder.startIcon.setVisibility(View.GONE);
+            holder.status.setText("");
+            holder.status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.status.setOnClickListener(null);
         }
 
 
@@ -403,6 +407,7 @@ public class RecentLiveAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ((BaseActivity) context).dismissLoading();
                         Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
