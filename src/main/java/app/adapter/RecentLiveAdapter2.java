@@ -136,7 +136,7 @@ public class RecentLiveAdapter2 extends BaseAdapter {
 
         // Status is chosen in this order: not subscribed and not started shows reserve, subscribed
         // and not started shows reserved, otherwise not yet ended shows live. If the session has
-        // ended, none of these runs, and the recycled row keeps its old status and listener.
+        // ended, the status is cleared and the click listener removed.
         if ("0".equals(items.get(position).getIsSubscribe()) && !isBeforeNow(items.get(position).getStarttime())) {
             // 显示预约
             holder.startImage.setVisibility(View.GONE);
@@ -190,6 +190,11 @@ public class RecentLiveAdapter2 extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.startImage.setVisibility(View.GONE);
+            holder.statusText.setText("");
+            holder.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.statusText.setOnClickListener(null);
         }
 
         return convertView;
@@ -424,6 +429,7 @@ public class RecentLiveAdapter2 extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ((BaseActivity) context).dismissLoading();
                 // 网络访问出现错误
                 Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                 toast.show();
