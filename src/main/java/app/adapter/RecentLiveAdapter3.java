@@ -130,8 +130,7 @@ public class RecentLiveAdapter3 extends BaseAdapter {
             holder.lineLayout.setVisibility(View.VISIBLE);
         }
         // Views are recycled, so every branch below must reset visibility, drawables, colour and
-        // listener. A row matching no branch (ended class) keeps whatever the recycled view last
-        // showed.
+        // listener. An ended class falls to the last branch, which resets them as well.
         final RecentLiveData.ListBeanX.ListBean item = liveList.get(position);
         if (item.getTeacherInfo() != null) {
             holder.icon.setImageUrl(item.getTeacherInfo().getTeachericon(), App.imageLoader);
@@ -201,6 +200,11 @@ public class RecentLiveAdapter3 extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.startImage.setVisibility(View.GONE);
+            holder.status.setText("");
+            holder.status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.status.setOnClickListener(null);
         }
         return view;
     }
@@ -378,6 +382,7 @@ public class RecentLiveAdapter3 extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ((BaseActivity) context).dismissLoading();
                 Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                 toast.show();
             }
