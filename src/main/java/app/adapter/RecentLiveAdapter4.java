@@ -126,8 +126,8 @@ public class RecentLiveAdapter4 extends RecyclerView.Adapter<RecentLiveAdapter4.
                 }
             });
         } else {
-            // If the end time has passed too, nothing here is reset, so a recycled holder keeps
-            // the status text, drawable, colour and click listener of whatever item it showed
+            // If the end time has passed too, the status text, drawable, background and click
+            // listener are cleared, so a recycled holder keeps nothing of whatever item it showed
             // before.
             if (!isBeforeNow(item.getEndtime())) {
                 //直播中 未到直播结束时间显示直接播中的标签
@@ -151,6 +151,12 @@ public class RecentLiveAdapter4 extends RecyclerView.Adapter<RecentLiveAdapter4.
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.startImage.setVisibility(View.GONE);
+                holder.statusText.setText("");
+                holder.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.startLayout.setBackground(null);
+                holder.statusText.setOnClickListener(null);
             }
         }
        /* 直播点击部分 */
@@ -381,6 +387,7 @@ public class RecentLiveAdapter4 extends RecyclerView.Adapter<RecentLiveAdapter4.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ((BaseActivity) context).dismissLoading();
                 CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
