@@ -143,8 +143,8 @@ public class RecentLiveAdapter5 extends BaseAdapter {
         // "20" show 21. A non-numeric subscribeNumber throws NumberFormatException.
         holder.reserveCount.setText(items.get(position).getSubNum()+Integer.parseInt(items.get(position).getSubscribeNumber()) + "人预约");
         // States are checked in order: not subscribed and not started, then subscribed and not
-        // started, then not yet ended. A row that matches none keeps the label and listener from
-        // its recycled view.
+        // started, then not yet ended. A row that matches none shows no label and has no click
+        // action.
         if ("0".equals(items.get(position).getIsSubscribe()) && !isPast(items.get(position).getStarttime())) {
             holder.startImage.setVisibility(View.GONE);
             holder.statusText.setText("立即预约");
@@ -195,6 +195,11 @@ public class RecentLiveAdapter5 extends BaseAdapter {
                     context.startActivity(it);
                 }
             });
+        } else {
+            holder.startImage.setVisibility(View.GONE);
+            holder.statusText.setText("");
+            holder.statusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.statusText.setOnClickListener(null);
         }
         return convertView;
     }
@@ -400,6 +405,7 @@ public class RecentLiveAdapter5 extends BaseAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        ((BaseActivity) context).dismissLoading();
                         Toast toast = CustomToast.makeText(context, R.string.network_error,
                                 Toast.LENGTH_SHORT);
                         toast.show();
