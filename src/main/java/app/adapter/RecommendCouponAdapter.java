@@ -71,10 +71,11 @@ public class RecommendCouponAdapter extends BaseAdapter {
             viewHolder = (RecommendCouponViewHolder) view.getTag();
         }
 
-        // Each field is written only when its value is non-empty. Otherwise the view keeps
-        // whatever it already shows.
+        // Each field is written from its value when non-empty. Otherwise the view is cleared.
         if (null != coupons.get(i).getCoverUrl() && !coupons.get(i).getCoverUrl().isEmpty()) {
             loadImage(viewHolder.cover, coupons.get(i).getCoverUrl());
+        } else {
+            loadImage(viewHolder.cover, "");
         }
         // The long title is preferred, with the short title as the fallback.
         if (null != coupons.get(i).getLongTitle() && !coupons.get(i).getLongTitle().isEmpty()) {
@@ -85,10 +86,14 @@ public class RecommendCouponAdapter extends BaseAdapter {
         if (null != coupons.get(i).getPrice() && !coupons.get(i).getPrice().isEmpty()) {
             SpannableString sp = formatPrice(coupons.get(i).getPrice());
             viewHolder.price.setText(sp);
+        } else {
+            viewHolder.price.setText("");
         }
         if (null != coupons.get(i).getSalesVolume() && !coupons.get(i).getSalesVolume().isEmpty()) {
             String price = coupons.get(i).getSalesVolume() + "人已购买";
             viewHolder.salesCount.setText(price);
+        } else {
+            viewHolder.salesCount.setText("");
         }
         return view;
     }
