@@ -104,6 +104,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             holder.timeView.setText(services.get(0).getExpirationDate() + "个月");
          }
       }else {
+         holder.rebateView.setVisibility(View.VISIBLE);
          holder.rebateView.setText( TimeUtils.formatNumber(Double.valueOf(Double.parseDouble(services.get(i).getDiscount()))) + "折");
          holder.timeView.setText(services.get(i).getExpirationDate() + "个月");
       }
