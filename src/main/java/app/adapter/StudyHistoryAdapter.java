@@ -101,7 +101,7 @@ public class StudyHistoryAdapter extends BaseAdapter {
             holder.statusIcon.setVisibility(View.GONE);
             holder.rootLayout.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(holder.rootLayout, View.VISIBLE);
-            // With an empty accuracy value, the arc and text keep whatever the recycled row had.
+            // With an empty accuracy value, the arc is reset to zero and the text is cleared.
             if (records.get(position).getAccuracy() != null && !records.get(position).getAccuracy().isEmpty()) {
                 // accuracy ends with a percent sign, which is cut off before parsing
                 int number = (int) Float.parseFloat(records.get(position).getAccuracy().substring(0,
@@ -109,6 +109,10 @@ public class StudyHistoryAdapter extends BaseAdapter {
                 holder.arcView.setData(this.context);
                 holder.arcView.setPercent(number, 20);
                 holder.accuracyText.setText(number + "%");
+            } else {
+                holder.arcView.setData(this.context);
+                holder.arcView.setPercent(0, 20);
+                holder.accuracyText.setText("");
             }
         } else {
             holder.statusIcon.setVisibility(View.VISIBLE);
