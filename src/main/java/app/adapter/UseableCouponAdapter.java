@@ -127,14 +127,10 @@ public class UseableCouponAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the caller's list itself, not just the selection. coupons is always cleared, even
-     * when bkkt mode is active.
+     * Clears the selection of every row in the active list; the list contents are kept.
      */
     public void clearSelection() {
-        if (useBkktList) bkktList.clear();
-        else coupons.clear();
-        coupons.clear();
-        notifyDataSetChanged();
+        selectItem(-1);
     }
 
     class CouponViewHolder {
