@@ -203,9 +203,10 @@ public class VideoModuleAdapter extends BaseExpandableListAdapter {
             childHolder.bottomLineView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(childHolder.bottomLineView, View.VISIBLE);
         }
-        // When getIsbuy is 1, only the play view is switched on. Otherwise buy is shown by
-        // default. isfree 1 swaps buy for play. isfree 2 hides buy and shows either play, when
-        // courseStatus is "1", or the lock. Any other isfree value keeps buy visible.
+        // The lock starts hidden. When getIsbuy is 1, play is shown and buy hidden. Otherwise buy
+        // is shown by default. isfree 1 swaps buy for play. isfree 2 hides buy and shows either
+        // play, when courseStatus is "1", or the lock. Any other isfree value keeps buy visible.
+        childHolder.lockView.setVisibility(View.GONE);
         if (videolistTwo.getIsbuy() != 1) {
             childHolder.buyView.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(childHolder.buyView, View.VISIBLE);
@@ -232,6 +233,8 @@ public class VideoModuleAdapter extends BaseExpandableListAdapter {
             }
         } else {
             childHolder.playView.setVisibility(View.VISIBLE);
+            childHolder.buyView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(childHolder.buyView, View.GONE);
         }
         return convertView;
     }
