@@ -149,6 +149,7 @@ public class VideoTwoLevelAdapter extends BaseExpandableListAdapter {
         final VideolistTwo lesson = getLesson(groupPosition, childPosition);
         childList.add(lesson);
         childAdapter = new VideoThreeLevelAdapter(context, childList, courseType);
+        final VideoThreeLevelAdapter rowAdapter = childAdapter;
         childListView.setAdapter(childAdapter);
         childListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -156,7 +157,7 @@ public class VideoTwoLevelAdapter extends BaseExpandableListAdapter {
             public boolean onChildClick(ExpandableListView parent, View v, int child, int childId, long id) {
                 VdsAgent.onChildClick(this, parent, v, child, childId, id);
                 if (childSelectListener != null) {
-                    childSelectListener.onChildSelected(groupPosition, childPosition, childId, childAdapter);
+                    childSelectListener.onChildSelected(groupPosition, childPosition, childId, rowAdapter);
                 }
                 VdsAgent.handleClickResult(new Boolean(false));
                 // Returning false keeps the list's default click handling.
