@@ -77,15 +77,21 @@ public class VipModuleAdapter2 extends BaseAdapter {
             holder = (ItemHolder) convertView.getTag();
         }
 
-        // Icon, title and description are each set only when non-empty.
+        // Icon, title and description are each set when non-empty, otherwise cleared.
         if (moduleList.get(position).getIcon() != null && !moduleList.get(position).getIcon().isEmpty()) {
             loadIcon(holder.iconView, moduleList.get(position).getIcon());
+        } else {
+            loadIcon(holder.iconView, null);
         }
         if (moduleList.get(position).getTitle() != null && !moduleList.get(position).getTitle().isEmpty()) {
             holder.titleView.setText(moduleList.get(position).getTitle());
+        } else {
+            holder.titleView.setText("");
         }
         if (moduleList.get(position).getDescribe() != null && !moduleList.get(position).getDescribe().isEmpty()) {
             holder.describeView.setText(moduleList.get(position).getDescribe());
+        } else {
+            holder.describeView.setText("");
         }
         return convertView;
     }
