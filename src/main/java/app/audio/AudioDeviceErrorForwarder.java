@@ -8,11 +8,19 @@ import com.baijiayun.audio.JavaAudioDeviceModule;
  */
 public class AudioDeviceErrorForwarder implements JavaAudioDeviceModule.AudioRecordErrorCallback, JavaAudioDeviceModule.AudioTrackErrorCallback {
     /**
-     * Both delegates start null and nothing in this class assigns them, so until they are set
+     * Both delegates start null and are assigned through the setters below, so until they are set
      * every event is silently dropped.
      */
     private JavaAudioDeviceModule.AudioRecordErrorCallback recordErrorCallback = null;
     private JavaAudioDeviceModule.AudioTrackErrorCallback trackErrorCallback = null;
+
+    public void setRecordErrorCallback(JavaAudioDeviceModule.AudioRecordErrorCallback callback) {
+        recordErrorCallback = callback;
+    }
+
+    public void setTrackErrorCallback(JavaAudioDeviceModule.AudioTrackErrorCallback callback) {
+        trackErrorCallback = callback;
+    }
 
     @Override
     public void onWebRtcAudioRecordInitError(String errorMessage) {
