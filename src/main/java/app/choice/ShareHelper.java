@@ -223,8 +223,9 @@ public class ShareHelper {
             bitmap = BitmapFactory.decodeStream(new FileInputStream(sess));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // If the file is not found, bitmap is still null when it reaches these lines.
+        // If the file is not found, the message is left without an image.
         msg.mediaObject = new WXImageObject(bitmap);
         // The thumbnail is a fixed 150 by 150 copy, taken before the full bitmap is recycled.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
