@@ -60,9 +60,9 @@ public class MainAdvertisementDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_main_advertisement);
 
-        // The list is created at field declaration, so this branch cannot run; an empty list still
-        // proceeds to build the pager.
-        if (this.banners == null) {
+        // The list is created at field declaration, so it is never null; an empty list dismisses
+        // without building the pager.
+        if (this.banners == null || this.banners.isEmpty()) {
             dismiss();
             return;
         }
@@ -120,9 +120,8 @@ public class MainAdvertisementDialog extends Dialog {
                     indicatorLayout.removeViewAt(currentPosition);
                 }
                 adapter.notifyDataSetChanged();
-                // After a removal the indicator selection is reset to the first point, matching
-                // currentPosition 0.
-                currentPosition = 0;
+                // After a removal the indicator selection follows the page the pager now shows.
+                currentPosition = banners.size() != 0 ? viewPager.getCurrentItem() % banners.size() : 0;
                 if (banners.size() != 0 && indicatorLayout != null && indicatorLayout.getChildCount() > 0) {
                     indicatorLayout.getChildAt(currentPosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                 }
@@ -164,8 +163,9 @@ public class MainAdvertisementDialog extends Dialog {
                     }
 
                     adapter.notifyDataSetChanged();
+                    currentPosition = banners.size() != 0 ? position % banners.size() : 0;
                     if (banners.size() != 0 && indicatorLayout != null && indicatorLayout.getChildCount() > 0) {
-                        indicatorLayout.getChildAt(0).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
+                        indicatorLayout.getChildAt(currentPosition).setBackground(getContext().getResources().getDrawable(R.drawable.shape_rootads_point_selected));
                     }
 
                     if (banners.size() == 0) {
