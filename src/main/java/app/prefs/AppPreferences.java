@@ -25,7 +25,7 @@ public class AppPreferences {
     private final String downloadDefinitionKey = "downloadDefinition";
     private final String inIndexNumKey = "IN_INDEX_NUM";
     private final String OPEN_NOTIFICATION_TIME = "OPEN_NOTIFICATION_TIME";
-    private final String LAST_NOTIFICATION_TIME = "OPEN_NOTIFICATION_TIME";
+    private final String LAST_NOTIFICATION_TIME = "LAST_NOTIFICATION_TIME";
     private final String PUSH_PARAM = "PUSH_PARAM";
     private final String PUSH_PARAM_JSON = "PUSH_PARAM_JSON";
     private final String PUSH_PARAM_HAVE = "PUSH_PARAM_HAVE";
