@@ -369,7 +369,7 @@ public class BrtcAdapter implements BrtcController {
             // The report thresholds are optional. Keys that are absent leave the defaults from
             // RtcParams untouched.
             JsonObject reportObj = response.getAsJsonObject("report");
-            if(reportObj != null){
+            if(reportObj != null && reportObj.getAsJsonObject("rtc") != null){
               JsonObject rtcReportObj = reportObj.getAsJsonObject("rtc");
               if(rtcReportObj.has("video_loss_rate_threshold")){
                 params.videoLossThreshold = rtcReportObj.get("video_loss_rate_threshold").getAsInt();
@@ -682,9 +682,9 @@ public class BrtcAdapter implements BrtcController {
   }
 
   /**
-   * POSTs the sign with a millisecond timestamp. The callback receives null on a network error or
-   * when "data" is an empty JSON array. If "data" is missing, only a log entry is written and the
-   * callback is never called.
+   * POSTs the sign with a millisecond timestamp. The callback receives null on a network error,
+   * when "data" is an empty JSON array, or when "data" is missing, in which case the response is
+   * also logged.
    */
   private void requestUserToken(String token, Context context,
       IdValidator.Callback<JsonObject> callback) {
@@ -710,6 +710,7 @@ public class BrtcAdapter implements BrtcController {
         JsonElement dataElement = object.get("data");
         if (dataElement == null) {
           LogUtil.e(TAG, "Fatal error when get token, response message: " + result);
+          finalCallback.onResult(null);
           return;
         }
 
