@@ -25,7 +25,7 @@ public class StreamConfig {
    private int videoBandwidth;
    private int bandwidthLimit;
    /**
-    * This holds the video stream count, not a frame rate; see the constructor.
+    * This holds the frame rate passed in the bandwidthLimit slot; see the constructor.
     */
    private final int fps;
    private ArrayList<VideoStreamInfo> resolutions;
@@ -50,9 +50,9 @@ public class StreamConfig {
       this.audioBandwidth = audioBandwidth;
       this.videoBandwidth = videoBandwidth;
       this.bandwidthLimit = bandwidthLimit;
-      // The fps field is set from videoStreamCount, so getFps returns how many resolutions there
-      // are.
-      this.fps = videoStreamCount;
+      // The fps field is set from the bandwidthLimit slot, which carries the builder's frame
+      // rate.
+      this.fps = bandwidthLimit;
       this.streamType = streamType;
       this.audioNack = audioNack;
       this.audioRedundancy = audioRedundancy;
