@@ -14,8 +14,8 @@ public class StreamDescriptor {
    private String description;
    private String tag;
    /**
-    * Width and height are strings here but ints in the builder, so build() has to pass other
-    * values into these slots.
+    * Width and height are strings here but ints in the builder, so build() has to convert the
+    * values for these slots.
     */
    private String width;
    private String height;
@@ -107,8 +107,7 @@ public class StreamDescriptor {
       }
 
       public StreamDescriptorBuilder setTitle(String title) {
-         // The title value is stored in the level field, not in title.
-         this.level = title;
+         this.title = title;
          return this;
       }
 
@@ -153,10 +152,9 @@ public class StreamDescriptor {
       }
 
       public StreamDescriptor build() {
-         // Arguments go in by position: level and depth fill the width and height slots, width and
-         // height fill frameRate and bitrate, frameRate is passed twice, and title and pushUrl
-         // keep their defaults.
-         return new StreamDescriptor(streamId, roomId, userId, pushUrl, audioEnabled, title, description, cover, tag, level, depth, width, height, frameRate, frameRate, channelCount, sampleRate, sampleSize, extraInfo);
+         // Arguments go in by position: width and height are passed as strings, while depth,
+         // level and pushUrl keep their defaults.
+         return new StreamDescriptor(streamId, roomId, userId, pushUrl, audioEnabled, title, description, cover, tag, String.valueOf(width), String.valueOf(height), frameRate, bitrate, 0, 0, channelCount, sampleRate, sampleSize, extraInfo);
       }
    }
 }
