@@ -182,6 +182,8 @@ public class BaseActivity extends FragmentActivity
 					App.userId = uri.getQueryParameter("Type");
 					App.userName = uri.getQueryParameter("CourseId");
 					App.userPhone = uri.getQueryParameter("Title");
+					// 链接参数只处理一次
+					intent.setData(null);
 
 					if (fromHtml != null && App.userToken != null && App.userId != null && App.userName != null && App.userPhone != null) {
 						if (fromHtml.equals("1")) {
