@@ -70,10 +70,11 @@ public class CollectedLessonsActivity extends BaseActivity implements XListView.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView counts its pull-to-refresh header as row 0, so data rows arrive one
-                // higher; a position of 0 or past the list is left as is.
-                if(position > 0 && position <= collectedCourses.size()){
-                    position--;
+                // higher; a position of 0 or past the list opens nothing.
+                if(position <= 0 || position > collectedCourses.size()){
+                    return;
                 }
+                position--;
                 // Type "2" opens the lecture video player, and any other type opens the course
                 // catalogue for that commodity id.
                 if ("2".equals(collectedCourses.get(position).getType())){
@@ -184,8 +185,8 @@ public class CollectedLessonsActivity extends BaseActivity implements XListView.
 
     @Override
     protected void onRequestFinished(int requestType) {
-        // Every finished request runs this step as well, so pageCurrent drops by one whenever it
-        // is above 1.
+        // An error reply or a failed request runs this step, so the page step from onLoadMore is
+        // undone here as in onRetry.
         if(pageCurrent > 1){
             pageCurrent--;
         }

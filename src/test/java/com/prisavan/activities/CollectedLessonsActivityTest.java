@@ -3,6 +3,7 @@ package com.prisavan.activities;
 import static com.prisavan.baijiayun.activity.BJYPlayIntensiveLectureVideoActivityNewTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class CollectedLessonsActivityTest {
         Intent catalogue = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseCatalogueActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("5003", catalogue.getStringExtra("commodityId"));
+
+        // the load-more footer below the last row opens nothing
+        list.performItemClick(null, 3, 3);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
