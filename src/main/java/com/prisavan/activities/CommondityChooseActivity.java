@@ -186,7 +186,9 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
 		categoryAdapter = new CourseScreenAdapter();
 		categoryRecyclerView.setAdapter(categoryAdapter);
 		categoryAdapter.setOnItemClickListener((view, position) -> {
-			courses.get(position).getIsTitle();
+			if (courses.get(position).getIsTitle()) {
+				return;
+			}
 			// Tapping the course already selected does nothing, so it sends no duplicate request.
 			if (!courses.get(position).getId().equals(courseId)) {
 				if (isBkkt) {
@@ -298,9 +300,7 @@ public class CommondityChooseActivity extends BaseActivity implements View.OnCli
 			// The count string must parse as an integer; calcPageCount throws on missing or
 			// non-numeric text.
 			pageCount = calcPageCount(result.optString("count"));
-			if (pageIndex >= pageCount) {
-				listView.setPullLoadEnable(false);
-			}
+			listView.setPullLoadEnable(pageIndex < pageCount);
 			// jsonArray comes straight from optJSONArray, so a response without the expected key
 			// makes this length call throw.
 			if (jsonArray.length() > 0) {
