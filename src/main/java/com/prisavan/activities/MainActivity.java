@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
         // 根据传入的课程id，切换到对应课程
-        if (!TextUtils.isEmpty(pendingCategoryId) && homeSelectCourse.getCourseList() != null && !currentCourse.getId().equals(pendingCourseId)) {
+        if (!TextUtils.isEmpty(pendingCategoryId) && homeSelectCourse.getCourseList() != null && pendingCourseId != null && (currentCourse == null || !pendingCourseId.equals(currentCourse.getId()))) {
             // The loop has no break, so if ids repeat, the last match wins.
             for (CourseListBean bean : homeSelectCourse.getCourseList()) {
                 if (pendingCourseId.equals(bean.getId())) {
@@ -323,6 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             EncryptedSharedPreferences followSys = new EncryptedSharedPreferences(context, null, MODE_PRIVATE);
             String appCategory = followSys.getString("App_category", null);
             if (TextUtils.isEmpty(appCategory)) {
+                pendingShowType = showType;
                 SelectSubjectActivity.fetchCategory(context, handler, "1003");
             } else {
                 homeSelectCourse = new Gson().fromJson(appCategory, HomeSelectCourse.class);
@@ -357,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (error) {
                 case 0:
                     JSONArray jsonArray = jsonObj.optJSONArray("courseList");
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String parseId = jsonObject.optString("id");

@@ -85,6 +85,12 @@ public class MainActivityTest {
         assertTrue(page(main) instanceof MTowMineFragment);
         tapBar(main, 0);
         assertTrue(page(main) instanceof FindFragment);
+
+        // a tab asked for while no exam is stored opens once the exam has been fetched
+        new EncryptedSharedPreferences(main, null, 0).createEditor().remove("App_category").commit();
+        ((MainActivity) main).onNewIntent(new Intent(main, MainActivity.class).putExtra("showtag", 6));
+        screen.settle();
+        assertTrue(page(main) instanceof MTowMineFragment);
     }
 
     @Test
