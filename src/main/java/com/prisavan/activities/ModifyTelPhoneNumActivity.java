@@ -189,7 +189,8 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dismissLoading();
+                showToastResource(R.string.network_error);
             }
         });
     }
