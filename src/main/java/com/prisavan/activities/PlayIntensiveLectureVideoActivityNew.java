@@ -1177,6 +1177,11 @@ public class PlayIntensiveLectureVideoActivityNew extends BaseExoPlayerActivity
                     } else {
                         groupPosition = 0;
                         childPosition = 0;
+                        if (lecture.getFst().get(groupPosition).getSnd().size() > 0) {
+                            viewPager.setCurrentItem(0);
+                            catalogFragment.selectVideo(groupPosition, childPosition);
+                            break;
+                        }
                     }
                 } while (true);
             } else {
