@@ -109,6 +109,7 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
     private int definitionIndex;
     private int previousDefinitionIndex;
     private int speedIndex;
+    private boolean trackingTouch;
 
     private final ImageView coverView;
     private final ProgressBar loadingView;
@@ -251,11 +252,13 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                trackingTouch = true;
                 removeCallbacks(hideControllerRunnable);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                trackingTouch = false;
                 seekTo(bar.getProgress());
                 scheduleHideController();
             }
@@ -592,9 +595,7 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
         coverView.setVisibility(View.GONE);
         endView.setVisibility(View.GONE);
         setState(PlayerState.PLAYING);
-        if (speedIndex != 0) {
-            applySpeed();
-        }
+        applySpeed();
         removeCallbacks(progressUpdater);
         post(progressUpdater);
         showController();
@@ -637,7 +638,7 @@ public class ExoVideoView extends FrameLayout implements TextureView.SurfaceText
     }
 
     private void updateProgress() {
-        if (player != null && prepared) {
+        if (player != null && prepared && !trackingTouch) {
             int position = player.getCurrentPosition();
             seekBar.setProgress(position);
             positionView.setText(formatTime(position));
