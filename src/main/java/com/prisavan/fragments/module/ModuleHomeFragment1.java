@@ -404,7 +404,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
         // Selects the tab whose course id matches the current course. If no id matches, the last
         // iteration falls back to tab 0; with an empty list the loop does nothing.
         for (int i = 0; i < courseList.size(); i++) {
-            if (courseList.get(i).getId().equals(App.getInstance().selectedCourse.getId())) {
+            if (App.getInstance().selectedCourse != null && courseList.get(i).getId().equals(App.getInstance().selectedCourse.getId())) {
                 courseTabLayout.setCurrentItem(i);
                 break;
             } else if (i >= courseList.size() - 1) {
@@ -1388,7 +1388,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
     }
 
     /**
-     * Builds a PracticeLauncher for this chapter; the constructor is the only thing that uses it.
+     * Builds a PracticeLauncher for this chapter and starts it.
      */
     public void openSmartTraining(int position) {
         selectedChapter = chapters.get(position);
@@ -1396,6 +1396,7 @@ public class ModuleHomeFragment1 extends BaseFragmentNew implements ChapterExpan
                 selectedCourse.getId());
         tiYuanRequest.setCourseType(courseType);
         tiYuanRequest.setUnitId(selectedChapter.getUnitid());
+        tiYuanRequest.start(selectedChapter.getUnitid());
     }
 
     @Override
