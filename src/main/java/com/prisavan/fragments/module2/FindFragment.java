@@ -173,10 +173,9 @@ public class FindFragment extends BaseFragmentNew {
                             ImageLoader2.with(context).load(admData.getList().get(i).getImgUrl()).into(topBannerView);
                             topBannerView.setOnClickListener(view -> {
                                 MainActivity.recordAdEvent(admData.getList().get(index).getId(), "2", "", context, getClass().getSimpleName());
-                                // getPush() is converted with toString before the emptiness check,
-                                // so a null push throws inside the click handler rather than being
-                                // skipped.
-                                if (!TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
+                                // getPush() is checked for null before it is converted with
+                                // toString for the emptiness check, so a null push is skipped.
+                                if (admData.getList().get(index).getPush() != null && !TextUtils.isEmpty(admData.getList().get(index).getPush().toString())) {
                                     JumpManager.getInstance().jump(context, new JumpParam().setGtPush(admData.getList().get(index).getPush().toString()));
                                 }
                             });
@@ -383,8 +382,8 @@ public class FindFragment extends BaseFragmentNew {
                 if (y == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     if (hasMoreTopics) {
                         // 还有未加载的内容，加载下一页
-                        pageIndex++;
                         if (articleRequestDone) {
+                            pageIndex++;
                             //只有在前一个请求完成后，才发送下一个请求。
                             loadArticleList(selectedColumnId1, selectedColumnId2, selectedTypeLevelId);
                         }
@@ -1265,6 +1264,7 @@ public class FindFragment extends BaseFragmentNew {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        ((BaseActivity) context).dismissLoading();
                         Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
