@@ -208,26 +208,34 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 break;
             case 1824:
                 JSONArray jsonArrayCourseList = response.optJSONArray("courseList");
+                selectedIndex = 0;
+                boolean courseFound = false;
                 for (int i = 0; i < jsonArrayCourseList.length(); i++) {
                     JSONObject object = jsonArrayCourseList.optJSONObject(i);
                     FanliCategory.ExamListBean.CourseListBean courseListBean = new Gson().fromJson(object.toString(), FanliCategory.ExamListBean.CourseListBean.class);
                     // When no course is selected yet, the first course in the list matches, and it
                     // becomes App.selectedCourseId, so later items only match if their id equals
                     // it. For example, with no selection and ids [7, 9], index 0 and id 7 are
-                    // chosen. If a stored id is missing from the list, selectedIndex keeps its
-                    // previous value and currentCourseId is not changed.
+                    // chosen. If a stored id is missing from the list, the first course is chosen
+                    // after the loop.
                     if (TextUtils.isEmpty(App.selectedCourseId) || App.selectedCourseId.equals(courseListBean.getId())) {
                         selectedIndex = i;
                         App.selectedCourseId = courseListBean.getId();
                         currentCourseId = courseListBean.getId();
+                        courseFound = true;
                     }
                     courseList.add(courseListBean);
+                }
+                if (!courseFound && !courseList.isEmpty()) {
+                    App.selectedCourseId = courseList.get(0).getId();
+                    currentCourseId = courseList.get(0).getId();
                 }
                 handler.sendEmptyMessage(1824);
                 break;
             case 3://用户章答题情况
-                //没有章节不做处理
+                //没有章节时只刷新列表
                 if (chapterList == null || chapterList.size() <= 0) {
+                    handler.sendEmptyMessage(21);
                     return;
                 }
                 JSONArray list = response.optJSONArray("list");
@@ -302,6 +310,10 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                 courseListAdapter.setCourseList(courseList);
                 courseListAdapter.setSelectedPosition(selectedIndex);
                 courseListAdapter.notifyDataSetChanged();
+                if (courseList.isEmpty()) {
+                    firstLoad = true;
+                    break;
+                }
 
                 examTitleView.setText(courseList.get(selectedIndex).getTitle());
                 //刷新课程数据
@@ -338,6 +350,8 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
                         courseRecycler.setAdapter(chapterAdapter);
                         chapterAdapter.setData(chapterList, currentCourseId, mainActivity);
                     }
+                } else if (chapterAdapter != null) {
+                    chapterAdapter.setData(chapterList, currentCourseId, mainActivity);
                 }
                 break;
         }
@@ -370,7 +384,9 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
         adImage.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                showTeacherDialog(teacherInfo, 1);
+                if (teacherInfo != null) {
+                    showTeacherDialog(teacherInfo, 1);
+                }
             }
         });
 
