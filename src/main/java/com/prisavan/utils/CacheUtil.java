@@ -64,7 +64,7 @@ public class CacheUtil {
         if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
             String[] children = fileOrDirectory.list();
             // A directory that cannot be listed gives a null array here.
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 boolean success = deleteRecursively(new File(fileOrDirectory, children[i]));
                 if (!success) {
                     // Stops at the first entry that cannot be deleted, leaving the rest in place.
@@ -72,7 +72,7 @@ public class CacheUtil {
                 }
             }
         }
-        return fileOrDirectory.delete();
+        return fileOrDirectory != null && fileOrDirectory.delete();
     }
 
     /**
