@@ -392,11 +392,12 @@ public class CourseNavigator {
         showConfirmDialog("提示", message, positiveButton, new BaseDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int buttonId, View view) {
-                // State "-1" and "13" match no case, so their confirm button only runs the line
+                // State "-1" matches no case, so its confirm button only runs the line
                 // after the switch.
                 switch (state) {
                     case "0": // 未购买课程
                     case "3": // 课程失效
+                    case "13": // 定金单学习时间结束
                         // The order page gets only the order extras maps; categoryId is passed
                         // only on the plain course list path.
                         if (useOrderFlow) {
