@@ -305,7 +305,7 @@ public class JumpManager {
                                         String[] split = str.split("&");
                                         for (int i = 0; i < split.length; i++) {
                                             if (split[i].contains("=")) {
-                                                String[] split1 = split[i].split("=");
+                                                String[] split1 = split[i].split("=", -1);
                                                 map0.put(split1[0], split1[1]);
                                             }
                                         }
@@ -326,7 +326,11 @@ public class JumpManager {
                                                 case "childPosition":
                                                 case "isShowUnit":
                                                     if (isDigits(entry.getValue())) {
-                                                        in.putExtra(entry.getKey(), Integer.parseInt(entry.getValue()));
+                                                        try {
+                                                            in.putExtra(entry.getKey(), Integer.parseInt(entry.getValue()));
+                                                        } catch (NumberFormatException e) {
+                                                            e.printStackTrace();
+                                                        }
                                                     }
                                             }
 
