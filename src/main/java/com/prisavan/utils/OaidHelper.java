@@ -69,9 +69,9 @@ public class OaidHelper implements IIdentifierListener {
         // none does.
         if (OAID.contains("-")) {
             idbuilder.append(OAID);
-        } else if (VAID.contains("-")) {
+        } else if (VAID != null && VAID.contains("-")) {
             idbuilder.append(VAID);
-        } else if (AAID.contains("-")) {
+        } else if (AAID != null && AAID.contains("-")) {
             idbuilder.append(AAID);
         } else {
             idbuilder.append(OAID);
