@@ -114,10 +114,11 @@ public class SharePopupWindow extends PopupWindow {
                 msg.setThumbImage(thumb);
                 thumb.recycle();
             } else if (bitmap != null) {
-                msg.setThumbImage(bitmap);
-                // The caller's bitmap is recycled here, so it cannot be drawn or shared again
-                // afterwards, including by a second click on a listener from setShareData.
-                bitmap.recycle();
+                // A copy is used and recycled here, so the caller's bitmap stays usable for
+                // drawing and for later shares, including a second click from setShareData.
+                Bitmap thumb = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                msg.setThumbImage(thumb);
+                thumb.recycle();
             } else {
                 Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), defaultImage);
                 msg.setThumbImage(thumb);
@@ -138,7 +139,7 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     /**
-     * If the file is missing, bmp stays null and createScaledBitmap throws. The thumbnail is
+     * If the file is missing or cannot be decoded, no image is attached. The thumbnail is
      * always 150x150, whatever the aspect ratio.
      */
     private void attachImageThumb(WXMediaMessage msg, String webpageUrl) {
@@ -148,6 +149,9 @@ public class SharePopupWindow extends PopupWindow {
             bmp = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (bmp == null) {
+            return;
         }
 
         // 初始化 WXImageObject
@@ -170,7 +174,7 @@ public class SharePopupWindow extends PopupWindow {
 
     /**
      * The description argument is ignored: each button sends its own fixed text. The listeners
-     * keep the bitmap, so it is recycled after the first share.
+     * keep the bitmap, and each share uses a copy of it.
      */
     public void setShareData(final String webpageUrl, final String title, final String description, final int defaultImage, final Bitmap bitmap) {
         wxFriendText.setOnClickListener(v -> {
