@@ -300,14 +300,18 @@ public class VodDownloadManager {
         if (downloadManager != null) {
             // The stored type code picks whether videoId or roomId is matched.
             DownloadTask task = findTask(Long.parseLong(downloadInfo.getVodid()), downloadInfo.getType());
-            task.pause();
+            if (task != null) {
+                task.pause();
+            }
         }
     }
 
     public void resumeDownload(BaijiayunDownloadInfo downloadInfo) {
         if (downloadManager != null) {
             DownloadTask task = findTask(Long.parseLong(downloadInfo.getVodid()), downloadInfo.getType());
-            task.start();
+            if (task != null) {
+                task.start();
+            }
         }
     }
 
