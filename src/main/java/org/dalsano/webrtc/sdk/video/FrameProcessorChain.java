@@ -52,7 +52,11 @@ public class FrameProcessorChain implements VideoProcessor {
     public void onFrameCaptured(VideoFrame videoFrame, FrameAdaptationParameters frameAdaptationParameters) {
         VideoFrame modifiedFrame = videoFrame;
         for (FrameProcessor f : processors) {
-            modifiedFrame = f.processFrame(modifiedFrame);
+            VideoFrame processedFrame = f.processFrame(modifiedFrame);
+            if (modifiedFrame != videoFrame && processedFrame != modifiedFrame) {
+                modifiedFrame.release();
+            }
+            modifiedFrame = processedFrame;
         }
 
         // Null when adaptation drops this frame; nothing reaches the sink then.
