@@ -152,6 +152,7 @@ public class GpuBeautyProcessor implements BeautyControl, FrameProcessor {
     @Override
     public VideoFrame processFrame(VideoFrame videoFrame) {
         // The listener sees every frame, even while beauty is disabled.
+        final VideoFrame inputFrame = videoFrame;
         if (listener != null) {
             videoFrame = listener.processFrame(videoFrame);
         }
@@ -164,13 +165,17 @@ public class GpuBeautyProcessor implements BeautyControl, FrameProcessor {
 
         // lock for disabling and freeing resource
         synchronized (lock) {
-            if (!enabled) {
+            if (!enabled || !initialized) {
                 return videoFrame;
             }
 
             // Only texture frames are filtered; other buffers pass through unchanged.
             if (videoFrame.getBuffer() instanceof VideoFrame.TextureBuffer) {
-                return renderFrame(videoFrame);
+                VideoFrame renderedFrame = renderFrame(videoFrame);
+                if (videoFrame != inputFrame) {
+                    videoFrame.release();
+                }
+                return renderedFrame;
             } else {
                 return videoFrame;
             }
@@ -212,7 +217,9 @@ public class GpuBeautyProcessor implements BeautyControl, FrameProcessor {
             listener.onStop();
         }
 
-        releaseResources();
+        synchronized (lock) {
+            releaseResources();
+        }
     }
 
     /**
