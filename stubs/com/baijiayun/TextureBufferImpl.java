@@ -38,6 +38,11 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
     }
 
     @Override
+    public Type getType() {
+        return type;
+    }
+
+    @Override
     public int getTextureId() {
         return id;
     }

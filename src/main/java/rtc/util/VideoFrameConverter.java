@@ -28,13 +28,14 @@ public class VideoFrameConverter {
 
         // RTCVideoFrameBuffer
         if (frameBuffer instanceof VideoFrame.TextureBuffer) {
-            // For textures, frameType 2, bufferType 3 and textureType 2 are the codes that
+            // For textures, frameType 2, bufferType 3 and textureType 2 (RGB) or 1 (OES) are the codes that
             // toVideoFrame and toTextureType read back.
             frameData.frameType = 2;
             frameData.bufferType = 3;
             frameData.texture = new RtcApi.TextureInfo();
             frameData.texture.textureId = ((VideoFrame.TextureBuffer) frameBuffer).getTextureId();
-            frameData.texture.textureType = 2;
+            frameData.texture.textureType =
+                    ((VideoFrame.TextureBuffer) frameBuffer).getType() == VideoFrame.TextureBuffer.Type.RGB ? 2 : 1;
             frameData.texture.transformMatrix = ((VideoFrame.TextureBuffer) frameBuffer).getTransformMatrix();
             return frameData;
         } else if (frameBuffer instanceof JavaI420Buffer) {

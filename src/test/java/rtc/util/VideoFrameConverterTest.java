@@ -33,7 +33,7 @@ public class VideoFrameConverterTest {
         RtcApi.VideoFrameData data = VideoFrameConverter.toFrameData(frame);
         assertEquals(3, data.bufferType);
         assertEquals(7, data.texture.textureId);
-        assertEquals(VideoFrame.TextureBuffer.Type.RGB, VideoFrameConverter.toTextureType(data.texture.textureType));
+        assertEquals(VideoFrame.TextureBuffer.Type.OES, VideoFrameConverter.toTextureType(data.texture.textureType));
 
         VideoFrame back = VideoFrameConverter.toVideoFrame(data, new Handler(Looper.getMainLooper()), new YuvConverter());
         VideoFrame.TextureBuffer buffer = (VideoFrame.TextureBuffer) back.getBuffer();
