@@ -209,7 +209,7 @@ class TencentRtcEngine {
         int bitrateKbps = config.bitrate;
         int tencentQualityForSdk;
         // audio quality is only applied on SDK versions from 7.3 on
-        if (sdkVersion.compareTo("7.3") < 0) {
+        if (!isVersionAtLeast(sdkVersion, 7, 3)) {
             return;
         }
         if (bitrateKbps <= 16) {
@@ -220,6 +220,17 @@ class TencentRtcEngine {
             tencentQualityForSdk = TRTCCloudDef.TRTC_AUDIO_QUALITY_MUSIC;
         }
         cloud.setAudioQuality(tencentQualityForSdk);
+    }
+
+    private static boolean isVersionAtLeast(String version, int major, int minor) {
+        String[] parts = version.split("\\.");
+        try {
+            int vMajor = Integer.parseInt(parts[0].trim());
+            int vMinor = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+            return vMajor > major || (vMajor == major && vMinor >= minor);
+        } catch (NumberFormatException e) {
+            return version.compareTo(major + "." + minor) >= 0;
+        }
     }
 
     private TRTCCloudDef.TRTCVideoEncParam toEncParam(VideoConfig config) {
@@ -286,7 +297,7 @@ class TencentRtcEngine {
                 return TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
             } else if (small <= 540) {
                 return TRTCCloudDef.TRTC_VIDEO_RESOLUTION_960_540;
-            } else if (sdkVersion.compareTo("7.4") < 0) {
+            } else if (!isVersionAtLeast(sdkVersion, 7, 4)) {
                 return TRTCCloudDef.TRTC_VIDEO_RESOLUTION_1280_720;
             } else {
                 return 114;
