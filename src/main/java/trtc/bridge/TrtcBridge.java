@@ -705,6 +705,10 @@ public class TrtcBridge extends BaseRtcEngine {
         @Override
         public void onEnterRoom(long result) {
             Log.d("TXRTCListener", "TXRTCListener.onEnterRoom(): [result] " + result);
+            if (result < 0) {
+                eventHandler.onError(-1);
+                return;
+            }
 
             reportEvent("joinRoom", buildDeviceInfo(), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             eventHandler.onJoinedRoom(stripLastSegment(roomId), userInfo.getValue(), new RoomJoinInfo());
@@ -1178,9 +1182,10 @@ public class TrtcBridge extends BaseRtcEngine {
 
                 Log.d("Debug", "TXRTC.TRTCToBRTCStatistics(): [statistics] " + gson.toJson(statsReport));
                 // dataChannel is only set in joinRoom and is cleared on room exit, so a statistics
-                // callback outside that window would hit a null here. reportEvent has the same
-                // dependency.
-                dataChannel.a(gson.toJson(statsReport));
+                // callback outside that window sends nothing, as reportEvent does.
+                if (dataChannel != null) {
+                    dataChannel.a(gson.toJson(statsReport));
+                }
             }
         }
 
@@ -1251,7 +1256,9 @@ public class TrtcBridge extends BaseRtcEngine {
                 statsReport.addProperty("blockOp", 0);
 
 
-                dataChannel.a(gson.toJson(statsReport));
+                if (dataChannel != null) {
+                    dataChannel.a(gson.toJson(statsReport));
+                }
             }
         }
 
@@ -1263,6 +1270,9 @@ public class TrtcBridge extends BaseRtcEngine {
      * rather than a duration.
      */
     private void reportEvent(String type, JsonObject object, long start, long stop, int code) {
+        if (dataChannel == null) {
+            return;
+        }
         dataChannel.a(buildActionMessage(type, object, roomId, callId, start, stop, code));
     }
 
