@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -237,7 +236,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
         if (!isWeChatInstalled()) {
             CustomToast toast = CustomToast.createToast(context,"安装微信可分享",1);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         //1、初始化一个WXMediaMessage对象

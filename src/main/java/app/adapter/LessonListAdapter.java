@@ -165,7 +165,7 @@ public class LessonListAdapter extends BaseAdapter {
         if (!available) {
             CustomToast toast = CustomToast.createToast(context, "安装微信可分享", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
             return;
         }
         WXMediaMessage msg = null;

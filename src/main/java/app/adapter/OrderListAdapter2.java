@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.DepositOrderPayActivity;
@@ -323,7 +322,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                     if (App.isLoggedIn) {//离线模式不能操作
                         CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",1);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }else {
                         Intent intent = new Intent(context, SafePaymentActivity.class);
                         intent.putExtra("accountRecharge", false);

@@ -117,12 +117,12 @@ public class VipCentreAdapter extends BaseAdapter {
                                 toast.show();
                                 // The cast requires CustomToast to be a Toast; the toast is
                                 // reported after show().
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         } else {
                             CustomToast toast = CustomToast.createToast(context, context.getString(R.string.network_error), 0);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 }

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.utils.SafeClickListener;
@@ -137,7 +136,7 @@ public class ShareHelper {
         if (!isWeChatInstalled()) {
             CustomToast customToast = CustomToast.createToast(context,"安装微信可分享",1);
             customToast.show();
-            VdsAgent.showToast((Toast) customToast);
+            VdsAgent.showToast(customToast);
             return;
         }
 

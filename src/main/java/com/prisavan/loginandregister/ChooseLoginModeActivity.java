@@ -24,7 +24,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -461,7 +460,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                 } else if (code.hashCode() == 1591780802 && code.equals("")) {
                     CustomToast toast = CustomToast.createToast(ChooseLoginModeActivity.this.context, "建议您开启移动网络后重试！", 0);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 } else {
                     if (agreePersimmon) {
                         showLoginFailedToast();
@@ -605,7 +604,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                 String errmsg = json.optString("errmsg");
                 CustomToast toast = CustomToast.createToast(context, errmsg, 0);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
 
         } catch (JSONException e) {

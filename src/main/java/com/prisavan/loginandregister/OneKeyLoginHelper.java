@@ -72,7 +72,7 @@ public class OneKeyLoginHelper {
     public void showLoginFailedToast() {
         CustomToast toast = CustomToast.makeText(context, "获取营业商信息失败，请尝试其他方式登录！", Toast.LENGTH_SHORT);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
         baseActivity.dismissLoading();
     }
 
@@ -384,7 +384,7 @@ public class OneKeyLoginHelper {
                 String errmsg = object.optString("errmsg");
                 CustomToast toast = CustomToast.makeText(context, errmsg, Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 showLoginFailedToast();
             }
         } catch (JSONException e) {
@@ -449,7 +449,7 @@ public class OneKeyLoginHelper {
                 String errMsg = object.optString("errmsg");
                 CustomToast toast = CustomToast.makeText(context, errMsg, Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
                 showLoginFailedToast();
             }
         } catch (JSONException e) {

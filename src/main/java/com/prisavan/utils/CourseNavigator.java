@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -183,7 +182,7 @@ public class CourseNavigator {
     private void onPowerError(VolleyError error) {
         CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -237,7 +236,7 @@ public class CourseNavigator {
                 } else {
                     CustomToast toast = CustomToast.createToast(context, "考前押题暂未开放", 1);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             } else {
                 showStateDialog(errMsg, "-1", "确定", "", "", "");
@@ -253,7 +252,7 @@ public class CourseNavigator {
     private void onExamError(VolleyError error) {
         CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -298,7 +297,7 @@ public class CourseNavigator {
     private void onRelearnError(VolleyError error) {
         CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -311,7 +310,7 @@ public class CourseNavigator {
             if (System.currentTimeMillis() - lastToastTime > 2000) {
                 CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
 
                 lastToastTime = System.currentTimeMillis();
             }
@@ -376,7 +375,7 @@ public class CourseNavigator {
 
                     CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 break;
         }

@@ -283,7 +283,7 @@ public class StudyFragment extends BaseFragmentNew implements View.OnClickListen
             case 70419:
                 CustomToast dailyToast = CustomToast.createToast(context, "今日打卡成功！", Toast.LENGTH_SHORT);
                 dailyToast.show();
-                VdsAgent.showToast((Toast) dailyToast);
+                VdsAgent.showToast(dailyToast);
                 // After a successful check-in, the modules are reloaded so the counts and the
                 // button state reflect the sign-in.
                 fetchStudyModules();
