@@ -319,7 +319,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // If App.isPaused is set, the try-login dialog is shown instead of the payment
                 // screen.
                 if (!App.isPaused) {
-                    if (App.isLoggedIn) {//离线模式不能操作
+                    if (App.isOffline) {//离线模式不能操作
                         CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",1);
                         toast.show();
                         VdsAgent.showToast(toast);

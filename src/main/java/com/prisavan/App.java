@@ -116,7 +116,7 @@ public class App extends ApiLogger implements Application.ActivityLifecycleCallb
 	public static String userPhone;//用户手机号
 	public static String channelName = "a-yyb-ytku";
 	public static int startMode = -1;
-	public static boolean isLoggedIn;
+	public static boolean isOffline;
 
 	public static boolean debugFlag = false;
 	public static boolean showWelcome = true;

@@ -64,7 +64,7 @@ public class OrderCourseAdaptersTest {
     @Before
     public void setUp() {
         App.isPaused = false;
-        App.isLoggedIn = false;
+        App.isOffline = false;
         host = new AdapterHost();
     }
 
@@ -180,7 +180,7 @@ public class OrderCourseAdaptersTest {
         assertEquals("5004", safe.getStringExtra("memberSystemid"));
         assertTrue(safe.getBooleanExtra("isDingjin", false));
 
-        App.isLoggedIn = true;
+        App.isOffline = true;
         safeTap(list.getChildAt(1).findViewById(R.id.immediate_to_buy));
         assertEquals(Arrays.asList("离线模式暂不支持"), AdapterHost.texts(ShadowToast.getLatestToast().getView()));
 

@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         launchTag = intent.getIntExtra("tag", 2);
         created = true;
         // 离线标识
-        App.isLoggedIn = intent.getBooleanExtra("offlineTag", false);
+        App.isOffline = intent.getBooleanExtra("offlineTag", false);
         int parseShowType = intent.getIntExtra("showtag", 1);
         // Offline mode uses the App-level course data already held in memory and opens the "my"
         // page directly, without any network call.
-        if (App.isLoggedIn) {
+        if (App.isOffline) {
             // 离线模式
             bindViews();
             offlineLayout.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 // The fixed home and my bar views take the highlight only in the offline layout.
                 // Online, the RecyclerView bar shows the selection instead.
-                if (App.isLoggedIn)
+                if (App.isOffline)
                     selectBottomBar(R.id.main_homebar_ll, R.id.main_homebar_iv, R.id.main_homebar_tv);
                 break;
 
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 transaction.replace(R.id.main_content_fl, myFragment));
                     }
                 }
-                if (App.isLoggedIn)
+                if (App.isOffline)
                     selectBottomBar(R.id.main_mybar_ll, R.id.main_mybar_iv, R.id.main_mybar_tv);
                 break;
             case 7:// 直播

@@ -59,7 +59,7 @@ public final class MainScreen {
         App.selectedCourse = null;
         App.selectedCategory = null;
         App.selectedCourseId = null;
-        App.isLoggedIn = false;
+        App.isOffline = false;
         App.isPaused = false;
         App.ad1 = false;
         App.showWelcome = true;

@@ -256,7 +256,7 @@ public class FindFragment extends BaseFragmentNew {
         // 获取公众号信息
         loadGzhInfo();
         if (App.pushEnabled) {
-            if (App.getInstance().homeSelectCourse != null && !App.isLoggedIn) {
+            if (App.getInstance().homeSelectCourse != null && !App.isOffline) {
                 loadMiddleBanner(App.getInstance().homeSelectCourse.getCategoryId() + "");
             }
         } else {
