@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -234,7 +235,7 @@ public class ChapterListAdapter2 extends BaseExpandableListAdapter {
     public void shareToWeChat(int WXSceneType, String Url, String title, String description, int smallImg) {
         //判断是否安装了微信客户端
         if (!isWeChatInstalled()) {
-            CustomToast toast = CustomToast.createToast(context,"安装微信可分享",1);
+            CustomToast toast = CustomToast.createToast(context,"安装微信可分享",Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;

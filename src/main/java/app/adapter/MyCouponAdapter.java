@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.activities.CommondityChooseActivity;
 import com.prisavan.bean.MyCoupn;
@@ -251,7 +252,7 @@ public class MyCouponAdapter extends BaseAdapter {
         // opening the commodity chooser.
         if ("2".equals(coupon.getState())) {
             //已经使用了
-            CustomToast toast = CustomToast.createToast(context, "已有订单使用了此优惠券哦~", 0);
+            CustomToast toast = CustomToast.createToast(context, "已有订单使用了此优惠券哦~", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         } else {
@@ -267,7 +268,7 @@ public class MyCouponAdapter extends BaseAdapter {
         // extras for the commodity chooser.
         if ("2".equals(coupon.getStatus())) {
             //已经使用了
-            CustomToast toast = CustomToast.createToast(context, "已有订单使用了此优惠券哦~", 0);
+            CustomToast toast = CustomToast.createToast(context, "已有订单使用了此优惠券哦~", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         } else {

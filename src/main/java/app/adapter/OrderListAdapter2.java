@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.DepositOrderPayActivity;
@@ -320,7 +321,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // screen.
                 if (!App.isPaused) {
                     if (App.isOffline) {//离线模式不能操作
-                        CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",1);
+                        CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }else {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -294,7 +295,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                     bookLive(classes.get(id).getChannelNumber(), id);//提交预约信息
                     break;
                 case "2"://已预约
-                    CustomToast bookedToast = CustomToast.createToast(this.context, "您已预约过此课程", 0);
+                    CustomToast bookedToast = CustomToast.createToast(this.context, "您已预约过此课程", Toast.LENGTH_SHORT);
                     bookedToast.show();
                     VdsAgent.showToast(bookedToast);
                     break;
@@ -340,7 +341,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), 0);
+                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), Toast.LENGTH_SHORT);
                         errorToast.show();
                         VdsAgent.showToast(errorToast);
                     }
@@ -394,7 +395,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                     errmsg = "预约失败";
                 }
             }
-            CustomToast resultToast = CustomToast.createToast(this.context, errmsg, 0);
+            CustomToast resultToast = CustomToast.createToast(this.context, errmsg, Toast.LENGTH_SHORT);
             resultToast.show();
             VdsAgent.showToast(resultToast);
         } catch (JSONException e) {
@@ -417,7 +418,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), 0);
+                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), Toast.LENGTH_SHORT);
                         errorToast.show();
                         VdsAgent.showToast(errorToast);
                     }
@@ -501,7 +502,7 @@ public class PublicClassAdapter2 extends BaseAdapter {
                         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         BaseActivity.wxApi.sendReq(req);
                     } else {
-                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), 0);
+                        CustomToast errorToast = CustomToast.createToast(PublicClassAdapter2.this.context, PublicClassAdapter2.this.context.getString(R.string.network_error), Toast.LENGTH_SHORT);
                         errorToast.show();
                         VdsAgent.showToast(errorToast);
                     }

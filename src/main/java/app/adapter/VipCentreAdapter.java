@@ -113,14 +113,14 @@ public class VipCentreAdapter extends BaseAdapter {
                                 req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版 0.正式版 1.开发版 2.体验版
                                 BaseActivity.wxApi.sendReq(req);
                             } else {
-                                CustomToast toast = CustomToast.createToast(context, "您的设备未安装微信，\n建议安装微信后操作", 1);
+                                CustomToast toast = CustomToast.createToast(context, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG);
                                 toast.show();
                                 // The cast requires CustomToast to be a Toast; the toast is
                                 // reported after show().
                                 VdsAgent.showToast(toast);
                             }
                         } else {
-                            CustomToast toast = CustomToast.createToast(context, context.getString(R.string.network_error), 0);
+                            CustomToast toast = CustomToast.createToast(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                         }

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.utils.SafeClickListener;
@@ -134,7 +135,7 @@ public class ShareHelper {
 
     public void shareWebpage(int scene, String url, String title, String description) {
         if (!isWeChatInstalled()) {
-            CustomToast customToast = CustomToast.createToast(context,"安装微信可分享",1);
+            CustomToast customToast = CustomToast.createToast(context,"安装微信可分享",Toast.LENGTH_LONG);
             customToast.show();
             VdsAgent.showToast(customToast);
             return;

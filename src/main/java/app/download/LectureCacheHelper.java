@@ -2,6 +2,7 @@ package app.download;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
@@ -84,7 +85,7 @@ public class LectureCacheHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
             mToast.show();VdsAgent.showToast(mToast);
         }
     }
@@ -112,7 +113,7 @@ public class LectureCacheHelper {
                             LectureCacheManager.getInstance().addDownload(videoKey, name, categoryId, resId, isPaper);
                         } catch (DbException e) {
                             e.printStackTrace();
-                            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                             mToast.show();VdsAgent.showToast(mToast);
                         }
                     }
@@ -147,7 +148,7 @@ public class LectureCacheHelper {
             LectureCacheManager.getInstance().addDownload(videoKey, name, categoryId, goodsId, isPaper);
         } catch (DbException e) {
             e.printStackTrace();
-            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
             mToast.show();VdsAgent.showToast(mToast);
         }
     }
@@ -163,7 +164,7 @@ public class LectureCacheHelper {
      */
     public static boolean isLectureCachedWithWarning(Context context, String categoryId, boolean warning) {
         if (LectureCacheManager.getInstance().isCached(categoryId) && warning) {
-            CustomToast mToast = CustomToast.createToast(context, "该课件已在缓存列表中，\n无法缓存", 1);
+            CustomToast mToast = CustomToast.createToast(context, "该课件已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG);
             mToast.show();VdsAgent.showToast(mToast);
         }
         return LectureCacheManager.getInstance().isCached(categoryId);

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
@@ -60,7 +61,7 @@ public class ListDownloadHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
             mToast.show();VdsAgent.showToast(mToast);
         }
     }
@@ -90,7 +91,7 @@ public class ListDownloadHelper {
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
-                            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                             mToast.show();VdsAgent.showToast(mToast);
                         }
                     }

@@ -2,6 +2,7 @@ package app.download;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
@@ -84,7 +85,7 @@ public class VideoCacheHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
             mToast.show();VdsAgent.showToast(mToast);
         }
     }
@@ -102,7 +103,7 @@ public class VideoCacheHelper {
                         OfflineCacheManager.getInstance().addDownload(videoKey, name, categoryId, resourceName, firstWatchs);
                     } catch (DbException e) {
                         e.printStackTrace();
-                        CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                        CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                         mToast.show();VdsAgent.showToast(mToast);
                     }
                 }
@@ -112,7 +113,7 @@ public class VideoCacheHelper {
                 OfflineCacheManager.getInstance().addDownload(videoKey, name, categoryId, resourceName, firstWatchs);
             } catch (DbException e) {
                 e.printStackTrace();
-                CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                 mToast.show();VdsAgent.showToast(mToast);
             }
         }
@@ -128,7 +129,7 @@ public class VideoCacheHelper {
      */
     public static boolean isVideoCachedWithWarning(Context context, String videoId, boolean warning) {
         if (OfflineCacheManager.getInstance().isCached(videoId) && warning) {
-            CustomToast mToast = CustomToast.createToast(context, "该视频已在缓存列表中，\n无法缓存", 1);
+            CustomToast mToast = CustomToast.createToast(context, "该视频已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG);
             mToast.show();VdsAgent.showToast(mToast);
         }
         return OfflineCacheManager.getInstance().isCached(videoId);

@@ -2,6 +2,7 @@ package app.download;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prisavan.App;
 import com.prisavan.activities.BaseActivity;
@@ -73,7 +74,7 @@ public class VideoListCacheHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+            CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
             mToast.show();VdsAgent.showToast(mToast);
         }
     }
@@ -103,7 +104,7 @@ public class VideoListCacheHelper {
                                 }
                             } catch (DbException e) {
                                 e.printStackTrace();
-                                CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                                CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                                 mToast.show();VdsAgent.showToast(mToast);
                             }
                         }
@@ -119,7 +120,7 @@ public class VideoListCacheHelper {
                 }
             } catch (DbException e) {
                 e.printStackTrace();
-                CustomToast mToast = CustomToast.createToast(context, "下载出错", 0);
+                CustomToast mToast = CustomToast.createToast(context, "下载出错", Toast.LENGTH_SHORT);
                 mToast.show();VdsAgent.showToast(mToast);
             }
         }
@@ -130,7 +131,7 @@ public class VideoListCacheHelper {
      */
     public static boolean isVideoListCachedWithWarning(Context context, String videoId, boolean warning) {
         if (OfflineCacheManager.getInstance().isCached(videoId) && warning) {
-            CustomToast mToast = CustomToast.createToast(context, "该视频已在缓存列表中，\n无法缓存", 1);
+            CustomToast mToast = CustomToast.createToast(context, "该视频已在缓存列表中，\n无法缓存", Toast.LENGTH_LONG);
             mToast.show();VdsAgent.showToast(mToast);
         }
         return OfflineCacheManager.getInstance().isCached(videoId);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +87,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
                     //获取random
                     handleViewIntent();
                 } else {
-                    CustomToast toast = CustomToast.createToast(context, "请输入11位有效手机号", 1);
+                    CustomToast toast = CustomToast.createToast(context, "请输入11位有效手机号", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
@@ -124,7 +125,7 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
                             sendSmsCode(inputPhoneNum);
                         }
                     }else {
-                        CustomToast toast = CustomToast.createToast(context, "该账号已经绑定其他账号，请先解绑", 1);
+                        CustomToast toast = CustomToast.createToast(context, "该账号已经绑定其他账号，请先解绑", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }
@@ -173,12 +174,12 @@ public class ModifyTelPhoneNumActivity extends BaseActivity implements View.OnCl
                         intent.putExtra("code",smsCode);
                         intent.putExtra("actionType","checksms");
                         startActivity(intent);
-                        CustomToast toast = CustomToast.createToast(context, "验证码已发送，请注意查收~", 1);
+                        CustomToast toast = CustomToast.createToast(context, "验证码已发送，请注意查收~", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                         finish();
                     }else {
-                        CustomToast toast = CustomToast.createToast(context, errorMessage.replace("，", "，\n"), 1);
+                        CustomToast toast = CustomToast.createToast(context, errorMessage.replace("，", "，\n"), Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
                     }

@@ -136,28 +136,28 @@ public class MyAccountActivity extends BaseActivity implements   View.OnClickLis
             handler.removeCallbacks(checkBindRunnable);
             handler.post(checkBindRunnable);
         } else {
-            CustomToast toast = CustomToast.createToast(context,"您的设备未安装微信，\n建议安装微信后再操作", 1);
+            CustomToast toast = CustomToast.createToast(context,"您的设备未安装微信，\n建议安装微信后再操作", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
         }
     }
     private void initBaseState(){
         if (!isWxBound){
-            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"绑定微信公众号才可提现",1);
+            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"绑定微信公众号才可提现",Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;
         }
 
         if (!agreeCheckBox.isChecked()){
-            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"请输入正确的身份信息",1);
+            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"请输入正确的身份信息",Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;
         }
 
         if (withdrawalBalance < 2){
-            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"暂不可提现，可提现金额不可小于最低提现金额2元",1);
+            CustomToast toast = CustomToast.createToast(MyAccountActivity.this,"暂不可提现，可提现金额不可小于最低提现金额2元",Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
             return;
@@ -343,7 +343,7 @@ public class MyAccountActivity extends BaseActivity implements   View.OnClickLis
                 if (!isWxBound){
                     requestWechatLogin();
                 }else {
-                    CustomToast toast = CustomToast.createToast(context, "已绑定微信公众号", 1);
+                    CustomToast toast = CustomToast.createToast(context, "已绑定微信公众号", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }

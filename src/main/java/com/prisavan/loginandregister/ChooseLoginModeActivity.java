@@ -24,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -458,7 +459,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                         ChooseLoginModeActivity.this.finish();
                     }
                 } else if (code.hashCode() == 1591780802 && code.equals("")) {
-                    CustomToast toast = CustomToast.createToast(ChooseLoginModeActivity.this.context, "建议您开启移动网络后重试！", 0);
+                    CustomToast toast = CustomToast.createToast(ChooseLoginModeActivity.this.context, "建议您开启移动网络后重试！", Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
                 } else {
@@ -602,7 +603,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                 ShortMessageLoginActivity.launchWithHandler(context, handler);
             } else {
                 String errmsg = json.optString("errmsg");
-                CustomToast toast = CustomToast.createToast(context, errmsg, 0);
+                CustomToast toast = CustomToast.createToast(context, errmsg, Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }

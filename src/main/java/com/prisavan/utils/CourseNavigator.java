@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.prisavan.App;
@@ -180,7 +181,7 @@ public class CourseNavigator {
      * 权限检查错误处理
      */
     private void onPowerError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -234,7 +235,7 @@ public class CourseNavigator {
                             .putExtra("changekaoqitimes", changetime);
                     context.startActivity(intent);
                 } else {
-                    CustomToast toast = CustomToast.createToast(context, "考前押题暂未开放", 1);
+                    CustomToast toast = CustomToast.createToast(context, "考前押题暂未开放", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }
@@ -250,7 +251,7 @@ public class CourseNavigator {
      * 考试权限检查错误处理
      */
     private void onExamError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -295,7 +296,7 @@ public class CourseNavigator {
      * 重学请求错误处理
      */
     private void onRelearnError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -308,7 +309,7 @@ public class CourseNavigator {
         // silent.
         if (courseState == null || courseState.isEmpty()) {
             if (System.currentTimeMillis() - lastToastTime > 2000) {
-                CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
+                CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
 
@@ -373,7 +374,7 @@ public class CourseNavigator {
                 if (System.currentTimeMillis() - lastToastTime > 2000) {
                     lastToastTime = System.currentTimeMillis();
 
-                    CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
+                    CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast(toast);
                 }

@@ -346,7 +346,7 @@ public class ModuleOpener {
                     if (null != com.prisavan.activities.BaseActivity.wxApi) {
                         if (!com.prisavan.activities.BaseActivity.wxApi.isWXAppInstalled()) {
                             //提醒用户没有安装微信
-                            CustomToast customToast = CustomToast.createToast(activity, "您的设备未安装微信，\n建议安装微信后操作", 1);
+                            CustomToast customToast = CustomToast.createToast(activity, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
 
@@ -377,7 +377,7 @@ public class ModuleOpener {
                     if (null != com.prisavan.activities.BaseActivity.wxApi) {
                         if (!com.prisavan.activities.BaseActivity.wxApi.isWXAppInstalled()) {
                             //提醒用户没有安装微信
-                            CustomToast customToast = CustomToast.createToast(activity, "您的设备未安装微信，\n建议安装微信后操作", 1);
+                            CustomToast customToast = CustomToast.createToast(activity, "您的设备未安装微信，\n建议安装微信后操作", Toast.LENGTH_LONG);
                             customToast.show();
                             VdsAgent.showToast(customToast);
 
