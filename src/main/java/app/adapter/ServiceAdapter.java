@@ -97,7 +97,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
          // non-numeric text.
          if (Double.parseDouble(services.get(0).getDiscount()) < 10){
             holder.rebateView.setVisibility(View.VISIBLE);
-            holder.rebateView.setText( TimeUtils.formatNumber(Double.valueOf(Double.parseDouble(services.get(0).getDiscount()))) + "折");
+            holder.rebateView.setText( TimeUtils.formatNumber(Double.parseDouble(services.get(0).getDiscount())) + "折");
             holder.timeView.setText(services.get(0).getExpirationDate() + "个月");
          }else{
             holder.rebateView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
          }
       }else {
          holder.rebateView.setVisibility(View.VISIBLE);
-         holder.rebateView.setText( TimeUtils.formatNumber(Double.valueOf(Double.parseDouble(services.get(i).getDiscount()))) + "折");
+         holder.rebateView.setText( TimeUtils.formatNumber(Double.parseDouble(services.get(i).getDiscount())) + "折");
          holder.timeView.setText(services.get(i).getExpirationDate() + "个月");
       }
       // The lambda captures the position as it was at bind time. The listener receives that index,
