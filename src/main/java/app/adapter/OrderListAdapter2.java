@@ -320,10 +320,10 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // If App.isPaused is set, the try-login dialog is shown instead of the payment
                 // screen.
                 if (!App.isPaused) {
-                    if (App.isLoggedIn) {//离线模式不能操作
-                        CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",1);
+                    if (App.isOffline) {//离线模式不能操作
+                        CustomToast toast = CustomToast.createToast(context,"离线模式暂不支持",Toast.LENGTH_LONG);
                         toast.show();
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }else {
                         Intent intent = new Intent(context, SafePaymentActivity.class);
                         intent.putExtra("accountRecharge", false);

@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         launchTag = intent.getIntExtra("tag", 2);
         created = true;
         // 离线标识
-        App.isLoggedIn = intent.getBooleanExtra("offlineTag", false);
+        App.isOffline = intent.getBooleanExtra("offlineTag", false);
         int parseShowType = intent.getIntExtra("showtag", 1);
         // Offline mode uses the App-level course data already held in memory and opens the "my"
         // page directly, without any network call.
-        if (App.isLoggedIn) {
+        if (App.isOffline) {
             // 离线模式
             bindViews();
             offlineLayout.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         pendingCategoryId = intent.getStringExtra("categoryId");
         pendingCourseId = intent.getStringExtra("courseId");
         // 根据传入的课程id，切换到对应课程
-        if (!TextUtils.isEmpty(pendingCategoryId) && homeSelectCourse.getCourseList() != null && !currentCourse.getId().equals(pendingCourseId)) {
+        if (!TextUtils.isEmpty(pendingCategoryId) && homeSelectCourse.getCourseList() != null && pendingCourseId != null && (currentCourse == null || !pendingCourseId.equals(currentCourse.getId()))) {
             // The loop has no break, so if ids repeat, the last match wins.
             for (CourseListBean bean : homeSelectCourse.getCourseList()) {
                 if (pendingCourseId.equals(bean.getId())) {
@@ -323,6 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             EncryptedSharedPreferences followSys = new EncryptedSharedPreferences(context, null, MODE_PRIVATE);
             String appCategory = followSys.getString("App_category", null);
             if (TextUtils.isEmpty(appCategory)) {
+                pendingShowType = showType;
                 SelectSubjectActivity.fetchCategory(context, handler, "1003");
             } else {
                 homeSelectCourse = new Gson().fromJson(appCategory, HomeSelectCourse.class);
@@ -357,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (error) {
                 case 0:
                     JSONArray jsonArray = jsonObj.optJSONArray("courseList");
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String parseId = jsonObject.optString("id");
@@ -1029,7 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 // The fixed home and my bar views take the highlight only in the offline layout.
                 // Online, the RecyclerView bar shows the selection instead.
-                if (App.isLoggedIn)
+                if (App.isOffline)
                     selectBottomBar(R.id.main_homebar_ll, R.id.main_homebar_iv, R.id.main_homebar_tv);
                 break;
 
@@ -1119,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 transaction.replace(R.id.main_content_fl, myFragment));
                     }
                 }
-                if (App.isLoggedIn)
+                if (App.isOffline)
                     selectBottomBar(R.id.main_mybar_ll, R.id.main_mybar_iv, R.id.main_mybar_tv);
                 break;
             case 7:// 直播

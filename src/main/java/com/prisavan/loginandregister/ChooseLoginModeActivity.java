@@ -459,9 +459,9 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                         ChooseLoginModeActivity.this.finish();
                     }
                 } else if (code.hashCode() == 1591780802 && code.equals("")) {
-                    CustomToast toast = CustomToast.createToast(ChooseLoginModeActivity.this.context, "建议您开启移动网络后重试！", 0);
+                    CustomToast toast = CustomToast.createToast(ChooseLoginModeActivity.this.context, "建议您开启移动网络后重试！", Toast.LENGTH_SHORT);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 } else {
                     if (agreePersimmon) {
                         showLoginFailedToast();
@@ -603,9 +603,9 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
                 ShortMessageLoginActivity.launchWithHandler(context, handler);
             } else {
                 String errmsg = json.optString("errmsg");
-                CustomToast toast = CustomToast.createToast(context, errmsg, 0);
+                CustomToast toast = CustomToast.createToast(context, errmsg, Toast.LENGTH_SHORT);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
 
         } catch (JSONException e) {

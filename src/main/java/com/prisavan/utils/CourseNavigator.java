@@ -181,9 +181,9 @@ public class CourseNavigator {
      * 权限检查错误处理
      */
     private void onPowerError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -235,9 +235,9 @@ public class CourseNavigator {
                             .putExtra("changekaoqitimes", changetime);
                     context.startActivity(intent);
                 } else {
-                    CustomToast toast = CustomToast.createToast(context, "考前押题暂未开放", 1);
+                    CustomToast toast = CustomToast.createToast(context, "考前押题暂未开放", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             } else {
                 showStateDialog(errMsg, "-1", "确定", "", "", "");
@@ -251,9 +251,9 @@ public class CourseNavigator {
      * 考试权限检查错误处理
      */
     private void onExamError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -296,9 +296,9 @@ public class CourseNavigator {
      * 重学请求错误处理
      */
     private void onRelearnError(VolleyError error) {
-        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", 1);
+        CustomToast toast = CustomToast.createToast(context, "网络异常,请检查网络设置。", Toast.LENGTH_LONG);
         toast.show();
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**
@@ -309,9 +309,9 @@ public class CourseNavigator {
         // silent.
         if (courseState == null || courseState.isEmpty()) {
             if (System.currentTimeMillis() - lastToastTime > 2000) {
-                CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
+                CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", Toast.LENGTH_LONG);
                 toast.show();
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
 
                 lastToastTime = System.currentTimeMillis();
             }
@@ -374,9 +374,9 @@ public class CourseNavigator {
                 if (System.currentTimeMillis() - lastToastTime > 2000) {
                     lastToastTime = System.currentTimeMillis();
 
-                    CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", 1);
+                    CustomToast toast = CustomToast.createToast(context, "异常情况，详情请咨询您的私人学习顾问", Toast.LENGTH_LONG);
                     toast.show();
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 break;
         }
@@ -392,11 +392,12 @@ public class CourseNavigator {
         showConfirmDialog("提示", message, positiveButton, new BaseDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(int buttonId, View view) {
-                // State "-1" and "13" match no case, so their confirm button only runs the line
+                // State "-1" matches no case, so its confirm button only runs the line
                 // after the switch.
                 switch (state) {
                     case "0": // 未购买课程
                     case "3": // 课程失效
+                    case "13": // 定金单学习时间结束
                         // The order page gets only the order extras maps; categoryId is passed
                         // only on the plain course list path.
                         if (useOrderFlow) {
