@@ -76,8 +76,13 @@ public final class AppRunner {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
                 if (c.get().isFinishing()) {
+                    boolean wasFront = c.get() == front();
                     controllers.remove(c);
                     c.pause().stop().destroy();
+                    if (wasFront && !controllers.isEmpty()) {
+                        // As on Android, the screen underneath comes back to the front.
+                        controllers.get(controllers.size() - 1).restart().resume();
+                    }
                     quietSince = System.currentTimeMillis();
                 }
             }
