@@ -92,7 +92,7 @@ public class CourseAdaptersTest {
         AdapterHost.layout(list);
         assertEquals(Arrays.asList("第一章 施工管理概论", "0%"), AdapterHost.texts(list.getChildAt(0)));
         ListView lesson = (ListView) list.getChildAt(2);
-        assertEquals(Arrays.asList("2.1 成本管理的任务"), AdapterHost.texts(lesson));
+        assertEquals(Arrays.asList("2.1 成本管理的任务", "购买"), AdapterHost.texts(lesson));
         lesson.performItemClick(lesson.getChildAt(0), 0, 0);
         assertEquals(Arrays.asList("1/0"), taps);
     }

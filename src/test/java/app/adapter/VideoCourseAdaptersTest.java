@@ -194,7 +194,7 @@ public class VideoCourseAdaptersTest {
     @Test
     public void lessonsOpenBuyPageAndPlayFromTheModulesSource() throws Exception {
         ListView list = lessons(host.signIn());
-        assertEquals(Arrays.asList("1.1 施工方项目管理的目标"), AdapterHost.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("1.1 施工方项目管理的目标", "购买"), AdapterHost.texts(list.getChildAt(0)));
         list.getChildAt(0).findViewById(R.id.buy_tv).performClick();
         Intent buy = AdapterHost.started();
         assertEquals(CommodityDetailsActivity.class.getName(), buy.getComponent().getClassName());

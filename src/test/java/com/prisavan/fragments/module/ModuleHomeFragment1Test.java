@@ -79,9 +79,8 @@ public class ModuleHomeFragment1Test {
         assertEquals(ExaminationPointExercisesActivity.class, practice.getClass());
         ExpandableListView chapters = (ExpandableListView) practice.findViewById(R.id.id_view_left).getParent().getParent();
         for (int group : new int[]{1, 0}) {
-            chapters.setSelectedGroup(group);
-            screen.settle();
-            screen.click(chapters.getChildAt(0).findViewById(R.id.id_view_left));
+            int row = chapters.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) - chapters.getFirstVisiblePosition();
+            screen.click(chapters.getChildAt(row).findViewById(R.id.id_view_left));
         }
         assertTrue(chapters.isGroupExpanded(0));
         assertFalse(chapters.isGroupExpanded(1));
