@@ -72,14 +72,14 @@ public class PreexamEscortAdapter extends BaseAdapter {
         holder.nameView.setText(escorts.get(position).getSubjectName());
         holder.priceView.setText("¥" + priceFormat.format(escorts.get(position).getPrice()));
         // The checked state is read from the model on each bind, so a recycled row shows this
-        // item's state. A click only reports to analytics and does not write back to the model, so
-        // the box and isCheck can drift apart until the list is redrawn.
+        // item's state; a click writes the box's new state back to the model.
         holder.checkBox.setChecked(escorts.get(position).isCheck());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
+                escorts.get(position).setCheck(((CheckBox) view).isChecked());
             }
         });
         return convertView;

@@ -203,11 +203,14 @@ public class QuestionListAdaptersTest {
 
     @Test
     public void preexamEscortShowsPriceAndCheck() {
-        ListView list = host.list(new PreexamEscortAdapter(host.activity, host.beans("[{'subjectName':'施工管理','price':99,'check':true},{'subjectName':'法规','price':0.5,'check':false}]", PreexamEscort.class),
-                new PreexamEscortAdapter.ItemListener() { }));
+        List<PreexamEscort> escorts = host.beans("[{'subjectName':'施工管理','price':99,'check':true},{'subjectName':'法规','price':0.5,'check':false}]", PreexamEscort.class);
+        ListView list = host.list(new PreexamEscortAdapter(host.activity, escorts, new PreexamEscortAdapter.ItemListener() { }));
         assertEquals(Arrays.asList("施工管理", "¥99.00"), AdapterHost.texts(list.getChildAt(0)));
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.preexam_check)).isChecked());
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.preexam_check)).isChecked());
+        // a tick is kept in its item, which the next bind reads
+        list.getChildAt(1).findViewById(R.id.preexam_check).performClick();
+        assertTrue(escorts.get(1).isCheck());
     }
 
     @Test

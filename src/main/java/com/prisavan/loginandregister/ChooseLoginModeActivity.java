@@ -399,7 +399,7 @@ public class ChooseLoginModeActivity extends BaseActivity implements View.OnClic
 
     private void initBaseState() {
         if (online) {
-            TextDialogBuilder.create(context).setTitleAndMessage("你的账号在别处登录了，要\n重新登录么？","如非本人操作，请及时更改密码",Gravity.CENTER).setButton("", (which, view) -> onLogoutDialogClick(which, view)).dismiss();
+            TextDialogBuilder.create(context).setTitleAndMessage("你的账号在别处登录了，要\n重新登录么？","如非本人操作，请及时更改密码",Gravity.CENTER).setButton("", (which, view) -> onLogoutDialogClick(which, view)).show();
         }
         changeNetText = (TextView) findViewById(R.id.changeNet);
         changeNetAliText = (TextView) findViewById(R.id.changeNet_ali);

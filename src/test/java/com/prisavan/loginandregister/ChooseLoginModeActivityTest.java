@@ -19,6 +19,7 @@ import com.cloudquestionbank_erjian.R;
 import com.google.gson.Gson;
 import com.prisavan.App;
 import com.prisavan.AppRunner;
+import com.prisavan.SelectionHolder;
 import com.prisavan.activities.BaseActivity;
 import com.prisavan.activities.MainActivity;
 import com.prisavan.bean.HomeSelectCourse;
@@ -101,6 +102,14 @@ public class ChooseLoginModeActivityTest {
         login.findViewById(R.id.btn_layout).performClick();
         assertNotSame(agreement, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void openedAfterALoginElsewhereShowsTheWarning() {
+        LoginFlow.consented();
+        SelectionHolder.getInstance().setSelectedIndex(0);
+        runner.start(new Intent(RuntimeEnvironment.getApplication(), ChooseLoginModeActivity.class).putExtra("isOnline", true));
+        assertTrue(runner.visibleTexts().contains("你的账号在别处登录了，要\n重新登录么？"));
     }
 
     @Test
